@@ -1,0 +1,12 @@
+package app.categorie.task;
+
+import app.deadline.DbResult;
+
+/**
+ * Receives each result together with the action name given to the task.
+ */
+public interface CategorieTaskListener {
+    void onFailure(String str);
+
+    void onResult(String str, DbResult dbResult);
+}

@@ -1,0 +1,26 @@
+package app.categorie.task;
+
+import android.content.Context;
+
+import app.database.CategoryDao;
+import app.deadline.DbResult;
+import app.task.base.CategorieTask;
+
+/**
+ * Loads every category. execute passes only the context, which doInBackground reads as its first
+ * argument.
+ */
+public class GetAllCategorieTask extends CategorieTask {
+    public GetAllCategorieTask(CategorieTaskListener categorieTaskListener, String str) {
+        super(categorieTaskListener, str);
+    }
+
+    public void execute(Context context) {
+        super.execute(context);
+    }
+
+    @Override
+    protected DbResult doInBackground(Object... objArr) {
+        return new CategoryDao((Context) objArr[0]).getAll();
+    }
+}

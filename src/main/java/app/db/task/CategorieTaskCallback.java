@@ -1,0 +1,10 @@
+package app.db.task;
+
+import app.deadline.Response;
+
+public interface CategorieTaskCallback {
+    /**
+     * Receives a service Response together with the request name it came from.
+     */
+    void onResult2(String action, Response response);
+}

@@ -1,0 +1,27 @@
+package app.db.task;
+
+import android.content.Context;
+
+import app.deadline.DeadlineCounter;
+import app.deadline.Response;
+import app.quavovel.service.QuavovelServiceWrapper;
+import request.ServiceRequest;
+
+public class GetCategoriaByNameTask extends ServiceRequest {
+    public GetCategoriaByNameTask(CategorieTaskCallback callback, String requestName) {
+        super(callback, requestName);
+    }
+
+    /**
+     * Expects (context, string, string) and passes both strings to insertRecoveryPassword in that
+     * order. The result is cast to DeadlineCounter.
+     */
+    @Override
+    protected Response doInBackground(Object... objArr) {
+        Context context = (Context)objArr[0];
+        String psw1 = (String)objArr[1];
+        String psw2 = (String)objArr[2];
+        return (DeadlineCounter) QuavovelServiceWrapper.insertRecoveryPassword(context, psw1, psw2);
+    }
+
+}

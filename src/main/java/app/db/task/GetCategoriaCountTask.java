@@ -1,0 +1,27 @@
+package app.db.task;
+
+import android.content.Context;
+
+import app.deadline.DeadlineCollection;
+import app.deadline.Response;
+import app.quavovel.service.QuavovelServiceWrapper;
+import request.ServiceRequest;
+
+public class GetCategoriaCountTask extends ServiceRequest {
+    public GetCategoriaCountTask(CategorieTaskCallback callback, String requestName) {
+        super(callback, requestName);
+    }
+
+    /**
+     * Expects (context, company id, token). The getInScadenza result is cast to
+     * DeadlineCollection, and any other non-null type throws.
+     */
+    @Override
+    protected Response doInBackground(Object... objArr) {
+        Context context = (Context)objArr[0];
+        Integer companyId = (Integer)objArr[1];
+        String token = (String)objArr[2];
+        return (DeadlineCollection) QuavovelServiceWrapper.getInScadenza(context, companyId, token);
+    }
+
+}

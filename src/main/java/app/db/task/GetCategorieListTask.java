@@ -1,0 +1,27 @@
+package app.db.task;
+
+import android.content.Context;
+
+import app.deadline.DeadlineList;
+import app.deadline.Response;
+import app.quavovel.service.QuavovelServiceWrapper;
+import request.ServiceRequest;
+
+public class GetCategorieListTask extends ServiceRequest {
+    public GetCategorieListTask(CategorieTaskCallback callback, String requestName) {
+        super(callback, requestName);
+    }
+
+    /**
+     * Expects (context, company id, token). The result is cast to DeadlineList, and any other
+     * non-null type throws ClassCastException.
+     */
+    @Override
+    protected Response doInBackground(Object... objArr) {
+        Context context = (Context)objArr[0];
+        Integer companyId = (Integer)objArr[1];
+        String token = (String)objArr[2];
+        return (DeadlineList) QuavovelServiceWrapper.getAllCategorie(context, companyId, token);
+    }
+
+}

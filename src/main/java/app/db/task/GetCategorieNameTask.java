@@ -1,0 +1,24 @@
+package app.db.task;
+
+import android.content.Context;
+
+import app.deadline.Response;
+import app.quavovel.service.QuavovelServiceWrapper;
+import request.ServiceRequest;
+
+public class GetCategorieNameTask extends ServiceRequest {
+    public GetCategorieNameTask(CategorieTaskCallback callback, String requestName) {
+        super(callback, requestName);
+    }
+
+    /**
+     * Expects (context, string). The getNews result is returned without a cast, as any Response.
+     */
+    @Override
+    protected Response doInBackground(Object... objArr) {
+        Context context = (Context)objArr[0];
+        String remember = (String)objArr[1];
+        return QuavovelServiceWrapper.getNews(context, remember);
+    }
+
+}

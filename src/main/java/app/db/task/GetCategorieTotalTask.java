@@ -1,0 +1,24 @@
+package app.db.task;
+
+import android.content.Context;
+
+import app.deadline.Response;
+import app.quavovel.service.QuavovelServiceWrapper;
+import request.ServiceRequest;
+
+public class GetCategorieTotalTask extends ServiceRequest {
+    public GetCategorieTotalTask(CategorieTaskCallback callback, String requestName) {
+        super(callback, requestName);
+    }
+
+    /**
+     * Takes only the context. The isAlive result is passed back unchanged, whatever Response type
+     * it is.
+     */
+    @Override
+    protected Response doInBackground(Object... objArr) {
+        Context context = (Context)objArr[0];
+        return QuavovelServiceWrapper.isAlive(context);
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.db.task;
+
+import android.content.Context;
+
+import app.deadline.DeadlineCounter;
+import app.deadline.Response;
+import app.quavovel.service.QuavovelServiceWrapper;
+import request.ServiceRequest;
+
+public class SearchCategorieTask extends ServiceRequest {
+    public SearchCategorieTask(CategorieTaskCallback callback, String requestName) {
+        super(callback, requestName);
+    }
+
+    /**
+     * Expects (context, company id, token, category id) and passes them to setAvvisato in that
+     * order. The result is cast to DeadlineCounter.
+     */
+    @Override
+    protected Response doInBackground(Object... objArr) {
+        Context context = (Context)objArr[0];
+        Integer companyId = (Integer)objArr[1];
+        String token = (String)objArr[2];
+        Integer categorieId = (Integer)objArr[3];
+        return (DeadlineCounter) QuavovelServiceWrapper.setAvvisato(context, companyId, token, categorieId);
+    }
+
+}

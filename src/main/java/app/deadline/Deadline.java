@@ -1,0 +1,250 @@
+package app.deadline;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.util.Strings;
+
+import mellalix.it.quavovel.model.ExtraModel.Extra;
+
+/**
+ * Parcelable value type whose equals compares every field, treating null strings and a null extra
+ * as values.
+ */
+@SuppressWarnings("unused")
+public class Deadline implements Response, Parcelable {
+
+    public static final Creator<Deadline> CREATOR = new Creator<Deadline>() {
+        @Override
+        public Deadline createFromParcel(Parcel in) {
+            // Reads must follow the order of writeToParcel exactly. Booleans arrive as ints, where
+            // 1 means true and anything else false.
+            final Deadline p = new Deadline(
+                    in.readInt(),
+                    in.readInt() == 1,
+                    in.readString(),
+                    in.readString(),
+                    in.readInt(),
+                    in.readInt(),
+                    in.readInt(),
+                    in.readInt(),
+                    in.readString(),
+                    in.readInt(),
+                    in.readInt(),
+                    in.readInt(),
+                    in.readString(),
+                    in.readInt() == 1,
+                    in.readString(),
+                    in.readString(),
+                    in.readInt(),
+                    in.<Extra>readParcelable(Extra.class.getClassLoader()));
+
+            return p;
+        }
+
+        @Override
+        public Deadline[] newArray(int size) {
+            return new Deadline[size];
+        }
+    };
+
+    public int id;
+    public boolean done;
+    public String title;
+    public String subject;
+    public int day;
+    public int month;
+    public int dueDays;
+    public int year;
+    public String name;
+    public int priority;
+    public int repeatCount;
+    public int status;
+    public String description;
+    public boolean archived;
+    public String location;
+    public String time;
+    public int reminderDays;
+    public Extra extra;
+
+    public Deadline() {
+    }
+
+    public Deadline(
+            int _id,
+            boolean _done,
+            String _title,
+            String _subject,
+            int _day,
+            int _month,
+            int _dueDays,
+            int _year,
+            String _name,
+            int _priority,
+            int _repeatCount,
+            int _status,
+            String _description,
+            boolean _archived,
+            String _location,
+            String _time,
+            int _reminderDays,
+            Extra _extra
+    ) {
+        id = _id;
+        done = _done;
+        title = _title;
+        subject = _subject;
+        day = _day;
+        month = _month;
+        dueDays = _dueDays;
+        year = _year;
+        name = _name;
+        priority = _priority;
+        repeatCount = _repeatCount;
+        status = _status;
+        description = _description;
+        archived = _archived;
+        location = _location;
+        time = _time;
+        reminderDays = _reminderDays;
+        // A non-null extra is replaced by a new Extra built from it, so the caller's instance is
+        // not kept.
+        extra = _extra == null ? null : new Extra(_extra);
+    }
+
+    public Deadline(Deadline other) {
+        id = other.id;
+        done = other.done;
+        title = other.title;
+        subject = other.subject;
+        day = other.day;
+        month = other.month;
+        dueDays = other.dueDays;
+        year = other.year;
+        name = other.name;
+        priority = other.priority;
+        repeatCount = other.repeatCount;
+        status = other.status;
+        description = other.description;
+        archived = other.archived;
+        location = other.location;
+        time = other.time;
+        reminderDays = other.reminderDays;
+        // Unlike the field constructor, this assigns the same Extra instance as other rather than
+        // building a new one.
+        extra = other.extra;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Two null extras count as equal; otherwise Extra.equals decides.
+     */
+    private boolean sameExtra(Extra t, Extra o) {
+        if (t == null) {
+            return o == null;
+        }
+        else {
+            return t.equals(o);
+        }
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+
+        final Deadline other = (Deadline)obj;
+        return
+            other.id == id &&
+            other.done == done &&
+            Strings.equalsNullSafe(other.title, title) &&
+            Strings.equalsNullSafe(other.subject, subject) &&
+            other.day == day &&
+            other.month == month &&
+            other.dueDays == dueDays &&
+            other.year == year &&
+            Strings.equalsNullSafe(other.name, name) &&
+            other.priority == priority &&
+            other.repeatCount == repeatCount &&
+            other.status == status &&
+            Strings.equalsNullSafe(other.description, description) &&
+            other.archived == archived &&
+            Strings.equalsNullSafe(other.location, location) &&
+            Strings.equalsNullSafe(other.time, time) &&
+            other.reminderDays == reminderDays &&
+
+            sameExtra(other.extra, extra);
+    }
+
+    /**
+     * Returns {hour, minute}, e.g. "09:30" gives {9, 30}, and a time without a colon leaves both
+     * at -1. Non-numeric parts throw NumberFormatException, and time must be non-null here.
+     */
+    private int[] parseTime() {
+        int[] res = new int[]{-1, -1};
+
+        // Expected format is hh:mm
+        if (time.contains(":")) {
+            String[] parts = time.split(":");
+            res[0] = Integer.parseInt(parts[0]);
+            res[1] = Integer.parseInt(parts[1]);
+        }
+
+        return res;
+    }
+
+    /**
+     * Returns -1 when time is null or has no colon.
+     */
+    public int getHour() {
+        if (time == null) {
+            return -1;
+        }
+        else {
+            return parseTime()[0];
+        }
+    }
+
+    public int getMinute() {
+        if (time == null) {
+            return -1;
+        }
+        else {
+            return parseTime()[1];
+        }
+    }
+
+    /**
+     * This field order is the parcel layout, so it must stay in step with CREATOR.
+     */
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(id);
+        out.writeInt(done ? 1 : 0);
+        out.writeString(title);
+        out.writeString(subject);
+        out.writeInt(day);
+        out.writeInt(month);
+        out.writeInt(dueDays);
+        out.writeInt(year);
+        out.writeString(name);
+        out.writeInt(priority);
+        out.writeInt(repeatCount);
+        out.writeInt(status);
+        out.writeString(description);
+        out.writeInt(archived ? 1 : 0);
+        out.writeString(location);
+        out.writeString(time);
+        out.writeInt(reminderDays);
+
+        out.writeParcelable(extra, flags);
+    }
+}
