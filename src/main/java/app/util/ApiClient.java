@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.util.Log;
 
-import app.res.StringResources;
+import mellalix.it.quavovel.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -78,10 +78,10 @@ public class ApiClient {
     }
 
     public ApiClient(Context context) {
-        primaryUrl = context.getString(StringResources.api_url_primary);
-        secondaryUrl = context.getString(StringResources.api_url_secondary);
-        localUrl = context.getString(StringResources.api_url_local);
-        localEnabled = Boolean.parseBoolean(context.getString(StringResources.use_local_api));
+        primaryUrl = context.getString(R.string.api_url_primary);
+        secondaryUrl = context.getString(R.string.api_url_secondary);
+        localUrl = context.getString(R.string.api_url_local);
+        localEnabled = Boolean.parseBoolean(context.getString(R.string.use_local_api));
         // With the local flag on, the local URL is used without any probe.
         if (localEnabled)
             baseUrl = localUrl;
@@ -94,10 +94,10 @@ public class ApiClient {
     }
 
     public ApiClient(Context context, String url) {
-        primaryUrl = context.getString(StringResources.api_url_primary);
-        secondaryUrl = context.getString(StringResources.api_url_secondary);
-        localUrl = context.getString(StringResources.api_url_local);
-        localEnabled = Boolean.parseBoolean(context.getString(StringResources.use_local_api));
+        primaryUrl = context.getString(R.string.api_url_primary);
+        secondaryUrl = context.getString(R.string.api_url_secondary);
+        localUrl = context.getString(R.string.api_url_local);
+        localEnabled = Boolean.parseBoolean(context.getString(R.string.use_local_api));
         // This URL replaces the shared base for every instance, without probing.
         baseUrl = url;
         retryCount = 0;

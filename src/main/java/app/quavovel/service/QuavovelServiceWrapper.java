@@ -59,26 +59,26 @@ public abstract class QuavovelServiceWrapper {
 
                 Deadline scadenza = new Deadline();
 
-                scadenza.notify = item.getBoolean("Avvisare");
-                scadenza.firstDueDate = item.getString("DataPrimaScadenza");
-                scadenza.lastNoticeDate = item.getString("DataUltimoAvviso");
-                scadenza.daysRemaining = item.getInt("GiorniRestanti");
+                scadenza.done = item.getBoolean("Avvisare");
+                scadenza.title = item.getString("DataPrimaScadenza");
+                scadenza.subject = item.getString("DataUltimoAvviso");
+                scadenza.day = item.getInt("GiorniRestanti");
                 scadenza.id = item.getInt("IdScadenza");
-                scadenza.dueDay = item.getInt("GiornoScadenza");
-                scadenza.dueMonth = item.getInt("MeseScadenza");
+                scadenza.month = item.getInt("GiornoScadenza");
+                scadenza.year = item.getInt("MeseScadenza");
                 scadenza.name = item.getString("NomeScadenza");
-                scadenza.note = item.getString("Note");
-                scadenza.period = item.getInt("PeriodoScadenza");
-                scadenza.noticeDays = item.getInt("PreavvisoScadenza");
+                scadenza.description = item.getString("Note");
+                scadenza.priority = item.getInt("PeriodoScadenza");
+                scadenza.repeatCount = item.getInt("PreavvisoScadenza");
                 // The optional fields use isNull, which is also true for absent keys. A null or
                 // missing NextUsaAvvisato becomes false, DataUltimaScadenza becomes "" and
                 // OrarioScadenza becomes null.
-                scadenza.nextUseNotified = !item.isNull("NextUsaAvvisato") && item.getBoolean("NextUsaAvvisato");
-                scadenza.lastDueDate = !item.isNull("DataUltimaScadenza") ? item.getString("DataUltimaScadenza") : "";
+                scadenza.archived = !item.isNull("NextUsaAvvisato") && item.getBoolean("NextUsaAvvisato");
+                scadenza.location = !item.isNull("DataUltimaScadenza") ? item.getString("DataUltimaScadenza") : "";
                 // The user id comes from the argument, not from the reply.
-                scadenza.userId = userId;
-                scadenza.dueTime = !item.isNull("OrarioScadenza") ? item.getString("OrarioScadenza") : null;
-                scadenza.categoryId = item.getInt("CategoriaId");
+                scadenza.status = userId;
+                scadenza.time = !item.isNull("OrarioScadenza") ? item.getString("OrarioScadenza") : null;
+                scadenza.reminderDays = item.getInt("CategoriaId");
                 scadenza.extra = en.parseExtra(item.getString("Extra"));
 
                 list.items.add(scadenza);
@@ -99,8 +99,8 @@ public abstract class QuavovelServiceWrapper {
     public static Response insertNewAccount(Context context, User record, String isRetry) {
         JSONObject paramsObj = new JSONObject();
         try {
-            paramsObj.put("Cognome", record.lastName);
-            paramsObj.put("Nome", record.firstName);
+            paramsObj.put("Cognome", record.surname);
+            paramsObj.put("Nome", record.name);
             paramsObj.put("Email", record.email);
             paramsObj.put("Password", record.password);
         } catch (JSONException e) {
@@ -222,22 +222,22 @@ public abstract class QuavovelServiceWrapper {
 
                 Deadline scadenza = new Deadline();
 
-                scadenza.notify = jsonObject.getBoolean("Avvisare");
-                scadenza.firstDueDate = jsonObject.getString("DataPrimaScadenza");
-                scadenza.lastNoticeDate = jsonObject.getString("DataUltimoAvviso");
-                scadenza.daysRemaining = jsonObject.getInt("GiorniRestanti");
+                scadenza.done = jsonObject.getBoolean("Avvisare");
+                scadenza.title = jsonObject.getString("DataPrimaScadenza");
+                scadenza.subject = jsonObject.getString("DataUltimoAvviso");
+                scadenza.day = jsonObject.getInt("GiorniRestanti");
                 scadenza.id = jsonObject.getInt("IdScadenza");
-                scadenza.dueDay = jsonObject.getInt("GiornoScadenza");
-                scadenza.dueMonth = jsonObject.getInt("MeseScadenza");
+                scadenza.month = jsonObject.getInt("GiornoScadenza");
+                scadenza.year = jsonObject.getInt("MeseScadenza");
                 scadenza.name = jsonObject.getString("NomeScadenza");
-                scadenza.note = jsonObject.getString("Note");
-                scadenza.period = jsonObject.getInt("PeriodoScadenza");
-                scadenza.noticeDays = jsonObject.getInt("PreavvisoScadenza");
-                scadenza.nextUseNotified = !jsonObject.isNull("NextUsaAvvisato") && jsonObject.getBoolean("NextUsaAvvisato");
-                scadenza.lastDueDate = !jsonObject.isNull("DataUltimaScadenza") ? jsonObject.getString("DataUltimaScadenza") : "";
-                scadenza.userId = userId;
-                scadenza.dueTime = !jsonObject.isNull("OrarioScadenza") ? jsonObject.getString("OrarioScadenza") : null;
-                scadenza.categoryId = jsonObject.getInt("CategoriaId");
+                scadenza.description = jsonObject.getString("Note");
+                scadenza.priority = jsonObject.getInt("PeriodoScadenza");
+                scadenza.repeatCount = jsonObject.getInt("PreavvisoScadenza");
+                scadenza.archived = !jsonObject.isNull("NextUsaAvvisato") && jsonObject.getBoolean("NextUsaAvvisato");
+                scadenza.location = !jsonObject.isNull("DataUltimaScadenza") ? jsonObject.getString("DataUltimaScadenza") : "";
+                scadenza.status = userId;
+                scadenza.time = !jsonObject.isNull("OrarioScadenza") ? jsonObject.getString("OrarioScadenza") : null;
+                scadenza.reminderDays = jsonObject.getInt("CategoriaId");
                 scadenza.extra = en.parseExtra(jsonObject.getString("Extra"));
 
                 list.items.add(scadenza);
@@ -623,7 +623,7 @@ public abstract class QuavovelServiceWrapper {
 
             // Only userId and token are filled in, and the other User fields keep their defaults.
             User user = new User();
-            user.userId = jObject.getInt("UserId");
+            user.id = jObject.getInt("UserId");
             user.token = jObject.getString("Token");
 
             return user;
@@ -682,13 +682,13 @@ public abstract class QuavovelServiceWrapper {
 
             User user = new User();
 
-            user.lastName = jObject.getString("Cognome");
-            user.firstName = jObject.getString("Nome");
+            user.surname = jObject.getString("Cognome");
+            user.name = jObject.getString("Nome");
             user.email = jObject.getString("Email");
             // Token and userId are copied from the arguments, not read from the reply.
             user.token = token;
-            user.userId = userId;
-            user.creationDate = jObject.getString("DataCreazione");
+            user.id = userId;
+            user.date = jObject.getString("DataCreazione");
             // Enabled must be present and boolean, or the whole call returns null.
             user.enabled = jObject.getBoolean("Enabled");
 
