@@ -23,11 +23,11 @@ public class CategoryDao extends BaseDao {
         Category category = new Category();
         SafeCursor safeCursor = new SafeCursor(cursor);
 
-        category.id = safeCursor.getSafeInt("_id");
-        category.categoryId = safeCursor.getSafeInt("id_cat");
+        category.id = safeCursor.getSafeInt("id_cat");
+        category.categoryId = safeCursor.getSafeInt("_id");
         category.userId = safeCursor.getSafeInt("user_id");
-        category.description = safeCursor.getNullableString("descrizione");
-        category.abbreviation = safeCursor.getNullableString("abbreviazione");
+        category.name = safeCursor.getNullableString("descrizione");
+        category.label = safeCursor.getNullableString("abbreviazione");
         category.color = padColor(safeCursor.getNullableString("colore"));
         category.deadlineCount = safeCursor.getSafeInt("num_quavovel");
 
@@ -165,8 +165,8 @@ public class CategoryDao extends BaseDao {
     }
 
     /**
-     * The new row id is written back into category.id. SQLiteDatabase.insert gives -1 on failure,
-     * while an exception returns 0 and leaves category.id unchanged.
+     * The new row id is written back into category.categoryId. SQLiteDatabase.insert gives -1 on failure,
+     * while an exception returns 0 and leaves category.categoryId unchanged.
      */
     public int insert(Category category) {
         ContentValues values;
@@ -174,16 +174,16 @@ public class CategoryDao extends BaseDao {
 
         try {
             values = new ContentValues();
-            values.put("id_cat", category.categoryId);
+            values.put("id_cat", category.id);
             values.put("user_id", category.userId);
-            values.put("descrizione", category.description);
-            values.put("abbreviazione", category.abbreviation);
+            values.put("descrizione", category.name);
+            values.put("abbreviazione", category.label);
             values.put("colore", category.color);
             values.put("num_quavovel", category.deadlineCount);
 
             openDatabase();
             localId = (int) database.insert("categorie", null, values);
-            category.id = localId;
+            category.categoryId = localId;
         } catch (Exception e) {
             Log.e("CategorieDao", "InsertCategoria: " + e.getMessage());
         } finally {
