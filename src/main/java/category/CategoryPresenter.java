@@ -25,11 +25,11 @@ import app.callback.ObjectCallback;
 import app.callback.TextCallback;
 import app.callback.ToggleCallback;
 import request.RequestFactory;
-import app.res.StringResources;
+import mellalix.it.quavovel.R;
 
 /**
  * Runs one command at a time. Local database tasks answer through onResult and service requests
- * through onServiceResult, and command tells which flow a result belongs to.
+ * through onResult2, and command tells which flow a result belongs to.
  */
 public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskListener {
 
@@ -59,17 +59,17 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     }
 
     public Category createAllCategory() {
-        String title = context.getString(StringResources.ALL_CATEGORIE_NAME);
-        String description = context.getString(StringResources.ALL_CATEGORIE_DESCRIPTION);
-        String code = context.getString(StringResources.ALL_CATEGORIE_CODE);
+        String title = context.getString(R.string.ALL_CATEGORIE_NAME);
+        String description = context.getString(R.string.ALL_CATEGORIE_DESCRIPTION);
+        String code = context.getString(R.string.ALL_CATEGORIE_CODE);
         // Id -1 marks the pseudo-category that stands for all categories.
         return new Category(-1, -1, 0, title, description, code, 0);
     }
 
     public Category createNewCategory() {
-        String title = context.getString(StringResources.NEW_CATEGORIE_NAME);
-        String description = context.getString(StringResources.NEW_CATEGORIE_DESCRIPTION);
-        String code = context.getString(StringResources.NEW_CATEGORIE_CODE);
+        String title = context.getString(R.string.NEW_CATEGORIE_NAME);
+        String description = context.getString(R.string.NEW_CATEGORIE_DESCRIPTION);
+        String code = context.getString(R.string.NEW_CATEGORIE_CODE);
         // Id 0 marks an unsaved category; executeSave applies the category limit only to those.
         return new Category(0, 0, 0, title, description, code, 0);
     }
@@ -81,15 +81,15 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     }
 
     private void deleteCategory(int id) {
-        if (user == null || user.id <= 0 || Strings.isEmptyString(user.title)) {
+        if (user == null || user.id <= 0 || Strings.isEmptyString(user.token)) {
             showError("user is null or not valid");
         }
         else {
-            // The user id and title travel with a category carrying only the id.
+            // The user id and token travel with a category carrying only the id.
             DeadlineRef req = new DeadlineRef();
 
             req.code = user.id;
-            req.label = user.title;
+            req.label = user.token;
             req.category = new Category();
             req.category.id = id;
             RequestFactory.create(this, "DeleteCategoria").execute(context, req);
@@ -128,9 +128,9 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
                     getCategory(key);
                     break;
                 case cmdFindByIds:
-                    // Looks up by the category's code and label, so category must not be null
+                    // Looks up by the category's label and color, so category must not be null
                     // here.
-                    getCategoryById(category.code, category.label);
+                    getCategoryById(category.label, category.color);
                     break;
                 case cmdDelete:
                     deleteCategory(key);
@@ -199,7 +199,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
         else if (method.equals("DoGetIdCategoria") || method.equals("DoGetCategoria")) {
             DeadlineFiltered result = (DeadlineFiltered) content;
 
-            if (result.status != 200) showError(result.message);
+            if (result.id != 200) showError(result.title);
             else if (view != null) ((ItemCallback)view).onItem(result.order);
         }
         else {
@@ -226,15 +226,15 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     }
 
     private void queryAllCategories() {
-        if (user == null || user.id <= 0 || Strings.isEmptyString(user.title)) {
+        if (user == null || user.id <= 0 || Strings.isEmptyString(user.token)) {
             showError("user is null or not valid");
         }
         else RequestFactory.create(this, "DoGetAllCategorie").execute(
-                context, user.id, user.title);
+                context, user.id, user.token);
     }
 
     @Override
-    public void onServiceResult(String method, Response result) {
+    public void onResult2(String method, Response result) {
         if (method.equals("DoGetAllCategorie")) {
             categories = (DeadlineList) result;
 
@@ -275,15 +275,15 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
             // The limit of 6 applies only to new categories (id 0); edits of existing ones pass
             // even at the limit.
             if (categories.items.size() >= maxCategories && pendingCategory.id == 0)
-                showError(context.getString(StringResources.MAX_CATEGORIES_REACHED));
-            else if (user == null || user.id <= 0 || Strings.isEmptyString(user.title)) {
+                showError(context.getString(R.string.MAX_CATEGORIES_REACHED));
+            else if (user == null || user.id <= 0 || Strings.isEmptyString(user.token)) {
                 showError("user is null or not valid");
             }
             else {
                 DeadlineRef req = new DeadlineRef();
 
                 req.code = user.id;
-                req.label = user.title;
+                req.label = user.token;
                 req.category = pendingCategory;
                 RequestFactory.create(this, "SaveCategoria").execute(context, req);
             }
