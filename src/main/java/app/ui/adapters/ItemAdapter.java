@@ -11,7 +11,7 @@ import app.deadline.Category;
 
 import app.util.ColorUtils;
 
-import res.IdRes;
+import mellalix.it.quavovel.R;
 
 import java.util.List;
 
@@ -65,9 +65,9 @@ public class ItemAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layoutId, parent, false);
             holder = new ItemHolder();
-            holder.subtitle = (TextView) view.findViewById(IdRes.category_subtitle);
-            holder.extra = (TextView) view.findViewById(IdRes.category_extra);
-            holder.title = (TextView) view.findViewById(IdRes.category_title);
+            holder.subtitle = (TextView) view.findViewById(R.id.category_subtitle);
+            holder.extra = (TextView) view.findViewById(R.id.category_extra);
+            holder.title = (TextView) view.findViewById(R.id.category_title);
             view.setTag(holder);
         } else {
             holder = (ItemHolder) view.getTag();
@@ -80,7 +80,7 @@ public class ItemAdapter extends ArrayAdapter {
         // previous value.
         String extra = "";
         if (showExtra) {
-            extra = "(" + category.extra + ")";
+            extra = "(" + category.deadlineCount + ")";
         }
         holder.extra.setText(extra);
 

@@ -17,10 +17,6 @@ import app.util.NetworkUtils;
 import category.CategoryPresenter;
 import loading.LoadingActivity;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.MenuRes;
-import res.StringResources;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -52,7 +48,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     private Category selectedCategorie;
     private boolean busy;
     private Context context;
-    private int progressId = IdRes.loadingProgress;
+    private int progressId = R.id.loadingProgress;
 
     /**
      * Dismissing the dialog shows the same "operation cancelled" toast as the negative button.
@@ -88,23 +84,23 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     private void confirmDelete() {
         if (selectedCategorie != null && !busy) {
             String message = "";
-            String title = getString(StringResources.deleteCategoryTitle);
+            String title = getString(R.string.deleteCategoryTitle);
 
             // Message by count: 0 and 1 have their own strings; for example, 5 is formatted into
             // the plural text.
-            if (selectedCategorie.quavovelCount == 0) {
-                message = getString(StringResources.deleteCategoryEmpty);
-            } else if (selectedCategorie.quavovelCount == 1) {
-                message = getString(StringResources.deleteCategoryOne);
+            if (selectedCategorie.deadlineCount == 0) {
+                message = getString(R.string.deleteCategoryEmpty);
+            } else if (selectedCategorie.deadlineCount == 1) {
+                message = getString(R.string.deleteCategoryOne);
             } else {
-                message = String.format(getString(StringResources.deleteCategoryMany), selectedCategorie.quavovelCount);
+                message = String.format(getString(R.string.deleteCategoryMany), selectedCategorie.deadlineCount);
             }
 
             DialogHelper helper = new DialogHelper(this);
 
             helper.showMessageWithButtons(title, message, cancelListener, dialogClickListener,
-                    StringResources.buttonConfirm,
-                    StringResources.buttonCancel);
+                    R.string.buttonConfirm,
+                    R.string.buttonCancel);
         }
     }
 
@@ -128,7 +124,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
                     onPrepareOptionsMenu(menu);
 
                     DialogHelper helper = new DialogHelper(context);
-                    helper.showToast(getString(StringResources.categoryDeleted));
+                    helper.showToast(getString(R.string.categoryDeleted));
 
                     // The reload shows the spinner again and hides it when the list arrives.
                     loadCategories(true);
@@ -251,7 +247,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     }
 
     private void populateList() {
-        TextView textView =  findViewById(IdRes.categoryCountText);
+        TextView textView =  findViewById(R.id.categoryCountText);
         if (categorieList == null) {
             return;
         }
@@ -260,14 +256,14 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
         // text.
         int strRes = categorieList.items.size();
         if (strRes == 0) {
-            textView.setText(getString(StringResources.categoryCountNone));
+            textView.setText(getString(R.string.categoryCountNone));
         } else if (strRes == 1) {
-            textView.setText(getString(StringResources.categoryCountOne));
+            textView.setText(getString(R.string.categoryCountOne));
         } else {
-            textView.setText(String.format(getString(StringResources.categoryCountMany), categorieList.items.size()));
+            textView.setText(String.format(getString(R.string.categoryCountMany), categorieList.items.size()));
         }
 
-        listView =  findViewById(IdRes.categoryList);
+        listView =  findViewById(R.id.categoryList);
 
         // Sorted ascending before the items reach the adapter.
         categorieList.sort(DeadlineList.SortOrder.Asc);
@@ -275,7 +271,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
         ItemAdapter adapter = (ItemAdapter)listView.getAdapter();
 
         if (adapter == null) {
-            adapter = new ItemAdapter(this, LayoutRes.categoryItem, categorieList.items, true);
+            adapter = new ItemAdapter(this, R.layout.categoryitem, categorieList.items, true);
             listView.setAdapter(adapter);
         } else {
             // A different list object is copied and swapped in; the same object only needs a
@@ -322,7 +318,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     }
 
     private void showInfoMessage() {
-        String message = getString(StringResources.operationCancelled);
+        String message = getString(R.string.operationCancelled);
         DialogHelper helper = new DialogHelper(this);
         helper.showToast(message);
     }
@@ -331,10 +327,10 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowUtils.applyWindowFlags(getWindow());
+        WindowUtils.setupWindow(getWindow());
 
-        setContentView(LayoutRes.activityAllCategorie);
-        ActivityViews.setupToolbar(this, IdRes.toolbar, true);
+        setContentView(R.layout.activity_all_categorie);
+        ActivityViews.setupToolbar(this, R.id.toolbar, true);
 
         selectedPosition = -1;
         selectedCategorie = null;
@@ -346,7 +342,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(MenuRes.allCategorie, menu);
+        inflater.inflate(R.menu.allcategorie, menu);
         this.menu = menu;
         return true;
     }
@@ -361,18 +357,18 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
         }
 
         // Refresh forces a server reload and drops the selection.
-        if (id == IdRes.menuRefresh) {
+        if (id == R.id.menuRefresh) {
             loadCategories(true);
             selectedPosition = -1;
             selectedCategorie = null;
             onPrepareOptionsMenu(menu);
-        } else if (id == IdRes.menuNew) {
+        } else if (id == R.id.menuNew) {
             openCategoriaActivity(null);
-        } else if (id == IdRes.menuDelete) {
+        } else if (id == R.id.menuDelete) {
             if (selectedPosition >= 0 && selectedCategorie != null) {
                 confirmDelete();
             }
-        } else if (id == IdRes.menuEdit && selectedPosition >= 0) {
+        } else if (id == R.id.menuEdit && selectedPosition >= 0) {
             if (selectedCategorie != null) {
                 openCategoriaActivity(selectedCategorie);
             }
@@ -389,8 +385,8 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
             return true;
         }
 
-        setMenuItemVisibility(menu, IdRes.menuDelete);
-        setMenuItemVisibility(menu, IdRes.menuEdit);
+        setMenuItemVisibility(menu, R.id.menuDelete);
+        setMenuItemVisibility(menu, R.id.menuEdit);
 
         return true;
     }
@@ -412,7 +408,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     }
 
     @Override
-    public void onTaskCompleted(String error, Response result) {
+    public void onResult2(String error, Response result) {
         selectedPosition = -1;
         setLoadingVisible(progressId, false);
 

@@ -1,6 +1,6 @@
 package mellalix.it.quavovel;
 
-import ui.WindowUtils;
+import window.WindowUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ import app.callback.ItemCallback;
 import app.callback.ObjectCallback;
 import app.callback.FlagCallback;
 import app.deadline.Category;
-import deadline.CategoryList;
+import app.deadline.DeadlineList;
 import app.deadline.User;
 import loading.LoadingActivity;
 import category.CategoryPresenter;
@@ -130,7 +130,7 @@ public class CategoriaActivity extends LoadingActivity {
             String dialogMessage;
             // The wording depends on how many items use the category: 0, exactly 1, or a count
             // placed into the text, such as 5.
-            switch (categoria.usageCount) {
+            switch (categoria.deadlineCount) {
                 case 0:
                     dialogMessage = getString(R.string.delete_category_message);
                     break;
@@ -138,7 +138,7 @@ public class CategoriaActivity extends LoadingActivity {
                     dialogMessage = getString(R.string.delete_category_message_one);
                     break;
                 default:
-                    dialogMessage = String.format(getString(R.string.delete_category_message_many),categoria.usageCount);
+                    dialogMessage = String.format(getString(R.string.delete_category_message_many),categoria.deadlineCount);
                     break;
             }
             DialogHelper dlgHelper = new DialogHelper(this);
@@ -195,9 +195,9 @@ public class CategoriaActivity extends LoadingActivity {
             return false;
         }
         String colore = ColorUtils.toHexString(((ColorDrawable) textView.getBackground()).getColor());
-        categoria.descrizione = descrizione;
-        categoria.abbreviazione = abbreviazione;
-        categoria.colore = colore;
+        categoria.name = descrizione;
+        categoria.label = abbreviazione;
+        categoria.color = colore;
         return true;
     }
 
@@ -236,12 +236,12 @@ public class CategoriaActivity extends LoadingActivity {
     private boolean validateForm() {
         boolean isValid = true;
         String title, message = null;
-        if (Strings.isEmptyString(categoria.descrizione)) {
+        if (Strings.isEmptyString(categoria.name)) {
             isValid = false;
             message = getString(R.string.missing_description);
         }
         // Se manca anche l'abbreviazione viene mostrato solo questo errore
-        if (Strings.isEmptyString(categoria.abbreviazione)) {
+        if (Strings.isEmptyString(categoria.label)) {
             isValid = false;
             message = getString(R.string.missing_abbreviation);
         }
@@ -262,7 +262,7 @@ public class CategoriaActivity extends LoadingActivity {
         CategoryPresenter presenter = new CategoryPresenter(this, user);
         presenter.loadAllCategories(true, new ObjectCallback() {
             @Override
-            public void onObject(CategoryList list) {
+            public void onObject(DeadlineList list) {
                 setLoadingVisible(progressId, false);
                 saveAndFinish();
             }
@@ -356,9 +356,9 @@ public class CategoriaActivity extends LoadingActivity {
             super.onBackPressed();
             return;
         }
-        if (!categoria.abbreviazione.equals(abbreviazione) ||
-                !categoria.descrizione.equals(descrizione) ||
-                !categoria.colore.equals(colore)) {
+        if (!categoria.label.equals(abbreviazione) ||
+                !categoria.name.equals(descrizione) ||
+                !categoria.color.equals(colore)) {
             String title = getString(R.string.unsaved_changes_title);
             String message = getString(R.string.unsaved_changes_message);
             DialogHelper dialog = new DialogHelper(this);
@@ -371,7 +371,7 @@ public class CategoriaActivity extends LoadingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.setupStatusBar(this.getWindow());
+        WindowUtils.setupWindow(this.getWindow());
         setContentView(R.layout.activity_categoria);
         ActivityViews.setupToolbar(this, R.id.toolbar, true);
         // Valorizza
@@ -394,9 +394,9 @@ public class CategoriaActivity extends LoadingActivity {
                 // Se il parametro passato e' null entro in modalità "Aggiungi"
                 if (categoria != null) {
                     title = getString(R.string.edit_category_title);
-                    descrizione = categoria.descrizione;
-                    abbreviazione = categoria.abbreviazione;
-                    colore = categoria.colore;
+                    descrizione = categoria.name;
+                    abbreviazione = categoria.label;
+                    colore = categoria.color;
                 } else {
                     // Aggiunta di una categoria
                     title = getString(R.string.new_category_title);
