@@ -180,8 +180,8 @@ public abstract class QuavovelServiceWrapper {
 
                 cat.id = jsonObject.getInt("IdCategoria");
                 cat.userId = jsonObject.getInt("UserId");
-                cat.description = jsonObject.getString("Descrizione");
-                cat.abbreviation = jsonObject.getString("Abbreviazione");
+                cat.name = jsonObject.getString("Descrizione");
+                cat.label = jsonObject.getString("Abbreviazione");
                 cat.color = jsonObject.getString("Colore");
                 cat.deadlineCount = jsonObject.getInt("NumQuavovel");
 
@@ -323,8 +323,8 @@ public abstract class QuavovelServiceWrapper {
             JSONObject item = new JSONObject();
             // An insert always sends category id 0, while updateCategoria sends rec.category.id.
             item.put("IdCategoria", 0);
-            item.put("Abbreviazione", rec.category.abbreviation);
-            item.put("Descrizione", rec.category.description);
+            item.put("Abbreviazione", rec.category.label);
+            item.put("Descrizione", rec.category.name);
             item.put("Colore", rec.category.color);
 
             paramsObj.put("UserId", rec.code);
@@ -410,8 +410,8 @@ public abstract class QuavovelServiceWrapper {
             JSONObject item = new JSONObject();
             // Unlike insertCategoria, the real category id is sent here.
             item.put("IdCategoria", rec.category.id);
-            item.put("Abbreviazione", rec.category.abbreviation);
-            item.put("Descrizione", rec.category.description);
+            item.put("Abbreviazione", rec.category.label);
+            item.put("Descrizione", rec.category.name);
             item.put("Colore", rec.category.color);
 
             paramsObj.put("UserId", rec.code);
