@@ -7,8 +7,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 import theme.ThemeAttrs;
-import compat.ColorCompat;
-import colorutil.ColorAlphaUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 public abstract class ThemeColors {
 
@@ -19,7 +19,7 @@ public abstract class ThemeColors {
      */
     public static int withAlpha(int baseColor, int alpha) {
         int rawAlpha = Color.alpha(baseColor);
-        return ColorAlphaUtils.setAlpha(baseColor, rawAlpha * alpha / 255);
+        return ColorUtils.setAlphaComponent(baseColor, rawAlpha * alpha / 255);
     }
     /**
      * The fallback is used only when the attribute does not resolve at all.
@@ -53,7 +53,7 @@ public abstract class ThemeColors {
     public static ColorStateList resolveColorStateList(Context context, int attrId) {
         TypedValue tv = ThemeAttrs.resolveAttr(context, attrId);
         if (tv == null) return null;
-        if (tv.resourceId != 0) return ColorCompat.getColorStateList(context, tv.resourceId);
+        if (tv.resourceId != 0) return ContextCompat.getColorStateList(context, tv.resourceId);
         if (tv.data != 0) return ColorStateList.valueOf(tv.data);
         return null;
     }
@@ -62,15 +62,15 @@ public abstract class ThemeColors {
      * 0.5.
      */
     public static boolean isLightColor(int color) {
-        return color != Color.TRANSPARENT && ColorAlphaUtils.luminance(color) > 0.5;
+        return color != Color.TRANSPARENT && ColorUtils.calculateLuminance(color) > 0.5;
     }
     public static int compositeColor(int foreground, int background) {
-        // composite takes the background first, so the arguments are swapped here.
-        return ColorAlphaUtils.composite(background, foreground);
+        // compositeColors lays its first argument over its second, so background goes over foreground here.
+        return ColorUtils.compositeColors(background, foreground);
     }
     public static int blendColors(int foreground, int background, float alphaFactor) {
         // The background's alpha is scaled and rounded: alpha 255 with factor 0.5 gives 128.
-        return compositeColor(foreground, ColorAlphaUtils.setAlpha(background, Math.round(Color.alpha(background) * alphaFactor)));
+        return compositeColor(foreground, ColorUtils.setAlphaComponent(background, Math.round(Color.alpha(background) * alphaFactor)));
     }
     public static int blendViewColors(View view, int foregroundAttr, int backgroundAttr, float alphaFactor) {
         return blendColors(getViewColor(view, foregroundAttr), getViewColor(view, backgroundAttr), alphaFactor);
@@ -78,7 +78,7 @@ public abstract class ThemeColors {
     private static int resolveTypedValueColor(Context ctx, TypedValue tv) {
         // A resourceId means the value references a color resource; otherwise data holds the
         // inline color.
-        if (tv.resourceId != 0) return ColorCompat.getColor(ctx, tv.resourceId);
+        if (tv.resourceId != 0) return ContextCompat.getColor(ctx, tv.resourceId);
         else return tv.data;
     }
 }

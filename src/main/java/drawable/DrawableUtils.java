@@ -13,7 +13,7 @@ import android.view.Gravity;
 
 import java.util.Arrays;
 
-import tint.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 public abstract class DrawableUtils {
 
@@ -68,8 +68,8 @@ public abstract class DrawableUtils {
         else if (tintList != null) {
             // Mutated so changes to the wrapped drawable do not spread to others sharing its
             // constant state.
-            final Drawable wrappedDrawable = DrawableTint.wrap(drawable).mutate();
-            if (tintMode != null) DrawableTint.setTintMode(wrappedDrawable, tintMode);
+            final Drawable wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
+            if (tintMode != null) DrawableCompat.setTintMode(wrappedDrawable, tintMode);
             return wrappedDrawable;
         }
         else {

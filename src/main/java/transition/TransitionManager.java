@@ -1,12 +1,12 @@
 package transition;
 
-import compat.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

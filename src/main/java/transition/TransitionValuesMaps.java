@@ -3,8 +3,9 @@ package transition;
 import android.util.SparseArray;
 import android.view.View;
 
-import collection.ArrayMap;
-import collection.LongSparseArray;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.transition.TransitionValues;
 
 class TransitionValuesMaps {
 

@@ -20,19 +20,19 @@ import java.util.concurrent.Executor;
 public class c_2 {
     private final AssetManager a;
     private final Executor b;
-    private final i_2.c_2 c;
+    private final ProfileInstaller.DiagnosticsCallback c;
     private final String f;
     private final String g;
     private final String h;
     private final File e;
     private boolean i = false;
     private final byte[] d;
-    private d_2[] j;
+    private DexProfileData[] j;
     private byte[] k;
 
     public c_2(AssetManager assetManager,
                       Executor executor,
-                      i_2.c_2 resultCallback,
+                      ProfileInstaller.DiagnosticsCallback resultCallback,
                       String profileSourcePath,
                       String profileAssetPath,
                       String profileAssetName,
@@ -52,23 +52,23 @@ public class c_2 {
      * Returns null on any failure, so h() returns itself. On IllegalStateException the profiles
      * are also dropped and l() does nothing; other failures keep the earlier profiles.
      */
-    private c_2 b(d_2[] profiles, byte[] targetHeader) {
+    private c_2 b(DexProfileData[] profiles, byte[] targetHeader) {
         try {
             try (InputStream originalInput = this.g(a, h)) {
                 if (originalInput == null) {
                     return null;
                 }
-                this.j = n_2.q(originalInput, n_2.o(originalInput, n_2.b), targetHeader, profiles);
+                this.j = ProfileTranscoder.readMeta(originalInput, ProfileTranscoder.readHeader(originalInput, ProfileTranscoder.MAGIC_PROFM), targetHeader, profiles);
             }
         } catch (FileNotFoundException e) {
-            this.c.b(9, e);
+            this.c.onResultReceived(9, e);
             return null;
         } catch (IOException e) {
-            this.c.b(7, e);
+            this.c.onResultReceived(7, e);
             return null;
         } catch (IllegalStateException e) {
             this.j = null;
-            this.c.b(8, e);
+            this.c.onResultReceived(8, e);
             return null;
         }
         return this;
@@ -88,16 +88,16 @@ public class c_2 {
         if (sdkVersion > 34) return null;
         
         switch (sdkVersion) {
-            case 25: return p_2.e;
-            case 26: return p_2.d;
-            case 27: return p_2.c;
+            case 25: return ProfileVersion.V001_N;
+            case 26: return ProfileVersion.V005_O;
+            case 27: return ProfileVersion.V009_O_MR1;
             case 28:
             case 29:
-            case 30: return p_2.b;
+            case 30: return ProfileVersion.V010_P;
             case 31:
             case 32:
             case 33:
-            case 34: return p_2.a;
+            case 34: return ProfileVersion.V015_S;
             default: return null;
         }
     }
@@ -107,10 +107,10 @@ public class c_2 {
         try {
             return this.g(assetManager, g);
         } catch (FileNotFoundException e) {
-            this.c.b(6, e);
+            this.c.onResultReceived(6, e);
             return null;
         } catch (IOException e) {
-            this.c.b(7, e);
+            this.c.onResultReceived(7, e);
             return null;
         }
     }
@@ -125,7 +125,7 @@ public class c_2 {
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
             if (message != null && message.contains("compressed")) {
-                this.c.a(5, null);
+                this.c.onDiagnosticReceived(5, null);
             }
             return null;
         }
@@ -135,22 +135,22 @@ public class c_2 {
      * The stream is always closed, even after a parse failure; a close failure reports code 7 but
      * leaves the return value unchanged.
      */
-    private d_2[] i(InputStream profileStream) {
+    private DexProfileData[] i(InputStream profileStream) {
         try {
             try {
-                return n_2.w(profileStream, n_2.o(profileStream, n_2.a), this.f);
+                return ProfileTranscoder.readProfile(profileStream, ProfileTranscoder.readHeader(profileStream, ProfileTranscoder.MAGIC_PROF), this.f);
             } catch (IllegalStateException e) {
-                this.c.b(8, e);
+                this.c.onResultReceived(8, e);
                 return null;
             } catch (IOException e) {
-                this.c.b(7, e);
+                this.c.onResultReceived(7, e);
                 return null;
             }
         } finally {
             try {
                 profileStream.close();
             } catch (IOException e) {
-                this.c.b(7, e);
+                this.c.onResultReceived(7, e);
             }
         }
     }
@@ -178,7 +178,7 @@ public class c_2 {
      */
     private void k(int resultCode, Object data) {
         c_2 installer = this;
-        this.b.execute(() -> installer.c.b(resultCode, data));
+        this.b.execute(() -> installer.c.onResultReceived(resultCode, data));
     }
 
     public boolean e() {
@@ -228,20 +228,20 @@ public class c_2 {
             this.c();
             try {
                 try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
-                    n_2.E(output, this.d);
+                    ProfileTranscoder.writeHeader(output, this.d);
                     // A false result reports code 5 and discards the profiles, leaving k null so
                     // m() returns false.
-                    if (!n_2.B(output, this.d, this.j)) {
-                        this.c.b(5, null);
+                    if (!ProfileTranscoder.transcodeAndWriteBody(output, this.d, this.j)) {
+                        this.c.onResultReceived(5, null);
                         this.j = null;
                         return this;
                     }
                     this.k = output.toByteArray();
                 }
             } catch (IOException e) {
-                this.c.b(7, e);
+                this.c.onResultReceived(7, e);
             } catch (IllegalStateException e) {
-                this.c.b(8, e);
+                this.c.onResultReceived(8, e);
             }
             this.j = null;
         }
@@ -261,7 +261,7 @@ public class c_2 {
                     // code 7 and returns false.
                     FileOutputStream stream = new FileOutputStream(this.e);
                     try {
-                        e_2.l(input, stream);
+                        Encoding.writeAll(input, stream);
                         this.k(1, null);
                         stream.close();
                     } catch (Throwable e) {

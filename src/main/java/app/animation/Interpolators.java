@@ -4,12 +4,16 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public abstract class Interpolators {
     public static final TimeInterpolator
             linearInterpolator = new LinearInterpolator(),
-            overshootInterpolator = new P.b_2(),
-            anticipateInterpolator = new P.a_2(),
-            bounceInterpolator = new P.c_2(),
+            overshootInterpolator = new FastOutSlowInInterpolator(),
+            anticipateInterpolator = new FastOutLinearInInterpolator(),
+            bounceInterpolator = new LinearOutSlowInInterpolator(),
             decelerateInterpolator = new DecelerateInterpolator();
     
     public static float lerp(float startValue, float endValue, float progress) {

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import graphics.DrawableSupport;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Forwards drawing, state and sizing to a wrapped drawable, and acts as its callback so its
@@ -86,7 +86,7 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
   }
 
   public boolean isAutoMirrored() {
-    return DrawableSupport.isAutoMirrored(this.wrapped);
+    return DrawableCompat.isAutoMirrored(this.wrapped);
   }
 
   public boolean isStateful() {
@@ -120,7 +120,7 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
   }
 
   public void setAutoMirrored(boolean mirrored) {
-    DrawableSupport.setAutoMirrored(this.wrapped, mirrored);
+    DrawableCompat.setAutoMirrored(this.wrapped, mirrored);
   }
 
   public void setChangingConfigurations(int configs) {
@@ -140,11 +140,11 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
   }
 
   public void setHotspot(float x, float y) {
-    DrawableSupport.setHotspot(this.wrapped, x, y);
+    DrawableCompat.setHotspot(this.wrapped, x, y);
   }
 
   public void setHotspotBounds(int left, int top, int right, int bottom) {
-    DrawableSupport.setHotspotBounds(this.wrapped, left, top, right, bottom);
+    DrawableCompat.setHotspotBounds(this.wrapped, left, top, right, bottom);
   }
 
   public boolean setState(int[] stateSet) {
@@ -152,15 +152,15 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
   }
 
   public void setTint(int tintColor) {
-    DrawableSupport.setTint(this.wrapped, tintColor);
+    DrawableCompat.setTint(this.wrapped, tintColor);
   }
 
   public void setTintList(ColorStateList tint) {
-    DrawableSupport.setTintList(this.wrapped, tint);
+    DrawableCompat.setTintList(this.wrapped, tint);
   }
 
   public void setTintMode(PorterDuff.Mode tintMode) {
-    DrawableSupport.setTintMode(this.wrapped, tintMode);
+    DrawableCompat.setTintMode(this.wrapped, tintMode);
   }
 
   public boolean setVisible(boolean visible, boolean restart) {

@@ -1,5 +1,7 @@
 package app.res2;
 
+import mellalix.it.quavovel.R;
+
 /**
  * Integer ids in two blocks. Values ascend within each block and no two fields share one.
  */
@@ -54,4 +56,12 @@ public abstract class AttrIds
     public static int attrItemX = 2130903844;
     public static int attrItemY = 2130903846;
     public static int attrItemZ = 2130903848;
+
+    /**
+     * Theme attributes that ElevationOverlayProvider reads, taken from the generated R.
+     */
+    public static int attrElevationOverlayEnabled = R.attr.elevationOverlayEnabled;
+    public static int attrElevationOverlayColor = R.attr.elevationOverlayColor;
+    public static int attrElevationOverlayAccentColor = R.attr.elevationOverlayAccentColor;
+    public static int attrColorSurface = R.attr.colorSurface;
 }

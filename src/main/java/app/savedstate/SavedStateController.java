@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.savedstate.Recreator;
-import androidx.savedstate.a_2;
+import androidx.savedstate.SavedStateRegistry;
 
 /**
  * Binds one registry to one owner. Attaching is allowed only while the owner is INITIALIZED, and
@@ -12,7 +12,7 @@ import androidx.savedstate.a_2;
  */
 public final class SavedStateController {
     private final SavedStateOwner owner;
-    private final a_2 registry;
+    private final SavedStateRegistry registry;
     private boolean restored;
 
     public static final Factory FACTORY = new Factory();
@@ -32,10 +32,10 @@ public final class SavedStateController {
 
     private SavedStateController(SavedStateOwner savedStateOwner) {
         this.owner = savedStateOwner;
-        this.registry = new a_2();
+        this.registry = new SavedStateRegistry();
     }
 
-    public final a_2 getSavedStateRegistry() {
+    public final SavedStateRegistry getSavedStateRegistry() {
         return this.registry;
     }
 
@@ -45,8 +45,8 @@ public final class SavedStateController {
         if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        lifecycle.a(new Recreator(owner));
-        registry.e(lifecycle);
+        lifecycle.addObserver(new Recreator(owner));
+        registry.performAttach$savedstate_release(lifecycle);
         restored = true;
     }
     public final void restoreState(Bundle bundle) {
@@ -58,13 +58,13 @@ public final class SavedStateController {
         Lifecycle lifecycle = owner.getLifecycle();
         // Throws from STARTED onward.
         if (!lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-            registry.f(bundle);
+            registry.performRestore$savedstate_release(bundle);
             return;
         }
         throw new IllegalStateException(("performRestore cannot be called when owner is " + lifecycle.getCurrentState()).toString());
     }
 
     public final void saveState(Bundle bundle) {
-        registry.g(bundle);
+        registry.performSave(bundle);
     }
 }

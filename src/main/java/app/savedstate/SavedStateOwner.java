@@ -1,11 +1,12 @@
 package app.savedstate;
 
 import androidx.lifecycle.LifecycleOwner;
-import androidx.savedstate.a_2;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
- * A lifecycle owner that also hands out its a_2 registry.
+ * A lifecycle owner that also hands out its SavedStateRegistry.
  */
-public interface SavedStateOwner extends LifecycleOwner {
-    a_2 getSavedStateRegistry();
+public interface SavedStateOwner extends LifecycleOwner, SavedStateRegistryOwner {
+    SavedStateRegistry getSavedStateRegistry();
 }

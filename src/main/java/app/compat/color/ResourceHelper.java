@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.T_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
-import content.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Static accessors that route color and drawable lookups through compat helpers.
  */
 public abstract class ResourceHelper {
   public static ColorStateList getColorStateList(Context context, int resId) {
-    return ColorCompat.getColorStateList(context, resId);
+    return ContextCompat.getColorStateList(context, resId);
   }
 
   public static Drawable getDrawable(Context context, int resId) {
-    return T_2.g().i(context, resId);
+    return ResourceManagerInternal.get().getDrawable(context, resId);
   }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.FloatRange;
 
 import app.res2.AttrIds;
 import colors.ThemeColors;
-import graphics.ColorAlphaUtils;
+import androidx.core.graphics.ColorUtils;
 import theme.ThemeAttrs;
 
 /** Applies an overlay color, whose strength depends on the elevation, to surface colors. */
@@ -43,7 +43,7 @@ public class ElevationOverlayProvider {
   private boolean isSurfaceColor(@ColorInt int color) {
     // Alpha is forced to 255 before comparing, so a surfaceColor with alpha below 255 never
     // matches.
-    return ColorAlphaUtils.withAlpha(color, 255) == surfaceColor;
+    return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
   }
 
   /** Returns the alpha value of the overlay based on the provided elevation. */
@@ -71,16 +71,16 @@ public class ElevationOverlayProvider {
 
     // The blend runs on the opaque color, and the original alpha is restored at the end, so
     // translucent backgrounds keep their transparency.
-    final int opaqueBackgroundColor = ColorAlphaUtils.withAlpha(backgroundColor, 255);
+    final int opaqueBackgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
     int result = ThemeColors.blendColors(opaqueBackgroundColor, overlayColor, overlayAlphaPercent);
 
     // The tint is added only when some overlay was applied and a non-transparent tint is set.
     if (overlayAlphaPercent > 0 && tintColor != Color.TRANSPARENT) {
       result =
-              ThemeColors.compositeColor(result, ColorAlphaUtils.withAlpha(tintColor, OVERLAY_SCALE));
+              ThemeColors.compositeColor(result, ColorUtils.setAlphaComponent(tintColor, OVERLAY_SCALE));
     }
 
-    return ColorAlphaUtils.withAlpha(result, backgroundAlpha);
+    return ColorUtils.setAlphaComponent(result, backgroundAlpha);
   }
 
   /** Applies an overlay color/alpha determined by the elevation to the surface color. */
