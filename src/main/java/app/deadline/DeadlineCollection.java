@@ -31,7 +31,7 @@ public class DeadlineCollection implements Response, Parcelable {
         }
     };
 
-    public ArrayList items;
+    public ArrayList<Deadline> items;
 
     public DeadlineCollection() {
         items = new ArrayList();
@@ -157,15 +157,15 @@ public class DeadlineCollection implements Response, Parcelable {
 
     public void sort(final SortField orderBy, final SortDirection direction) {
 
-        // This comparator is chosen for IdScadenza and orders by dueDays, not by id.
+        // This comparator is chosen for IdScadenza and orders by id.
         Comparator comparator = new Comparator() {
             public int compareItems(Deadline o1, Deadline o2) {
                 // Note that o1/o2 are opposite with ASC/DESC ordering
                 if (direction == SortDirection.Asc) {
-                    return o1.dueDays - o2.dueDays;
+                    return o1.id - o2.id;
                 }
                 else {
-                    return o2.dueDays - o1.dueDays;
+                    return o2.id - o1.id;
                 }
             }
 

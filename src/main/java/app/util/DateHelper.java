@@ -2,6 +2,8 @@ package app.util;
 
 import android.content.Context;
 
+import mellalix.it.quavovel.R;
+
 import mellalix.it.quavovel.model.ExtraModel.DayOfWeek;
 import mellalix.it.quavovel.model.ExtraModel.Extra;
 import mellalix.it.quavovel.model.ExtraModel.Ricorrenza;
@@ -54,7 +56,7 @@ public abstract class DateHelper
 	 * pattern.
 	 */
 	public static Date parseLocalizedDate(Context context, String dateString) {
-		return new SimpleDateFormat(context.getString(R.StringResources.datePattern)).parse(dateString, new ParsePosition(0));
+		return new SimpleDateFormat(context.getString(R.string.datePattern)).parse(dateString, new ParsePosition(0));
 	}
 	
 	public static Date parseIsoDate(String dateString) {
@@ -70,12 +72,12 @@ public abstract class DateHelper
 		String year = date.substring(0, 4);
 		String month = date.substring(4, 6);
 		String day = date.substring(6, 8);
-		return context.getString(R.StringResources.datePattern).replace("yyyy",year).replace("MM",month).replace("dd", day);		
+		return context.getString(R.string.datePattern).replace("yyyy",year).replace("MM",month).replace("dd", day);		
 	}
 	
 	public static String formatLocalizedDate(Context context, Date date)
 	{
-		return new SimpleDateFormat(context.getString(R.StringResources.datePattern)).format(date);
+		return new SimpleDateFormat(context.getString(R.string.datePattern)).format(date);
 	}
 	
 	/**
@@ -89,29 +91,29 @@ public abstract class DateHelper
 		// Branch order matters. The "< -101" and "== -101" tests must stay ahead of "< -7", which
 		// would otherwise treat those codes as weeks.
 		if (interval == -1) {
-			res = context.getString(R.StringResources.optionDaily);	
+			res = context.getString(R.string.optionDaily);	
 		} else if (interval < -101) {
 			Object[] args = new Object[1];			
 			args[0] = Integer.valueOf(-interval - 100).toString();
-			res = String.format(context.getString(R.StringResources.intervalSpecialFormat),args);
+			res = String.format(context.getString(R.string.intervalSpecialFormat),args);
 		} else if (interval == -101) {
-			res = context.getString(R.StringResources.intervalSpecialSingle);
+			res = context.getString(R.string.intervalSpecialSingle);
 		} else if (interval < -7) {
 			Object[] args = new Object[1];			
 			args[0] = Integer.valueOf((interval) / -7).toString();
-			res = String.format(context.getString(R.StringResources.intervalWeeksFormat),args);
+			res = String.format(context.getString(R.string.intervalWeeksFormat),args);
 		} else if (interval == -7) {
-			res = context.getString(R.StringResources.intervalOneWeek);
+			res = context.getString(R.string.intervalOneWeek);
 		} else if (interval == 12) {
-			res = context.getString(R.StringResources.intervalOneYear);
+			res = context.getString(R.string.intervalOneYear);
 		} else if ((interval % 12) == 0) {
 			Object[] args = new Object[1];			
 			args[0] = Integer.valueOf(interval / 12).toString();
-			res = String.format(context.getString(R.StringResources.intervalYearsFormat),args);
+			res = String.format(context.getString(R.string.intervalYearsFormat),args);
 		} else {
 			Object[] args = new Object[1];			
 			args[0] = Integer.valueOf(interval).toString();
-			res = String.format(context.getString(R.StringResources.intervalMonthsFormat),args);
+			res = String.format(context.getString(R.string.intervalMonthsFormat),args);
 		}
 		return res;
 	}
@@ -153,7 +155,7 @@ public abstract class DateHelper
 	 * entries. Names follow the default locale, not the LocaleUtils locale used by dateLabel.
 	 */
 	public static ArrayList buildMonthList(Context context) {
-		String noneLabel = context.getString(R.StringResources.monthNone);
+		String noneLabel = context.getString(R.string.monthNone);
 		DateFormatSymbols symbols = new DateFormatSymbols();
 		String[] months = symbols.getMonths();
 		ArrayList res = new ArrayList();
@@ -174,66 +176,66 @@ public abstract class DateHelper
 					default:
 						break;
 					case 6:
-						s = context.getString(R.StringResources.optionSixMonths);
+						s = context.getString(R.string.optionSixMonths);
 						break;
 					case 4:
-						s = context.getString(R.StringResources.optionFourMonths);
+						s = context.getString(R.string.optionFourMonths);
 						break;
 					case 3:
-						s = context.getString(R.StringResources.optionThreeMonths);
+						s = context.getString(R.string.optionThreeMonths);
 						break;
 					case 2:
-						s = context.getString(R.StringResources.optionTwoMonths);
+						s = context.getString(R.string.optionTwoMonths);
 						break;
 					case 1:
-						s = context.getString(R.StringResources.optionMonthly);
+						s = context.getString(R.string.optionMonthly);
 						break;
 				}			
 				break;
 			case 12:
-				s = context.getString(R.StringResources.optionYearly);
+				s = context.getString(R.string.optionYearly);
 				break;
 			case 24:
-				s = context.getString(R.StringResources.optionTwoYears);
+				s = context.getString(R.string.optionTwoYears);
 				break;
 			case 120:
-				s = context.getString(R.StringResources.optionTenYears);
+				s = context.getString(R.string.optionTenYears);
 				break;
 			case 72:
-				s = context.getString(R.StringResources.optionSixYears);
+				s = context.getString(R.string.optionSixYears);
 				break;				
 			case 60:
-				s = context.getString(R.StringResources.optionFiveYears);
+				s = context.getString(R.string.optionFiveYears);
 				break;
 			case 48:
-				s = context.getString(R.StringResources.optionFourYears);
+				s = context.getString(R.string.optionFourYears);
 				break;
 			case 36:
-				s = context.getString(R.StringResources.optionThreeYears);
+				s = context.getString(R.string.optionThreeYears);
 				break;
 			case -1:
-				s = context.getString(R.StringResources.optionDaily);
+				s = context.getString(R.string.optionDaily);
 				break;
 			case -7:
-				s = context.getString(R.StringResources.optionWeekly);
+				s = context.getString(R.string.optionWeekly);
 				break;
 			case -14:
-				s = context.getString(R.StringResources.optionTwoWeeks);
+				s = context.getString(R.string.optionTwoWeeks);
 				break;
 			case -21:
-				s = context.getString(R.StringResources.optionThreeWeeks);
+				s = context.getString(R.string.optionThreeWeeks);
 				break;
 			case -28:
-				s = context.getString(R.StringResources.optionFourWeeks);
+				s = context.getString(R.string.optionFourWeeks);
 				break;
 			case -56:
-				s = context.getString(R.StringResources.optionEightWeeks);
+				s = context.getString(R.string.optionEightWeeks);
 				break;
 			case -101:
-				s = context.getString(R.StringResources.optionSpecialOne);
+				s = context.getString(R.string.optionSpecialOne);
 				break;
 			case -102:
-				s = context.getString(R.StringResources.optionSpecialTwo);
+				s = context.getString(R.string.optionSpecialTwo);
 				break;
 		}
 		return s;
@@ -274,45 +276,45 @@ public abstract class DateHelper
 	 */
 	public static int intervalCode(Context context, String interval) {
 		int num = 0;
-		if (interval.equals(context.getString(R.StringResources.optionSpecialTwo))) {
+		if (interval.equals(context.getString(R.string.optionSpecialTwo))) {
 			num = -102;
-		} else if (interval.equals(context.getString(R.StringResources.optionSpecialOne))) {
+		} else if (interval.equals(context.getString(R.string.optionSpecialOne))) {
 			num = -101;
-		} else if (interval.equals(context.getString(R.StringResources.optionEightWeeks))) {
+		} else if (interval.equals(context.getString(R.string.optionEightWeeks))) {
 			num = -56;
-		} else if (interval.equals(context.getString(R.StringResources.optionFourWeeks))) {
+		} else if (interval.equals(context.getString(R.string.optionFourWeeks))) {
 			num = -28;
-		} else if (interval.equals(context.getString(R.StringResources.optionThreeWeeks))) {
+		} else if (interval.equals(context.getString(R.string.optionThreeWeeks))) {
 			num = -21;
-		} else if (interval.equals(context.getString(R.StringResources.optionTwoWeeks))) {
+		} else if (interval.equals(context.getString(R.string.optionTwoWeeks))) {
 			num = -14;
-		} else if (interval.equals(context.getString(R.StringResources.optionWeekly))) {
+		} else if (interval.equals(context.getString(R.string.optionWeekly))) {
 			num = -7;
-		} else if (interval.equals(context.getString(R.StringResources.optionDaily))) {
+		} else if (interval.equals(context.getString(R.string.optionDaily))) {
 			num = -1;
-		} else if (interval.equals(context.getString(R.StringResources.optionMonthly))) {
+		} else if (interval.equals(context.getString(R.string.optionMonthly))) {
 			num = 1;
-		} else if (interval.equals(context.getString(R.StringResources.optionTwoMonths))) {
+		} else if (interval.equals(context.getString(R.string.optionTwoMonths))) {
 			num = 2;
-		} else if (interval.equals(context.getString(R.StringResources.optionThreeMonths))) {
+		} else if (interval.equals(context.getString(R.string.optionThreeMonths))) {
 			num = 3;
-		} else if (interval.equals(context.getString(R.StringResources.optionFourMonths))) {
+		} else if (interval.equals(context.getString(R.string.optionFourMonths))) {
 			num = 4;
-		} else if (interval.equals(context.getString(R.StringResources.optionSixMonths))) {
+		} else if (interval.equals(context.getString(R.string.optionSixMonths))) {
 			num = 6;
-		} else if (interval.equals(context.getString(R.StringResources.optionYearly))) {
+		} else if (interval.equals(context.getString(R.string.optionYearly))) {
 			num = 12;
-		} else if (interval.equals(context.getString(R.StringResources.optionTwoYears))) {
+		} else if (interval.equals(context.getString(R.string.optionTwoYears))) {
 			num = 24;
-		} else if (interval.equals(context.getString(R.StringResources.optionThreeYears))) {
+		} else if (interval.equals(context.getString(R.string.optionThreeYears))) {
 			num = 36;
-		} else if (interval.equals(context.getString(R.StringResources.optionFourYears))) {
+		} else if (interval.equals(context.getString(R.string.optionFourYears))) {
 			num = 48;
-		} else if (interval.equals(context.getString(R.StringResources.optionFiveYears))) {
+		} else if (interval.equals(context.getString(R.string.optionFiveYears))) {
 			num = 60;
-		} else if (interval.equals(context.getString(R.StringResources.optionSixYears))) {
+		} else if (interval.equals(context.getString(R.string.optionSixYears))) {
 			num = 72;
-		} else if (interval.equals(context.getString(R.StringResources.optionTenYears))) {
+		} else if (interval.equals(context.getString(R.string.optionTenYears))) {
 			num = 120;
 		} else
 			num = 0;
@@ -359,7 +361,7 @@ public abstract class DateHelper
 	 * of the tokens makes substring throw.
 	 */
 	public static String toIsoDate(Context context, String localizedDate) {
-		String patternDate = context.getString(R.StringResources.datePattern);
+		String patternDate = context.getString(R.string.datePattern);
 		String year = localizedDate.substring(patternDate.indexOf("yyyy"), patternDate.indexOf("yyyy") + 4);
 		String month = localizedDate.substring(patternDate.indexOf("MM"), patternDate.indexOf("MM") + 2);
 		String day = localizedDate.substring(patternDate.indexOf("dd"), patternDate.indexOf("dd") + 2);

@@ -230,7 +230,7 @@ public abstract class DeadlineCalculator {
     }
 
     private static Date resolveSpecialRecurrence(Deadline deadline, Date fromDate) {
-        if (mellalix.it.quavovel.model.ExtraModel.RicorrenzaTipo != null) {
+        if (deadline.extra.RicorrenzaTipo != null) {
             return advanceRecurrence(deadline, fromDate);
         }
 
@@ -246,11 +246,11 @@ public abstract class DeadlineCalculator {
 
         // The window ends at fromDate's midnight plus repeatCount days. With repeatCount 3 and
         // fromDate on the 10th, the result must fall after the 13th.
-        Calendar today = CalendarUtils.truncateToDay(calendar);
+        Calendar today = CalendarHelper.truncateToDay(calendar);
         today.add(Calendar.DATE, deadline.repeatCount);
 
         while (result.compareTo(today.getTime()) <= 0) {
-            result = nextMonthlyWeekday(result, mellalix.it.quavovel.model.ExtraModel.RicorrenzaTipo);
+            result = nextMonthlyWeekday(result, deadline.extra.RicorrenzaTipo);
         }
 
         return result;
@@ -303,8 +303,8 @@ public abstract class DeadlineCalculator {
     private static boolean isDueWithin(Calendar deadLine, int reminderDays, Calendar fromDate) {
         // Both dates are cut to midnight. Deadline 1 Mar with 5 days against 6 Mar is true, since
         // 6 Mar is on or after 6 Mar.
-        Calendar from = CalendarUtils.truncateToDay(deadLine);
-        Calendar to = CalendarUtils.truncateToDay(fromDate);
+        Calendar from = CalendarHelper.truncateToDay(deadLine);
+        Calendar to = CalendarHelper.truncateToDay(fromDate);
         from.add(Calendar.DAY_OF_YEAR, reminderDays);
         return from.getTime().compareTo(to.getTime()) >= 0;
     }

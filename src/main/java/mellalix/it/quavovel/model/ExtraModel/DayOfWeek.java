@@ -1,29 +1,29 @@
 package mellalix.it.quavovel.model.ExtraModel;
 
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import android.content.Context;
 
-import u0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The annotation values number days 0 (Sunday) to 6 (Saturday) and must stay in step with
  * GetDayOfWeek and GetValue.
  */
 public enum DayOfWeek {
-    @c_2("0")
+    @SerializedName("0")
     Sunday,
-    @c_2("1")
+    @SerializedName("1")
     Monday,
-    @c_2("2")
+    @SerializedName("2")
     Tuesday,
-    @c_2("3")
+    @SerializedName("3")
     Wednesday,
-    @c_2("4")
+    @SerializedName("4")
     Thursday,
-    @c_2("5")
+    @SerializedName("5")
     Friday,
-    @c_2("6")
+    @SerializedName("6")
     Saturday, ;
 
 
@@ -82,19 +82,19 @@ public enum DayOfWeek {
     public String ToString(Context context) {
         switch (name()) {
             case "Sunday":
-                return context.getString(StringResources.day_sunday);
+                return context.getString(R.string.day_sunday);
             case "Monday":
-                return context.getString(StringResources.day_monday);
+                return context.getString(R.string.day_monday);
             case "Tuesday":
-                return context.getString(StringResources.day_tuesday);
+                return context.getString(R.string.day_tuesday);
             case "Wednesday":
-                return context.getString(StringResources.day_wednesday);
+                return context.getString(R.string.day_wednesday);
             case "Thursday":
-                return context.getString(StringResources.day_thursday);
+                return context.getString(R.string.day_thursday);
             case "Friday":
-                return context.getString(StringResources.day_friday);
+                return context.getString(R.string.day_friday);
             case "Saturday":
-                return context.getString(StringResources.day_saturday);
+                return context.getString(R.string.day_saturday);
             default:
                 return "";
         }

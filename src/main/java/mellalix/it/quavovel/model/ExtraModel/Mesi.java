@@ -1,33 +1,33 @@
 package mellalix.it.quavovel.model.ExtraModel;
 
-import u0.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public enum Mesi {
     /**
      * Months are numbered from 1 (Gennaio) to 12, unlike DayOfWeek which starts at 0.
      */
-    @c_2("1")
+    @SerializedName("1")
     Gennaio,
-    @c_2("2")
+    @SerializedName("2")
     Febbraio,
-    @c_2("3")
+    @SerializedName("3")
     Marzo,
-    @c_2("4")
+    @SerializedName("4")
     Aprile,
-    @c_2("5")
+    @SerializedName("5")
     Maggio,
-    @c_2("6")
+    @SerializedName("6")
     Giugno,
-    @c_2("7")
+    @SerializedName("7")
     Luglio,
-    @c_2("8")
+    @SerializedName("8")
     Agosto,
-    @c_2("9")
+    @SerializedName("9")
     Settembre,
-    @c_2("10")
+    @SerializedName("10")
     Ottobre,
-    @c_2("11")
+    @SerializedName("11")
     Novembre,
-    @c_2("12")
+    @SerializedName("12")
     Dicembre;
 }

@@ -1,6 +1,6 @@
 package mellalix.it.quavovel.model.ExtraModel;
 
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -42,28 +42,28 @@ public class RicorrenzaTipo implements Parcelable {
         switch (Ricorrenza_2) {
 
             case OgniPrimoDelMese:
-                v = isSunday ? context.getString(StringResources.recurrence_first_sunday)
-                        : context.getString(StringResources.recurrence_first);
+                v = isSunday ? context.getString(R.string.recurrence_first_sunday)
+                        : context.getString(R.string.recurrence_first);
                 break;
 
             case OgniSecondoDelMese:
-                v = isSunday ? context.getString(StringResources.recurrence_second_sunday)
-                        : context.getString(StringResources.recurrence_second);
+                v = isSunday ? context.getString(R.string.recurrence_second_sunday)
+                        : context.getString(R.string.recurrence_second);
                 break;
 
             case OgniTerzoDelMese:
-                v = isSunday ? context.getString(StringResources.recurrence_third_sunday)
-                        : context.getString(StringResources.recurrence_third);
+                v = isSunday ? context.getString(R.string.recurrence_third_sunday)
+                        : context.getString(R.string.recurrence_third);
                 break;
 
             case OgniQuartoDelMese:
-                v = isSunday ? context.getString(StringResources.recurrence_fourth_sunday)
-                        : context.getString(StringResources.recurrence_fourth);
+                v = isSunday ? context.getString(R.string.recurrence_fourth_sunday)
+                        : context.getString(R.string.recurrence_fourth);
                 break;
 
             case OgniUltimoDelMese:
-                v = isSunday ? context.getString(StringResources.recurrence_last_sunday)
-                        : context.getString(StringResources.recurrence_last);
+                v = isSunday ? context.getString(R.string.recurrence_last_sunday)
+                        : context.getString(R.string.recurrence_last);
                 break;
 
             // Any other recurrence yields an empty pattern, so the result is an empty string.

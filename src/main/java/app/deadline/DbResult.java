@@ -1,0 +1,7 @@
+package app.deadline;
+
+/**
+ * Marker for the results that the local database tasks hand to their listeners.
+ */
+public interface DbResult {
+}
