@@ -1,6 +1,6 @@
 package mellalix.it.quavovel.CustomViews;
 
-import res.IconResources;
+import mellalix.it.quavovel.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,13 +13,13 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.r_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Draws the remaining-days number, tilted, over a background drawable. The bitmap is rebuilt from
  * resources on every onDraw, so changes to text, colour or mode show at the next redraw.
  */
-public class GiorniRestanti_ImageView extends r_2 {
+public class GiorniRestanti_ImageView extends AppCompatImageView {
 
     private Context context;
     private String text;
@@ -42,8 +42,8 @@ public class GiorniRestanti_ImageView extends r_2 {
         textColor = Color.rgb(50,50,50);
         // These hold drawable resource ids, not colour values: renderBitmap decodes currentColor
         // with BitmapFactory.decodeResource.
-        defaultColor = IconResources.cal_fondo_header;
-        alternateColor = IconResources.cal_cella_impegno_con_avvisi;
+        defaultColor = R.drawable.cal_fondo_header;
+        alternateColor = R.drawable.cal_cella_impegno_con_avvisi;
         currentColor = defaultColor;
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import app.database.DeadlineDao;
 import app.deadline.Category;
@@ -26,13 +26,14 @@ import app.util.WidgetUpdater;
 
 import java.util.ArrayList;
 
-import t.f_2;
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Handles one request: either notifies a connection error, or fetches upcoming deadlines, stores
  * their count, publishes them, rearms the exact alarm for timed ones and shows today's news once.
  */
-public class InScadenzaAlarmService extends f_2
+public class InScadenzaAlarmService extends JobIntentService
 {
   private Context context;
   private boolean notificateError = false;
@@ -54,12 +55,12 @@ public class InScadenzaAlarmService extends f_2
    * Schedulazione nuova richiesta
    */
   public static void enqueueWork(Context context, Intent intent) {
-    f_2.d(context, InScadenzaAlarmService.class, 1, intent);
+    JobIntentService.enqueueWork(context, InScadenzaAlarmService.class, 1, intent);
   }
 
 
   @Override
-  protected void g(Intent intent) {
+  protected void onHandleWork(Intent intent) {
 
     Log.d("InScadenzaAlarmService", "onHandleIntent: start");
 
@@ -190,7 +191,7 @@ public class InScadenzaAlarmService extends f_2
 
   private DeadlineSummary fetchNews()
   {
-    return (DeadlineSummary) QuavovelServiceWrapper.getNews(context, getString(StringResources.news_service_param));
+    return (DeadlineSummary) QuavovelServiceWrapper.getNews(context, getString(R.string.news_service_param));
   }
 
 //endregion
@@ -201,14 +202,14 @@ public class InScadenzaAlarmService extends f_2
   // Notifica di errore di connettività
   private void showConnectionError()
   {
-    String title = getString(StringResources.connection_error_title);
+    String title = getString(R.string.connection_error_title);
     String text;
     // The text depends on connectivity at this moment: offline gets the no-connection message;
     // otherwise a service error is assumed.
     if (!NetworkUtils.isNetworkConnected(context))
-      text = getString(StringResources.no_connection_message);
+      text = getString(R.string.no_connection_message);
     else
-      text = getString(StringResources.service_error_message);
+      text = getString(R.string.service_error_message);
 
     // show
     showNotificationWithList(title, text, null, Color.RED);
@@ -297,8 +298,8 @@ public class InScadenzaAlarmService extends f_2
     localIntent.putExtra("ServiceResult", resultCode);
 
     // Broadcasts the Intent to receivers in this app.
-    S.a_2.b(this).
-        d(localIntent);
+    LocalBroadcastManager.getInstance(this).
+        sendBroadcast(localIntent);
   }
 
 //endregion
@@ -308,7 +309,7 @@ public class InScadenzaAlarmService extends f_2
 
   private void showNotification(String message1, String message2, int msgColor)
   {
-    new StatusBarNotifier(this, StatusBarNotifier.NotificationType.NewsMessage).
+    new StatusBarNotifier(this, StatusBarNotifier.NotificationKind.NewsMessage).
         setNotificationAlert(
             message1,
             message2,
@@ -398,8 +399,8 @@ public class InScadenzaAlarmService extends f_2
   {
     Log.i("InScadenzaAlarmService", "ShowNotificationAlert");
 
-    String message1 = getString(StringResources.deadline_alert_title);
-    String message2 = String.format(getString(StringResources.deadline_alert_count_format), deadlines.items.size());
+    String message1 = getString(R.string.deadline_alert_title);
+    String message2 = String.format(getString(R.string.deadline_alert_count_format), deadlines.items.size());
 
     // Organizza una serie di stringhe del DeadlineFilter che indicano l'alert delle scadenza
     // <Scadenza> > <xx> giorni
@@ -407,9 +408,9 @@ public class InScadenzaAlarmService extends f_2
     for (Deadline d : deadlines.items) {
       DeadlineFilter f = new DeadlineFilter();
       // Line format "<name> > <day><days suffix>".
-      f.text = d.name + " > " + d.day + context.getString(StringResources.days_suffix);
+      f.text = d.name + " > " + d.day + context.getString(R.string.days_suffix);
       f.order = new Category();
-      f.order.reminderDays = d.reminderDays;
+      f.order.id = d.reminderDays;
       listQuavovel.add(f);
     }
 

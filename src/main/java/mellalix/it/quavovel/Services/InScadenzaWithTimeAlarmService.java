@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import app.database.DeadlineDao;
 import app.deadline.Category;
@@ -18,13 +18,13 @@ import app.util.StatusBarNotifier;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import t.f_2;
+import androidx.core.app.JobIntentService;
 
 /**
  * Runs at the exact alarm. It notifies the stored timed deadlines that are due, deletes them
  * locally, and arms the alarm for the nearest remaining one.
  */
-public class InScadenzaWithTimeAlarmService extends f_2
+public class InScadenzaWithTimeAlarmService extends JobIntentService
 {
     private Context context;
     private boolean playSound = false;
@@ -35,11 +35,11 @@ public class InScadenzaWithTimeAlarmService extends f_2
      * Schedulazione nuova richiesta
      */
     public static void enqueueWork(Context context, Intent intent) {
-        f_2.d(context, InScadenzaWithTimeAlarmService.class, 2, intent);
+        JobIntentService.enqueueWork(context, InScadenzaWithTimeAlarmService.class, 2, intent);
     }
 
     @Override
-    protected void g(Intent intent) {
+    protected void onHandleWork(Intent intent) {
 
         Log.d("InScadWithTimeAlarmSrv", "onHandleIntent: start");
 
@@ -165,8 +165,8 @@ public class InScadenzaWithTimeAlarmService extends f_2
     private void showNotificationAlert(DeadlineCollection all) {
         Log.i("InScadWithTimeAlarmSrv", "ShowNotificationAlert");
 
-        String message1 = getString(StringResources.deadline_alert_title);
-        String message2 = String.format(getString(StringResources.deadline_alert_count_format), all.items.size());
+        String message1 = getString(R.string.deadline_alert_title);
+        String message2 = String.format(getString(R.string.deadline_alert_count_format), all.items.size());
 
         // Organizza una serie di stringhe del DeadlineFilter che indicano l'alert delle scadenza
         // <Scadenza> > <xx> giorni
@@ -174,9 +174,9 @@ public class InScadenzaWithTimeAlarmService extends f_2
         for (Deadline d : all.items) {
             DeadlineFilter f = new DeadlineFilter();
             // Line format "<name> > <day><days suffix>".
-            f.text = d.name + " > " + d.day + context.getString(StringResources.days_suffix);
+            f.text = d.name + " > " + d.day + context.getString(R.string.days_suffix);
             f.order = new Category();
-            f.order.reminderDays = d.reminderDays;
+            f.order.id = d.reminderDays;
             listQuavovel.add(f);
         }
 
