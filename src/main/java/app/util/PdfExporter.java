@@ -1,8 +1,15 @@
 package app.util;
 
-import J0.C0_2;
-import J0.Y0_2;
-import J0.y0_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
+import com.lowagie.text.FontFactory;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +22,9 @@ import app.deadline.Category;
 import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
 import app.deadline.DeadlineList;
-import app.res.StringResources;
+import mellalix.it.quavovel.R;
 
+import java.awt.Color;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -29,14 +37,14 @@ import java.util.Date;
 public class PdfExporter {
     private final String logTag = "PdfUtility";
 
-    private D0.g_2 document;
-    private Y0_2 writer;
-    private D0.l_2 normalFont;
-    private D0.l_2 boldFont;
-    private D0.l_2 italicFont;
-    private D0.c_2 whiteColor;
-    private D0.c_2 stripeColor;
-    private D0.c_2 headerColor;
+    private Document document;
+    private PdfWriter writer;
+    private Font normalFont;
+    private Font boldFont;
+    private Font italicFont;
+    private Color whiteColor;
+    private Color stripeColor;
+    private Color headerColor;
     private DeadlineCollection deadlines;
     private Context context;
     private DeadlineList catalog;
@@ -54,24 +62,24 @@ public class PdfExporter {
      * false uses stripeColor. Fonts and colours are null until initFonts runs, so call this only
      * from writeDocument.
      */
-    private y0_2 createStripedCell(String value, boolean isDone, boolean stripe) {
-        y0_2 cell;
-        cell = isDone ? new y0_2(new D0.u_2(value, normalFont))
-                : new y0_2(new D0.u_2(value, italicFont));
-        cell.R(stripe ? whiteColor : stripeColor);
-        cell.I0(5);
+    private PdfPCell createStripedCell(String value, boolean isDone, boolean stripe) {
+        PdfPCell cell;
+        cell = isDone ? new PdfPCell(new Phrase(value, normalFont))
+                : new PdfPCell(new Phrase(value, italicFont));
+        cell.setBackgroundColor(stripe ? whiteColor : stripeColor);
+        cell.setPadding(5);
         return cell;
     }
 
-    private y0_2 createAlignedCell(String value, int alignment, boolean isDone, boolean stripe) {
-        y0_2 cell = createStripedCell(value, isDone, stripe);
-        cell.C0(alignment);
+    private PdfPCell createAlignedCell(String value, int alignment, boolean isDone, boolean stripe) {
+        PdfPCell cell = createStripedCell(value, isDone, stripe);
+        cell.setHorizontalAlignment(alignment);
         return cell;
     }
 
-    private y0_2 createHeaderCell(String text) {
-        y0_2 cell = new y0_2(new D0.u_2(text, normalFont));
-        cell.R(headerColor);
+    private PdfPCell createHeaderCell(String text) {
+        PdfPCell cell = new PdfPCell(new Phrase(text, normalFont));
+        cell.setBackgroundColor(headerColor);
 
         return cell;
     }
@@ -82,56 +90,56 @@ public class PdfExporter {
         // is passed to findById as the id.
         if (catalog == null) return "-";
         Category found = catalog.findById(reminderDays);
-        return found != null ? found.name + " - " + found.description : "-";
+        return found != null ? found.name + " - " + found.label : "-";
     }
 
     /** Builds the PDF table of deadlines. */
-    private C0_2 buildTable() {
+    private PdfPTable buildTable() {
         // Nine entries, one for each header cell and for each cell added per row below. Changing a
         // column means changing this array and both blocks.
-        C0_2 t = new C0_2(new float[]{5, 2, 2, 2, 2, 1, 2, 5, 1});
-        t.w0(100);
+        PdfPTable t = new PdfPTable(new float[]{5, 2, 2, 2, 2, 1, 2, 5, 1});
+        t.setWidthPercentage(100);
 
         // Header
-        y0_2 cell;
+        PdfPCell cell;
 
-        cell = createHeaderCell(context.getString(StringResources.column_name));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_name));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_date));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_date));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_frequency));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_frequency));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_days));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_days));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_next_due));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_next_due));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_time));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_time));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_category));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_category));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_notes));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_notes));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        cell = createHeaderCell(context.getString(StringResources.column_done));
-        cell.C0(1);
-        t.p(cell);
+        cell = createHeaderCell(context.getString(R.string.column_done));
+        cell.setHorizontalAlignment(1);
+        t.addCell(cell);
 
-        t.n0(1);
+        t.setHeaderRows(1);
 
         //Content
 
@@ -148,27 +156,27 @@ public class PdfExporter {
             isDone = deadline.done;
 
             cell = createStripedCell(deadline.name, isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             cell = createAlignedCell(DateHelper.toLocalizedDate(context, deadline.title), 1, isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             cell = createStripedCell(DateHelper.intervalLabel(context, deadline.priority), isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             cell = createAlignedCell(String.valueOf(deadline.repeatCount), 1, isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             // A null fromDate means the next due date is computed from the moment of export.
             Date dueDate = DeadlineCalculator.nextDueDate(deadline, null);
             cell = createAlignedCell(DateHelper.formatLocalizedDate(context, dueDate), 1, isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             cell = createAlignedCell(deadline.time, 1, isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             cell = createStripedCell(lookupCatalogLabel(deadline.reminderDays), isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             String desc = deadline.description;
             // The literal text "null" is shown as an empty cell. A null description throws
@@ -176,11 +184,11 @@ public class PdfExporter {
             if (desc.equals("null"))
                 desc = "";
             cell = createStripedCell(desc, isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
-            cell = createAlignedCell(context.getString(isDone ? StringResources.value_yes : StringResources.value_no),
+            cell = createAlignedCell(context.getString(isDone ? R.string.value_yes : R.string.value_no),
                     1, isDone, stripe);
-            t.p(cell);
+            t.addCell(cell);
 
             stripe = !stripe;
         }
@@ -191,10 +199,10 @@ public class PdfExporter {
 
 
     /** Opens the document, writes header and table, then closes it. */
-    private void writeDocument(OutputStream os) throws D0.h_2 {
-        document = new D0.g_2(D0.s_2.k.Q());
-        writer = Y0_2.W(document, os);
-        document.b();
+    private void writeDocument(OutputStream os) throws DocumentException {
+        document = new Document(PageSize.A4.rotate());
+        writer = PdfWriter.getInstance(document, os);
+        document.open();
 
         // This must run before the title font is used and before buildTable, which reads the fonts
         // and colours.
@@ -204,29 +212,29 @@ public class PdfExporter {
         String caption = String.format("Quavovel: esportazione del %1$s - %2$s quavovel trovate",
                 DateHelper.formatLocalizedDate(context, new Date()), deadlines.items.size());
 
-        D0.l_2 titleFont = D0.m_2.b("Times", 14, D0.c_2.f);
+        Font titleFont = FontFactory.getFont("Times", 14, Color.BLACK);
 
-        D0.t_2 title = new D0.t_2();
-        title.q(new D0.u_2(caption, titleFont));
-        title.O(1);
-        title.U(25);
-        document.g(title);
+        Paragraph title = new Paragraph();
+        title.add(new Phrase(caption, titleFont));
+        title.setAlignment(1);
+        title.setSpacingAfter(25);
+        document.add(title);
 
-        C0_2 table = buildTable();
-        document.g(table);
+        PdfPTable table = buildTable();
+        document.add(table);
 
         document.close();
     }
 
     private void initFonts() {
         try {
-            D0.c_2 color = D0.c_2.f;
-            normalFont = D0.m_2.b("Times", 11, color);
-            italicFont = D0.m_2.b("Times-Italic", 11, color);
-            boldFont = D0.m_2.b("Times-Bold", 11, color);
-            whiteColor = new D0.c_2(255, 255, 255);
-            stripeColor = new D0.c_2(225, 245, 255);
-            headerColor = new D0.c_2(170, 190, 220);
+            Color color = Color.BLACK;
+            normalFont = FontFactory.getFont("Times", 11, color);
+            italicFont = FontFactory.getFont("Times-Italic", 11, color);
+            boldFont = FontFactory.getFont("Times-Bold", 11, color);
+            whiteColor = new Color(255, 255, 255);
+            stripeColor = new Color(225, 245, 255);
+            headerColor = new Color(170, 190, 220);
 
         } catch (Exception ex) {
             // Failures are only logged. Any font or colour not yet assigned stays null for the
@@ -238,9 +246,9 @@ public class PdfExporter {
     /**
      * Exports the deadlines to a PDF file at the configured path.
      *
-     * @throws D0.h_2 if document creation fails.
+     * @throws DocumentException if document creation fails.
      */
-    public void export() throws D0.h_2, FileNotFoundException {
+    public void export() throws DocumentException, FileNotFoundException {
         File pdfFile = new File(filePath);
         // FileOutputStream replaces any existing file at filePath.
         writeDocument(new FileOutputStream(pdfFile));
