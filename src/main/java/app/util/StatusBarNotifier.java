@@ -19,8 +19,7 @@ import app.callback.ItemCallback;
 import app.deadline.Category;
 import app.deadline.DeadlineFilter;
 
-import res.IconResources;
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import mellalix.it.quavovel.StartActivity;
 
@@ -101,10 +100,10 @@ public class StatusBarNotifier {
     }
 
     private Bitmap createDefaultIcon (){
-        int color = ColorUtils.contrastColor(context.getString(StringResources.default_category_color));
-        int bColor= ColorUtils.parseColor(context.getString(StringResources.default_category_color));
+        int color = ColorUtils.contrastColor(context.getString(R.string.default_category_color));
+        int bColor= ColorUtils.parseColor(context.getString(R.string.default_category_color));
 
-        String text = context.getString(StringResources.default_category_letter);
+        String text = context.getString(R.string.default_category_letter);
         Bitmap bitmap = LetterIconFactory.createLetterIcon(context, bColor, color, text);
 
         return bitmap;
@@ -281,9 +280,9 @@ public class StatusBarNotifier {
      */
     private int selectSmallIcon(final ArrayList<DeadlineFilter> aCollListItem) {
         if (aCollListItem !=null && aCollListItem.size() == 1) {
-            return IconResources.ic_stat_reminder;
+            return R.drawable.ic_stat_reminder;
         } else {
-            return IconResources. ic_stat_reminders_more;
+            return R.drawable. ic_stat_reminders_more;
         }
     }
 

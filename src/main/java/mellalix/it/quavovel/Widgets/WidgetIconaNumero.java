@@ -1,8 +1,6 @@
 package mellalix.it.quavovel.Widgets;
 
-import res.IconResources;
-import res.IdRes;
-import res.LayoutRes;
+import mellalix.it.quavovel.R;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -44,14 +42,14 @@ public class WidgetIconaNumero extends AppWidgetProvider
         // Only exactly 0 hides the badge; any other value, negatives included, is shown as text.
         if(upcomingCount == 0)
         {
-            views.setViewVisibility(IdRes.widget_count, View.INVISIBLE);
-            views.setImageViewResource(IdRes.widget_icon, IconResources.icon_no_deadlines);
+            views.setViewVisibility(R.id.widget_count, View.INVISIBLE);
+            views.setImageViewResource(R.id.widget_icon, R.drawable.icon_no_deadlines);
         }
         else
         {
-            views.setViewVisibility(IdRes.widget_count, View.VISIBLE);
-            views.setImageViewResource(IdRes.widget_icon, IconResources.icon_deadlines);
-            views.setTextViewText(IdRes.widget_count, String.valueOf(upcomingCount));
+            views.setViewVisibility(R.id.widget_count, View.VISIBLE);
+            views.setImageViewResource(R.id.widget_icon, R.drawable.icon_deadlines);
+            views.setTextViewText(R.id.widget_count, String.valueOf(upcomingCount));
         }
     }
 
@@ -68,7 +66,7 @@ public class WidgetIconaNumero extends AppWidgetProvider
 
     private RemoteViews createRemoteViews(Context context)
     {
-        RemoteViews rv = new RemoteViews(context.getPackageName(), LayoutRes.widget_icon_number);
+        RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_icon_number);
 
         return rv;
     }
@@ -87,7 +85,7 @@ public class WidgetIconaNumero extends AppWidgetProvider
         RemoteViews rv = createRemoteViews(context);
         PendingIntent pi = createLaunchIntent(context);
 
-        rv.setOnClickPendingIntent(IdRes.widget_icon, pi); //assegna la funzione del lancio dell'applicazione
+        rv.setOnClickPendingIntent(R.id.widget_icon, pi); //assegna la funzione del lancio dell'applicazione
 
         updateViews(rv);
 
