@@ -9,6 +9,7 @@ import android.util.Log;
 
 import app.util.Strings;
 import app.util.AlarmScheduler;
+import app.util.PermissionHelper;
 import app.util.DialogHelper;
 
 import mellalix.it.quavovel.Services.InScadenzaAlarmService;
@@ -77,6 +78,7 @@ public class AlarmQuavovelReceiver extends BroadcastReceiver {
         xservice.putExtra("UserId", userId);
         xservice.putExtra("Token", token);
         xservice.putExtra("ShowAlert", true);
+        xservice.putExtra("canScheduleExactAlarm", new PermissionHelper(context).canScheduleExactAlarms2());
 
         addAlertExtras(xservice);
 
