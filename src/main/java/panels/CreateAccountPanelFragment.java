@@ -1,7 +1,6 @@
 package panels;
 
-import res.IdRes;
-import res.LayoutRes;
+import mellalix.it.quavovel.R;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -36,7 +35,7 @@ public class CreateAccountPanelFragment extends Fragment {
 
     private void bindCreateAccountButton() {
         // Needs the view field, so this only works after onCreateView has assigned it.
-        Button btn = view.findViewById(IdRes.createAccountButton);
+        Button btn = view.findViewById(R.id.createAccountButton);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +46,7 @@ public class CreateAccountPanelFragment extends Fragment {
     }
 
     private void bindCloseButton() {
-        Button btn = view.findViewById(IdRes.closeButton);
+        Button btn = view.findViewById(R.id.closeButton);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
@@ -59,14 +58,14 @@ public class CreateAccountPanelFragment extends Fragment {
     public static CreateAccountPanelFragment newInstance(boolean initiallyVisible) {
         CreateAccountPanelFragment fragment = new CreateAccountPanelFragment();
         Bundle args  = new Bundle();
-        // This key must match the one read in k0, where it defaults to true.
+        // This key must match the one read in onCreate, where it defaults to true.
         args.putBoolean("initially_visible", initiallyVisible);
-        fragment.r1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void hide() {
-        this.m1().setVisibility(View.GONE);
+        this.requireView().setVisibility(View.GONE);
     }
 
     @Override
@@ -92,16 +91,16 @@ public class CreateAccountPanelFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        if (this.m() != null)
-            initiallyVisible = this.m().getBoolean("initially_visible", true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null)
+            initiallyVisible = this.getArguments().getBoolean("initially_visible", true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // view is assigned before binding, since both bind methods look up their buttons in it.
-        view =  inflater.inflate(LayoutRes.createAccountPanel, container, false);
+        view =  inflater.inflate(R.layout.createaccountpanel, container, false);
         bindCreateAccountButton();
         bindCloseButton();
         return view;

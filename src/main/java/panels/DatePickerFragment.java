@@ -10,7 +10,7 @@ import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
 
-import res.StringRes;
+import mellalix.it.quavovel.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -32,18 +32,18 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     private Context context;
 
     @Override
-    public void G0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         // This key must match the one read back in onCreateDialog, or the view id is lost and
         // onDateSet stops reporting.
         savedInstanceState.putInt("ViewId", this.viewId);
-        super.G0(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // Gets the parent context for later use;
-        context = o();
+        context = getContext();
 
         // Loads the settings;
         loadSettings();
@@ -63,19 +63,19 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         // If the user wants to see the complete calendar, we display it
         // normally:
         if (showCalendar) {
-            dialog = new DatePickerDialog(this.i(), this, year, month, day);
+            dialog = new DatePickerDialog(this.getActivity(), this, year, month, day);
         } // If the user doesn't want to see the complete calendar, we use
         // the Holo dialog theme instead:
         else {
             // With the calendar hidden, the Holo dialog theme is used instead.
-            dialog = new DatePickerDialog(this.i(),
+            dialog = new DatePickerDialog(this.getActivity(),
                     android.R.style.Theme_Holo_Dialog, this, year, month, day);
         }
 
         SimpleDateFormat df = new SimpleDateFormat();
         // The pattern comes from a string resource, so the title format follows the app's
         // translations.
-        df.applyPattern(getString(StringRes.datePickerTitleFormat));
+        df.applyPattern(getString(R.string.datePickerTitleFormat));
         // A title, today's date, is shown only when the calendar is hidden; the calendar view gets
         // an empty title.
         dialog.setTitle(!showCalendar ? df.format(new Date()) : "");
@@ -114,12 +114,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
             Date chosenDate = this.calendar.getTime();
 
-            // The object from i() must implement OnDateChosenListener, or this cast throws
+            // The object from getActivity() must implement OnDateChosenListener, or this cast throws
             // ClassCastException.
-            OnDateChosenListener listener = (OnDateChosenListener) i();
+            OnDateChosenListener listener = (OnDateChosenListener) getActivity();
             listener.onDateChosen(true, chosenDate, this.viewId);
         }
-        this.D1();
+        this.dismiss();
     }
 
 }

@@ -1,7 +1,6 @@
 package panels;
 
-import res.IdRes;
-import res.LayoutRes;
+import mellalix.it.quavovel.R;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -27,7 +26,7 @@ public class PanelInfoFragment extends Fragment {
     private static boolean panelSubmitted = false;
 
     private void onSubmitClicked() {
-        CheckBox cb = view.findViewById(IdRes.infoCheckBox);
+        CheckBox cb = view.findViewById(R.id.infoCheckBox);
 
         // A missing checkbox counts as unchecked.
         boolean checked = cb != null && cb.isChecked();
@@ -40,7 +39,7 @@ public class PanelInfoFragment extends Fragment {
     }
 
     private void bindSubmitButton() {
-        Button btn = view.findViewById(IdRes.submitButton);
+        Button btn = view.findViewById(R.id.submitButton);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,14 +52,14 @@ public class PanelInfoFragment extends Fragment {
     public static PanelInfoFragment newInstance(boolean initiallyVisible) {
         PanelInfoFragment fragment = new PanelInfoFragment();
         Bundle args  = new Bundle();
-        // This key must match the one read in k0, where it defaults to true.
+        // This key must match the one read in onCreate, where it defaults to true.
         args.putBoolean("initially_visible", initiallyVisible);
-        fragment.r1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public void hide() {
-        this.m1().setVisibility(View.GONE);
+        this.requireView().setVisibility(View.GONE);
     }
 
     @Override
@@ -84,15 +83,15 @@ public class PanelInfoFragment extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        if (this.m() != null)
-            initiallyVisible = this.m().getBoolean("initially_visible", true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.getArguments() != null)
+            initiallyVisible = this.getArguments().getBoolean("initially_visible", true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view =  inflater.inflate(LayoutRes.panelInfo, container, false);
+        view =  inflater.inflate(R.layout.panelinfo, container, false);
         return view;
     }
 }

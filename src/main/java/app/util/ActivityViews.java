@@ -7,7 +7,7 @@ import androidx.core.graphics.Insets;
 
 import androidx.core.content.ContextCompat;
 
-import res.ColorResources;
+import mellalix.it.quavovel.R;
 
 import android.app.Activity;
 import android.widget.CheckBox;
@@ -50,19 +50,19 @@ public abstract class ActivityViews {
         // On every inset pass the top padding is replaced, while left, right and bottom padding
         // are kept.
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, windowInsets) -> {
-            Insets insets = windowInsets.f(WindowInsetsCompat.Type.d());
-            view.setPadding(view.getPaddingLeft(), insets.b, view.getPaddingRight(), view.getPaddingBottom());
+            Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars());
+            view.setPadding(view.getPaddingLeft(), insets.top, view.getPaddingRight(), view.getPaddingBottom());
             return windowInsets;
         });
         if (displayHomeAsUp) {
             ActionBar supportActionBar = appCompatActivity.getSupportActionBar();
             // There is no action bar to configure if setting the toolbar produced none.
             if (supportActionBar != null) {
-                supportActionBar.r(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
         // Set the navigation bar color
-        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, ColorResources.navigation_bar));
+        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, R.color.navigation_bar));
     }
 
 }

@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import mellalix.it.quavovel.R;
+
 public class DialogHelper
 {
     
@@ -111,9 +113,9 @@ public class DialogHelper
     			builder.setNeutralButton(context.getString(neutralResId), clickListener);
     		}    		
     	}
-    	View dialogView = layoutInflater.inflate(R.LayoutRes.dialogCategories, null);
+    	View dialogView = layoutInflater.inflate(R.layout.dialogcategories, null);
     	if (dialogView != null) {
-            ListView listView = (ListView)dialogView.findViewById(R.IdRes.categoryList);
+            ListView listView = (ListView)dialogView.findViewById(R.id.categoryList);
             if (categorieEx != null) {            
             	if ( listView != null ) {
             		ItemAdapter adapter = (ItemAdapter)listView.getAdapter();
@@ -123,11 +125,11 @@ public class DialogHelper
                         DeadlineList categories = categorieEx.copy();
                         Category defaultCategory = new Category();
                         defaultCategory.id = 0;
-                        defaultCategory.primaryText = context.getString(R.StringResources.defaultCategoryPrimary);
-                        defaultCategory.secondaryText = context.getString(R.StringResources.defaultCategorySecondary);
-                        defaultCategory.tertiaryText = context.getString(R.StringResources.defaultCategoryTertiary);
+                        defaultCategory.description = context.getString(R.string.defaultCategoryPrimary);
+                        defaultCategory.abbreviation = context.getString(R.string.defaultCategorySecondary);
+                        defaultCategory.color = context.getString(R.string.defaultCategoryTertiary);
                         categories.items.add(0, defaultCategory);
-                        listView.setAdapter(new ItemAdapter(context, R.LayoutRes.categoryItem, categories.items, false));
+                        listView.setAdapter(new ItemAdapter(context, R.layout.categoryitem, categories.items, false));
                     } else {
                         // This is a reference comparison, so items are replaced only when a
                         // different list object is passed. Items set here do not get the default
@@ -177,7 +179,7 @@ public class DialogHelper
     		if (neutralResId != -1)
     			builder.setNeutralButton(this.context.getString(neutralResId), clickListener);
     	}
-    	View dialogView = layoutInflater.inflate(R.LayoutRes.dialogPassword, null);
+    	View dialogView = layoutInflater.inflate(R.layout.dialogpassword, null);
     	if (dialogView != null) {
     		builder.setView(dialogView);
     	} else {
@@ -201,11 +203,11 @@ public class DialogHelper
     		if (negativeResId != -1)
     			builder.setNegativeButton(this.context.getString(negativeResId), clickListener);
     	}
-    	View dialogView = layoutInflater.inflate(R.LayoutRes.dialogCheckBox, null);
+    	View dialogView = layoutInflater.inflate(R.layout.dialogcheckbox, null);
     	if (dialogView != null) {
-            // The layout must contain R.IdRes.checkBox, because the lookup result is used without
+            // The layout must contain R.id.checkBox, because the lookup result is used without
             // a null check.
-            CheckBox checkBox = (CheckBox)dialogView.findViewById(R.IdRes.checkBox);
+            CheckBox checkBox = (CheckBox)dialogView.findViewById(R.id.checkBox);
             checkBox.setOnCheckedChangeListener(onCheckedChangeListener);
             checkBox.setText(checkBoxText);
             builder.setView(dialogView);    		
@@ -220,7 +222,7 @@ public class DialogHelper
     }
     
     public void showDefaultError() {
-        showMessage(context.getString(R.StringResources.errorTitle), context.getString(R.StringResources.errorMessage));
+        showMessage(context.getString(R.string.errorTitle), context.getString(R.string.errorMessage));
     }
 
     /**
@@ -231,7 +233,7 @@ public class DialogHelper
             if (onCancelListener == null)
                     showDefaultError();
             else
-                    showMessageWithCancel(context.getString(R.StringResources.errorTitle), context.getString(R.StringResources.errorMessage), onCancelListener);
+                    showMessageWithCancel(context.getString(R.string.errorTitle), context.getString(R.string.errorMessage), onCancelListener);
     }
     
     /**
@@ -244,13 +246,13 @@ public class DialogHelper
     	if ((clickListener != null) && (positiveResId != -1)) {
     		builder.setPositiveButton(this.context.getString(positiveResId), clickListener);
     	}
-    	View dialogView = layoutInflater.inflate(R.LayoutRes.dialogTwoFields, null);
+    	View dialogView = layoutInflater.inflate(R.layout.dialogtwofields, null);
     	if(dialogView != null) {
-    		TextView txtField1 = (TextView)dialogView.findViewById(R.IdRes.titleText);
+    		TextView txtField1 = (TextView)dialogView.findViewById(R.id.titleText);
     		if (txtField1 != null) {
     			txtField1.setText(title);
     		}
-    		TextView txtField2 = (TextView)dialogView.findViewById(R.IdRes.messageText);
+    		TextView txtField2 = (TextView)dialogView.findViewById(R.id.messageText);
     		if (txtField2 != null) {
     			txtField2.setText(message);
     		}    		
@@ -264,14 +266,14 @@ public class DialogHelper
     }
 
     public void showDefaultNotice() {
-        showMessage(context.getString(R.StringResources.noticeTitle), context.getString(R.StringResources.noticeMessage));
+        showMessage(context.getString(R.string.noticeTitle), context.getString(R.string.noticeMessage));
     }
 
     /**
      * Uses a separate title resource from showDefaultNotice.
      */
     public void showNoticeWithCancel(DialogInterface.OnCancelListener onCancelListener) {
-        showMessageWithCancel(context.getString(R.StringResources.noticeCancelTitle), context.getString(R.StringResources.noticeMessage), onCancelListener);
+        showMessageWithCancel(context.getString(R.string.noticeCancelTitle), context.getString(R.string.noticeMessage), onCancelListener);
     }
 
     public void showToast(String message)

@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import app.res.StringResources;
+import mellalix.it.quavovel.R;
 
 import java.util.Locale;
 
@@ -16,7 +16,7 @@ import java.util.Locale;
 public abstract class LocaleUtils {
 
     public static String getLanguageCode(Context context) {
-        return context.getString(StringResources.language_code);
+        return context.getString(R.string.language_code);
     }
 
     /**

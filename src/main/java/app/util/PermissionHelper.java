@@ -31,7 +31,7 @@ public class PermissionHelper {
 
     private void requestPermission(String permission, int requestCode) {
         // context must be an Activity, otherwise this cast throws ClassCastException.
-        t.b_2.k((Activity) context, new String[]{permission}, requestCode);
+        androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, requestCode);
     }
 
     // Check exact alarm scheduling capability on Android 12+ (API 31+)

@@ -250,7 +250,7 @@ public class LoginActivity
 			setLoadingVisible(fragmentContainerId, false);
 			DeadlineCounter m = (DeadlineCounter) res;
 			// Problems with application start
-			if (m == null || m.code != 200) {
+			if (m == null || m.count != 200) {
 				showConnectionError();
 				return;
 			}
@@ -265,7 +265,7 @@ public class LoginActivity
 			if (currentUser == null) {
 				showLoginError();
 				return;
-			} else if (!currentUser.active && currentUser.id>0) {
+			} else if (!currentUser.enabled && currentUser.id>0) {
 				showInactiveAccountDialog();
 				return;
 			}

@@ -199,7 +199,7 @@ public class NewAccountActivity
 		}
 		// On success the request flag is stored, and the dialog closes the activity whether it is
 		// confirmed or cancelled.
-		if (m.code == 200) {
+		if (m.count == 200) {
 			saveNewAccountRequested();
 			String title = getString(R.string.richiestaCreazioneAccountAvvenutaConSuccesso);
 			String message = getString(R.string.unMessaggioConLaProceduraDaSeguireVieneInviatoAllIndirizzoEmailSpecificato);
@@ -208,11 +208,11 @@ public class NewAccountActivity
 			return;
 		}
 		// If email is not good, show a advice to the user
-		if (m.code == 402 && m.message.compareTo("Bad address email") == 0) {
-			m.message = String.format(getString(R.string.indirizzoEmailXNonValido), email);
+		if (m.count == 402 && m.label.compareTo("Bad address email") == 0) {
+			m.label = String.format(getString(R.string.indirizzoEmailXNonValido), email);
 		}
 		String title = getString(R.string.erroreDuranteLaRegistrazione);
 		DialogHelper dh = new DialogHelper(this);
-		dh.showMessage(title, m.message);
+		dh.showMessage(title, m.label);
 	}
 }

@@ -132,7 +132,7 @@ public class NewPasswordActivity extends LoadingActivity
             return;
         }
         // On success the dialog closes the activity whether it is confirmed or cancelled.
-        if (m.code == 200) {
+        if (m.count == 200) {
             String title = getString(R.string.richiestaProcedendoAllaPassword);
             String message = getString(R.string.ilNuovoPasswordViene);
             DialogHelper dh = new DialogHelper(this);
@@ -141,12 +141,12 @@ public class NewPasswordActivity extends LoadingActivity
         }
         // Only this exact server text is replaced with a localised message. Other messages are
         // shown unchanged.
-        if (m.code == 401 && m.message.compareTo("Account non valido - Email non trovata") == 0) {
-            m.message = getString(R.string.questoUtenteNonEStatoTrovatoOIndirizzoDiPostaElettronicaNonEValido);
+        if (m.count == 401 && m.label.compareTo("Account non valido - Email non trovata") == 0) {
+            m.label = getString(R.string.questoUtenteNonEStatoTrovatoOIndirizzoDiPostaElettronicaNonEValido);
         }
 		String title = getString(R.string.erroreDuranteLaRichiessta);
 		DialogHelper dh = new DialogHelper(this);
-		dh.showMessage(title, m.message);
+		dh.showMessage(title, m.label);
     }
 
 }

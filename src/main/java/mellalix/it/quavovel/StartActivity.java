@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.util.CalendarHelper;
 import app.util.DialogHelper;
 import app.util.NetworkUtils;
@@ -30,10 +32,6 @@ import app.deadline.DeadlineCounter;
 import app.deadline.DeadlineSummary;
 import app.deadline.Response;
 import app.deadline.User;
-
-import res.IdRes;
-import res.LayoutRes;
-import res.StringResources;
 
 /**
  * Startup screen. It checks the network, shows the daily news once, fetches the user with the
@@ -88,7 +86,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 
     private void openQuavovel(DeadlineCollection coll) {
         //unregister quavovelReceiver
-        S.a_2.b(this).e(quavovelReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(quavovelReceiver);
         Intent intent=new Intent(this,InScadenzaActivity.class);
         Bundle bundle1=new Bundle();
         bundle1.putParcelable("QuavovelEx",coll);
@@ -96,6 +94,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
         intent.putExtra("User",bundle1);
         // Finishing keeps this screen off the back stack, so back from the deadlines screen does
         // not return here.
+        started = true;
         startActivity(intent);
         finish();
     }
@@ -103,7 +102,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_start);
+        setContentView(R.layout.activity_start);
     }
 
     @Override
@@ -153,9 +152,9 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
                         startActive = false;
                         setProgressVisible(false);
                         Log.i("StartActivity", "OnCompletationAsyncTask: use not enabled");
-                        String msg = getString(StringResources.user_not_enabled_message);
+                        String msg = getString(R.string.user_not_enabled_message);
                         DialogHelper helper=new DialogHelper(this);
-                        String title= getString(StringResources.user_not_enabled_title);
+                        String title= getString(R.string.user_not_enabled_title);
                         helper.showMessageWithCancel(title, msg,loginOnCancel);
                     } else {
                         Log.i("StartActivity", "START SUCCESS!!!");
@@ -178,14 +177,14 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
             DeadlineCounter res=(DeadlineCounter)result;
             setProgressVisible(false);
             // The server answered 200, so the failed user request is taken as an expired session.
-            if (res!=null && res.status==200) {
+            if (res!=null && res.count==200) {
                 showSessionExpired();
             } else {
                 showStartFailure();
             }
         } else if (callId.equals("DoIsNetworkAvailable")) {
             DeadlineCounter res=(DeadlineCounter)result;
-            if (res!=null && res.status==200) {
+            if (res!=null && res.count==200) {
                 networkAvailable=true;
                 continueStartup();
             } else {
@@ -266,7 +265,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
         // News comes first. The news dialog and the null-news path call this again once newsUnread
         // is false.
         if (newsUnread) {
-            ServiceCalls.getNews(this, getString(StringResources.news_request));
+            ServiceCalls.getNews(this, getString(R.string.news_request));
             return;
         }
         // userId 0 and empty strings are the loadPreferences defaults, so any missing credential
@@ -276,10 +275,10 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
             openLogin();
         } else {
             //set user name
-            TextView msgTextView = (TextView)findViewById(IdRes.welcome_text);
+            TextView msgTextView = (TextView)findViewById(R.id.welcome_text);
             if (msgTextView != null) {
                 msgTextView.setText(String.format(
-                        getString(StringResources.welcome_format), displayName));
+                        getString(R.string.welcome_format), displayName));
             }
             //request the user with userId and token
             retryStart();
@@ -344,8 +343,8 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
 
     private void showSessionExpired() {
         DialogHelper helper=new DialogHelper(this);
-        String message=getString(StringResources.session_expired_message);
-        String title=getString(StringResources.session_expired_title);
+        String message=getString(R.string.session_expired_message);
+        String title=getString(R.string.session_expired_title);
         helper.showMessageWithCancel(title,message,loginOnCancel);
     }
 
@@ -357,13 +356,13 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     private void showStartFailure() {
-        S.a_2.b(this).e(quavovelReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(quavovelReceiver);
         DialogHelper helper=new DialogHelper(this);
         helper.showErrorWithCancel(killOnCancel);
     }
 
     private void showNetworkFailure() {
-        S.a_2.b(this).e(quavovelReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(quavovelReceiver);
         DialogHelper helper=new DialogHelper(this);
         helper.showNoticeWithCancel(killOnCancel);
     }
@@ -407,11 +406,11 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
                 setProgressVisible(true);
                 continueStartup();
             }
-        },StringResources.ok_button,getLayoutInflater());
+        },R.string.ok_button,getLayoutInflater());
     }
 
     private void setProgressVisible(boolean visible) {
-        ProgressBar loading=(ProgressBar)findViewById(IdRes.start_progress);
+        ProgressBar loading=(ProgressBar)findViewById(R.id.start_progress);
         int vis=visible ? View.VISIBLE : View.GONE;
         if (loading!=null)
             loading.setVisibility(vis);
@@ -420,7 +419,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     private void retryStart() {
         // This is cleared so retryRunnable treats the new attempt as not started yet.
         StartActivity.started =false;
-        TextView textView=(TextView)findViewById(IdRes.loading_text);
+        TextView textView=(TextView)findViewById(R.id.loading_text);
         if (textView!=null) {
             String text=textView.getText().toString();
             // Three dots are appended per attempt as visible progress.

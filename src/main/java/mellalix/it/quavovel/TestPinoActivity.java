@@ -1,12 +1,10 @@
 package mellalix.it.quavovel;
 
-import E.T_2;
-import E.v0_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import loading.LoadingActivity;
-
-import res.IdRes;
-import res.LayoutRes;
 
 import android.os.Bundle;
 
@@ -19,13 +17,13 @@ public class TestPinoActivity extends LoadingActivity {
         // Content draws behind the system bars, and the insets listener below pads the root view
         // so it stays clear of them.
         EdgeToEdge.enable(this);
-        setContentView(LayoutRes.activity_test_pino);
-        if (IdRes.test_title != 1 && IdRes.main != 1) {
-            int viewId=IdRes.test_body;
+        setContentView(R.layout.activity_test_pino);
+        if (R.id.test_title != 1 && R.id.main != 1) {
+            int viewId=R.id.test_body;
         }
-        T_2.A0(findViewById(IdRes.main), (v, insets) -> {
-            w.f_2 systemBars = insets.f(v0_2.p_2.e());
-            v.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
     }

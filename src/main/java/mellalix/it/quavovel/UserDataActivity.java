@@ -1,6 +1,6 @@
 package mellalix.it.quavovel;
 
-import E.h0_2;
+import window.WindowUtils;
 
 import app.db.task.CategorieTaskCallback;
 
@@ -27,10 +27,6 @@ import app.deadline.User;
 
 import loading.LoadingActivity;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringResources;
-
 /**
  * Account screen. It shows the stored user's data and offers password change and account deletion,
  * which requires re-entering the password.
@@ -38,7 +34,7 @@ import res.StringResources;
 public class UserDataActivity extends LoadingActivity implements CategorieTaskCallback {
     private int userId;
     private String token;
-    private final int progressBarId= IdRes.user_data_progress;
+    private final int progressBarId= R.id.user_data_progress;
     private DialogInterface.OnCancelListener finishOnCancel=new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
@@ -64,7 +60,7 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     if (deleteDialog==null) return;
-                    EditText editText=(EditText)deleteDialog.findViewById(IdRes.password_edit);
+                    EditText editText=(EditText)deleteDialog.findViewById(R.id.password_edit);
                     String password=editText.getText().toString();
                     // Only an exactly empty password is rejected. Anything else, including spaces,
                     // is sent.
@@ -87,20 +83,20 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
 
     public void OnDeleteUser(View view) {
         //delete dialog(prompt for user password)
-        String title=getString(StringResources.delete_user_title);
-        String message=getString(StringResources.delete_user_message);
+        String title=getString(R.string.delete_user_title);
+        String message=getString(R.string.delete_user_message);
         LayoutInflater inflater=this.getLayoutInflater();
         deleteDialog =new DialogHelper(this).createPasswordDialog(title,message,
-                cancelNoticeListener,passwordDialogListener,StringResources.confirm_button,
-                StringResources.cancel_button,-1,inflater);
+                cancelNoticeListener,passwordDialogListener,R.string.confirm_button,
+                R.string.cancel_button,-1,inflater);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        h0_2.a(this.getWindow());
-        setContentView(LayoutRes.activity_user_data);
-        ActivityViews.setupSupportActionBar(this, IdRes.toolbar, true);
+        WindowUtils.setupWindow(this.getWindow());
+        setContentView(R.layout.activity_user_data);
+        ActivityViews.setupToolbar(this, R.id.toolbar, true);
     }
 
     @Override
@@ -135,19 +131,19 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
                     // alive check decides which.
                     ServiceCalls.isAlive(this);
                 } else {
-                    TextView textView = (TextView)findViewById(IdRes.name_text);
+                    TextView textView = (TextView)findViewById(R.id.name_text);
                     if (textView!=null) {
                         textView.setText(user.name);
                     }
-                    textView = (TextView)findViewById(IdRes.user_name_text);
+                    textView = (TextView)findViewById(R.id.user_name_text);
                     if (textView!=null) {
                         textView.setText(user.userName);
                     }
-                    textView = (TextView)findViewById(IdRes.email_text);
+                    textView = (TextView)findViewById(R.id.email_text);
                     if (textView!=null) {
                         textView.setText(user.email);
                     }
-                    textView = (TextView)findViewById(IdRes.date_text);
+                    textView = (TextView)findViewById(R.id.date_text);
                     if (textView!=null) {
                         textView.setText(DateHelper.toLocalizedDate(this, user.date));
                     }
@@ -157,7 +153,7 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
                 // A 200 here means the server is up, so the failed user request is blamed on the
                 // token.
                 DeadlineCounter counter = (DeadlineCounter) result;
-                if (counter != null && counter.status == 200) {
+                if (counter != null && counter.count == 200) {
                     //expired token
                     showRelogin();
                 } else {
@@ -166,18 +162,18 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
                 break;
             case "DoDeleteUser":
                 counter = (DeadlineCounter) result;
-                if (counter != null && counter.status == 200) {
+                if (counter != null && counter.count == 200) {
                     // The credentials are cleared before the dialog, so a later StartActivity
                     // finds none and opens login.
                     clearStoredUser();
                     DialogHelper helper=new DialogHelper(this);
-                    String title=getString(StringResources.user_deleted_title);
-                    String message=getString(StringResources.user_deleted_message);
+                    String title=getString(R.string.user_deleted_title);
+                    String message=getString(R.string.user_deleted_message);
                     // Only the button leads to login, and this activity finishes there.
-                    helper.showMessageWithButton(title, message, null, logoutListener, StringResources.ok_button);
+                    helper.showMessageWithButton(title, message, null, logoutListener, R.string.ok_button);
                 } else {
-                    String title=getString(StringResources.delete_failed_title);
-                    String message=getString(StringResources.delete_failed_message);
+                    String title=getString(R.string.delete_failed_title);
+                    String message=getString(R.string.delete_failed_message);
                     DialogHelper helper=new DialogHelper(this);
                     helper.showMessage(title, message);
                 }
@@ -227,16 +223,16 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
 
     private void showRelogin() {
         DialogHelper helper=new DialogHelper(this);
-        String message=getString(StringResources.session_expired_message);
-        String title=getString(StringResources.session_expired_title);
+        String message=getString(R.string.session_expired_message);
+        String title=getString(R.string.session_expired_title);
         // Cancelling only closes this screen and does not open login.
         helper.showMessageWithCancel(title,message,finishOnCancel);
     }
 
     private void showPasswordRequired() {
         DialogHelper helper=new DialogHelper(this);
-        String message=getString(StringResources.password_required_message);
-        String title=getString(StringResources.password_required_title);
+        String message=getString(R.string.password_required_message);
+        String title=getString(R.string.password_required_title);
         helper.showMessage(title,message);
     }
 
@@ -257,7 +253,7 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
     }
 
     private void showCancelNotice(){
-        String msg=getString(StringResources.operation_cancelled);
+        String msg=getString(R.string.operation_cancelled);
         DialogHelper helper=new DialogHelper(this);
         helper.showToast(msg);
     }
