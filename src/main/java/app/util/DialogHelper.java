@@ -125,8 +125,8 @@ public class DialogHelper
                         DeadlineList categories = categorieEx.copy();
                         Category defaultCategory = new Category();
                         defaultCategory.id = 0;
-                        defaultCategory.description = context.getString(R.string.defaultCategoryPrimary);
-                        defaultCategory.abbreviation = context.getString(R.string.defaultCategorySecondary);
+                        defaultCategory.name = context.getString(R.string.defaultCategoryPrimary);
+                        defaultCategory.label = context.getString(R.string.defaultCategorySecondary);
                         defaultCategory.color = context.getString(R.string.defaultCategoryTertiary);
                         categories.items.add(0, defaultCategory);
                         listView.setAdapter(new ItemAdapter(context, R.layout.categoryitem, categories.items, false));
