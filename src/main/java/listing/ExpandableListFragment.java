@@ -1,7 +1,6 @@
 package listing;
 
-import res.IdRes;
-import res.LayoutRes;
+import mellalix.it.quavovel.R;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -113,7 +112,7 @@ public class ExpandableListFragment extends Fragment {
         List parents = buildGroups(deadlines, collection);
         HashMap children = buildChildren(parents, collection);
 
-        GroupedAdapter adapter = new GroupedAdapter(context, LayoutRes.categoryGroup, LayoutRes.deadlineItem, parents, children);
+        GroupedAdapter adapter = new GroupedAdapter(context, R.layout.categorygroup, R.layout.deadlineitem, parents, children);
 
         expandableListView.setAdapter(adapter);
 
@@ -133,8 +132,8 @@ public class ExpandableListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = inflater.getContext();
-        rootView = inflater.inflate(LayoutRes.expandableList, container, false);
-        expandableListView = rootView.findViewById(IdRes.expandableListView);
+        rootView = inflater.inflate(R.layout.expandablelist, container, false);
+        expandableListView = rootView.findViewById(R.id.expandableListView);
         // Without the list view, no view is returned and the listener is not called.
         if (expandableListView == null)
             return null;

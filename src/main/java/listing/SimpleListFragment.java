@@ -1,7 +1,6 @@
 package listing;
 
-import res.IdRes;
-import res.LayoutRes;
+import mellalix.it.quavovel.R;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -32,7 +31,7 @@ public class SimpleListFragment extends Fragment {
         if (rootView == null)
             return;
 
-        DeadlineAdapter adapter = new DeadlineAdapter(context, LayoutRes.deadlineItem, collection.items);
+        DeadlineAdapter adapter = new DeadlineAdapter(context, R.layout.deadlineitem, collection.items);
         adapter.setSource(deadlines);
         listView.setAdapter(adapter);
     }
@@ -51,8 +50,8 @@ public class SimpleListFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         context = inflater.getContext();
-        rootView = inflater.inflate(LayoutRes.simpleList, container, false);
-        listView = rootView.findViewById(IdRes.listView);
+        rootView = inflater.inflate(R.layout.simplelist, container, false);
+        listView = rootView.findViewById(R.id.listView);
         // Without the list view, no view is returned and the listener is not called.
         if (listView == null)
             return null;

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import res.ColorResources;
-import res.IdRes;
+import mellalix.it.quavovel.R;
 
 import app.deadline.LabeledCode;
 
@@ -46,7 +45,7 @@ public class ChoiceAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layoutId, parent, false);
             holder = new ChoiceHolder();
-            holder.label = (TextView) view.findViewById(IdRes.choice_label);
+            holder.label = (TextView) view.findViewById(R.id.choice_label);
             view.setTag(holder);
         } else {
             holder = (ChoiceHolder) view.getTag();
@@ -56,9 +55,9 @@ public class ChoiceAdapter extends ArrayAdapter {
         holder.label.setText(code.label);
         // Both branches set a background, so a recycled row drops any earlier highlight.
         if (selectedId == code.code) {
-            view.setBackgroundResource(ColorResources.selected_background);
+            view.setBackgroundResource(R.color.selected_background);
         } else {
-            view.setBackgroundResource(ColorResources.default_background);
+            view.setBackgroundResource(R.color.default_background);
         }
         return view;
     }

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import res.ColorResources;
-import res.IdRes;
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import app.util.Strings;
 import app.util.ColorUtils;
@@ -22,7 +20,7 @@ import app.deadline.Category;
 import app.deadline.Deadline;
 import app.deadline.DeadlineList;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -93,12 +91,12 @@ public class DeadlineAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new DeadlineHolder();
             view = inflater.inflate(this.layoutId, parent, false);
-            holder.title = (TextView) view.findViewById(IdRes.deadline_title);
-            holder.icon = (GiorniRestanti_ImageView) view.findViewById(IdRes.deadline_urgency);
-            holder.status = (TextView) view.findViewById(IdRes.deadline_text);
-            holder.dateText = (TextView) view.findViewById(IdRes.deadline_date_text);
-            holder.note = (TextView) view.findViewById(IdRes.deadline_note);
-            holder.highlightView = (TextView) view.findViewById(IdRes.deadline_category);
+            holder.title = (TextView) view.findViewById(R.id.deadline_title);
+            holder.icon = (GiorniRestanti_ImageView) view.findViewById(R.id.deadline_urgency);
+            holder.status = (TextView) view.findViewById(R.id.deadline_text);
+            holder.dateText = (TextView) view.findViewById(R.id.deadline_date_text);
+            holder.note = (TextView) view.findViewById(R.id.deadline_note);
+            holder.highlightView = (TextView) view.findViewById(R.id.deadline_category);
             view.setTag(holder);
         } else {
             holder = (DeadlineHolder) view.getTag();
@@ -123,20 +121,20 @@ public class DeadlineAdapter extends ArrayAdapter {
         // Overdue and today use the expired color and a light icon. Tomorrow and later use the
         // active color and a dark icon.
         if (daysLeft < 0) {
-            строкаRes = StringResources.status_overdue;
-            color = ColorResources.text_expired;
+            строкаRes = R.string.status_overdue;
+            color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 0) {
-            строкаRes = StringResources.status_today;
-            color = ColorResources.text_expired;
+            строкаRes = R.string.status_today;
+            color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 1) {
-            строкаRes = StringResources.status_tomorrow;
-            color = ColorResources.text_active;
+            строкаRes = R.string.status_tomorrow;
+            color = R.color.text_active;
             holder.icon.setDarkMode();
         } else {
-            строкаRes = StringResources.status_in_days;
-            color = ColorResources.text_active;
+            строкаRes = R.string.status_in_days;
+            color = R.color.text_active;
             holder.icon.setDarkMode();
         }
 
@@ -154,7 +152,7 @@ public class DeadlineAdapter extends ArrayAdapter {
 
         holder.status.setText(stringa_stato);
 
-        holder.status.setTextColor(ColorCompat.getColor(context, color));
+        holder.status.setTextColor(ContextCompat.getColor(context, color));
         holder.dateText.setText(txt_scadenza);
         // reminderDays is the id used to look up the category badge.
         applyHighlight(holder, e.reminderDays);

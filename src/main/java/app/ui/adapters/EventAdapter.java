@@ -18,12 +18,9 @@ import app.deadline.Category;
 import app.deadline.Deadline;
 import app.deadline.DeadlineList;
 
-import res.ColorResources;
-import res.IconResources;
-import res.IdRes;
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.Date;
 import java.util.List;
@@ -34,10 +31,10 @@ import java.util.List;
  */
 public class EventAdapter extends ArrayAdapter {
 
-    private static int activeColor = ColorResources.text_active;
-    private static int inactiveColor = ColorResources.text_inactive;
-    private static int activeIcon = IconResources.icon_active;
-    private static int inactiveIcon = IconResources.icon_inactive;
+    private static int activeColor = R.color.text_active;
+    private static int inactiveColor = R.color.text_inactive;
+    private static int activeIcon = R.drawable.icon_active;
+    private static int inactiveIcon = R.drawable.icon_inactive;
 
     private Context context;
     private int layoutId;
@@ -123,11 +120,11 @@ public class EventAdapter extends ArrayAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(layoutId, parent, false);
             holder = new EventHolder();
-            holder.title = (TextView) view.findViewById(IdRes.deadline_title);
-            holder.icon = (ImageView) view.findViewById(IdRes.deadline_urgency);
-            holder.deadlineText = (TextView) view.findViewById(IdRes.deadline_text);
-            holder.dateText = (TextView) view.findViewById(IdRes.deadline_next_date);
-            holder.subtitle = (TextView) view.findViewById(IdRes.deadline_category);
+            holder.title = (TextView) view.findViewById(R.id.deadline_title);
+            holder.icon = (ImageView) view.findViewById(R.id.deadline_urgency);
+            holder.deadlineText = (TextView) view.findViewById(R.id.deadline_text);
+            holder.dateText = (TextView) view.findViewById(R.id.deadline_next_date);
+            holder.subtitle = (TextView) view.findViewById(R.id.deadline_category);
             view.setTag(holder);
         } else {
             holder = (EventHolder) view.getTag();
@@ -140,16 +137,16 @@ public class EventAdapter extends ArrayAdapter {
         holder.icon.setImageResource(icon);
 
         // e.title is formatted as the start date and e.subject as the end date.
-        String deadlineText = context.getString(StringResources.label_date) + ": " + DateHelper.toLocalizedDate(context, e.title);
-        String periodicityText = context.getString(StringResources.label_periodicity)
+        String deadlineText = context.getString(R.string.label_date) + ": " + DateHelper.toLocalizedDate(context, e.title);
+        String periodicityText = context.getString(R.string.label_periodicity)
                 + ": " + DateHelper.describeRecurrence(context, e.priority, e.extra);
         Date nextDeadline = DeadlineCalculator.nextDueDate(e, null);
         String dayName = CalendarHelper.getWeekdayName(context, nextDeadline, true);
-        String dateText = context.getString(StringResources.label_next_date)
+        String dateText = context.getString(R.string.label_next_date)
                 + ": " + dayName + " " + DateHelper.formatLocalizedDate(context, nextDeadline);
         String endDateText = null;
         if (!Strings.isEmptyString(e.subject)) {
-            endDateText = context.getString(StringResources.label_end_date) + ": " + DateHelper.toLocalizedDate(context, e.subject);
+            endDateText = context.getString(R.string.label_end_date) + ": " + DateHelper.toLocalizedDate(context, e.subject);
         }
 
         // The time is appended only when a next date is actually shown
@@ -159,8 +156,8 @@ public class EventAdapter extends ArrayAdapter {
         // reached).
         if (DeadlineCalculator.isOneTime(e.priority) && !Strings.isEmptyString(e.subject)
                 || DeadlineCalculator.isEndReached(e)) {
-            dateText = context.getString(StringResources.label_next_date)
-                    + ": " + context.getString(StringResources.no_next_date);
+            dateText = context.getString(R.string.label_next_date)
+                    + ": " + context.getString(R.string.no_next_date);
             showTime = false;
         }
 
@@ -176,9 +173,9 @@ public class EventAdapter extends ArrayAdapter {
         }
 
         holder.deadlineText.setText(deadlineComplete);
-        holder.deadlineText.setTextColor(ColorCompat.getColor(context, textColor));
+        holder.deadlineText.setTextColor(ContextCompat.getColor(context, textColor));
         holder.dateText.setText(dateText);
-        holder.dateText.setTextColor(ColorCompat.getColor(context, textColor));
+        holder.dateText.setTextColor(ContextCompat.getColor(context, textColor));
 
         // reminderDays is the id used to look up the category badge.
         applyHighlight(holder, e.reminderDays);

@@ -1,8 +1,6 @@
 package app.ui.adapters;
 
-import res.ColorResources;
-import res.IdRes;
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -23,13 +21,13 @@ import app.deadline.Deadline;
 
 import category.CategoryPresenter;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Groups are Category objects. children maps each category label to a List of Deadline children.
+ * Groups are Category objects. children maps each category name to a List of Deadline children.
  */
 public class GroupedAdapter extends BaseExpandableListAdapter {
 
@@ -61,9 +59,9 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
     @Override
     public Object getChild(int groupPosition, int childPosition) {
         Category g = (Category) getGroup(groupPosition);
-        // Every group label must map to a List in children, the default group's included. Groups
-        // that share a label share one child list.
-        return ((List) children.get(g.label)).get(childPosition);
+        // Every group name must map to a List in children, the default group's included. Groups
+        // that share a name share one child list.
+        return ((List) children.get(g.name)).get(childPosition);
     }
 
     @Override
@@ -71,7 +69,7 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
         Category g = (Category) getGroup(groupPosition);
         // The child id is Deadline.id. Since hasStableIds returns true, these ids must stay unique
         // and constant.
-        return ((Deadline) ((List) children.get(g.label)).get(childPosition)).id;
+        return ((Deadline) ((List) children.get(g.name)).get(childPosition)).id;
     }
 
     @Override
@@ -83,12 +81,12 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new ChildHolder();
             view = inflater.inflate(this.childLayoutId, parent, false);
-            holder.title = (TextView) view.findViewById(IdRes.deadline_title);
-            holder.icon = (GiorniRestanti_ImageView) view.findViewById(IdRes.deadline_urgency);
-            holder.status = (TextView) view.findViewById(IdRes.deadline_text);
-            holder.dateText = (TextView) view.findViewById(IdRes.deadline_date_text);
-            holder.note = (TextView) view.findViewById(IdRes.deadline_note);
-            holder.category = (TextView) view.findViewById(IdRes.deadline_category);
+            holder.title = (TextView) view.findViewById(R.id.deadline_title);
+            holder.icon = (GiorniRestanti_ImageView) view.findViewById(R.id.deadline_urgency);
+            holder.status = (TextView) view.findViewById(R.id.deadline_text);
+            holder.dateText = (TextView) view.findViewById(R.id.deadline_date_text);
+            holder.note = (TextView) view.findViewById(R.id.deadline_note);
+            holder.category = (TextView) view.findViewById(R.id.deadline_category);
             view.setTag(holder);
         } else {
             holder = (ChildHolder) view.getTag();
@@ -114,20 +112,20 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
         // Below 0 means overdue and 0 means today, both in the expired color with a light icon. 1
         // is tomorrow, and above 1 is "in days", both in the active color with a dark icon.
         if (daysLeft < 0) {
-            строкаRes = StringResources.status_overdue;
-            color = ColorResources.text_expired;
+            строкаRes = R.string.status_overdue;
+            color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 0) {
-            строкаRes = StringResources.status_today;
-            color = ColorResources.text_expired;
+            строкаRes = R.string.status_today;
+            color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 1) {
-            строкаRes = StringResources.status_tomorrow;
-            color = ColorResources.text_active;
+            строкаRes = R.string.status_tomorrow;
+            color = R.color.text_active;
             holder.icon.setDarkMode();
         } else {
-            строкаRes = StringResources.status_in_days;
-            color = ColorResources.text_active;
+            строкаRes = R.string.status_in_days;
+            color = R.color.text_active;
             holder.icon.setDarkMode();
         }
 
@@ -144,7 +142,7 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
         if (daysLeft != 0) stringa_stato = String.format(str, daysLeft);
 
         holder.status.setText(stringa_stato);
-        holder.status.setTextColor(ColorCompat.getColor(context, color));
+        holder.status.setTextColor(ContextCompat.getColor(context, color));
         holder.dateText.setText(txt_scadenza);
 
         // This reads groups directly, not getGroup, so a null entry hides the badge instead of
@@ -167,7 +165,7 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         Category g = (Category) getGroup(groupPosition);
-        return ((List) children.get(g.label)).size();
+        return ((List) children.get(g.name)).size();
     }
 
     @Override
@@ -196,7 +194,7 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             holder = new GroupHolder();
             view = inflater.inflate(this.groupLayoutId, parent, false);
-            holder.title = (TextView) view.findViewById(IdRes.deadline_category);
+            holder.title = (TextView) view.findViewById(R.id.deadline_category);
             view.setTag(holder);
         } else {
             holder = (GroupHolder) view.getTag();

@@ -1,8 +1,6 @@
 package app.ui.dialog;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -60,10 +58,10 @@ public class AdvancedPeriodicityFragment extends Fragment {
     // The item order must match the positions used by findNumberOfUnits, isValidNumberOfUnits and
     // selectUnits.
     ArrayList unità = new ArrayList(3);
-    unità.add(getString(StringResources.unit_days));
-    unità.add(getString(StringResources.unit_weeks));
-    unità.add(getString(StringResources.unit_months));
-    unità.add(getString(StringResources.unit_years));
+    unità.add(getString(R.string.unit_days));
+    unità.add(getString(R.string.unit_weeks));
+    unità.add(getString(R.string.unit_months));
+    unità.add(getString(R.string.unit_years));
     return unità;
   }
 
@@ -118,7 +116,7 @@ public class AdvancedPeriodicityFragment extends Fragment {
 
     // The error dialog is shown here, so callers only need to stop on false.
     if (!result) {
-      showInvalidValueError(StringResources.invalid_periodicity);
+      showInvalidValueError(R.string.invalid_periodicity);
       return false;
     }
 
@@ -130,7 +128,7 @@ public class AdvancedPeriodicityFragment extends Fragment {
       return;
 
     ArrayList unitSpinnerItems = createUnità();
-    ArrayAdapter adapter = new ArrayAdapter(this.context, LayoutRes.unit_spinner_item, unitSpinnerItems);
+    ArrayAdapter adapter = new ArrayAdapter(this.context, R.layout.unit_spinner_item, unitSpinnerItems);
     spinner.setAdapter(adapter);
   }
 
@@ -171,7 +169,7 @@ public class AdvancedPeriodicityFragment extends Fragment {
     if (day.startsWith("0")) {
       day = day.substring(1);
     }
-    String text = String.format(getString(StringResources.once_day_format), day);
+    String text = String.format(getString(R.string.once_day_format), day);
     unaVoltaSolamenteRadioText.setText(text);
   }
 
@@ -224,7 +222,7 @@ public class AdvancedPeriodicityFragment extends Fragment {
   }
 
   private void showInvalidValueError(int messageId) {
-    String title = getString(StringResources.periodicity_error_title);
+    String title = getString(R.string.periodicity_error_title);
     showError(title, messageId);
   }
 
@@ -240,8 +238,8 @@ public class AdvancedPeriodicityFragment extends Fragment {
   }
 
   @Override
-  public void H0() {
-    super.H0();
+  public void onStart() {
+    super.onStart();
     // The adapter must be in place before bindUnitFields selects a position. bindUnitFields works
     // on a copy, so the field stays encoded.
     setupSpinner(spinner);
@@ -253,13 +251,13 @@ public class AdvancedPeriodicityFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     context = inflater.getContext();
-    rootView = inflater.inflate(LayoutRes.fragment_advanced_periodicity, parent, false);
+    rootView = inflater.inflate(R.layout.fragment_advanced_periodicity, parent, false);
 
-    spinner = (Spinner) rootView.findViewById(IdRes.unit_spinner);
-    nrUnità = (EditText) rootView.findViewById(IdRes.unit_count);
-    ripetiRadioText = (RadioButton) rootView.findViewById(IdRes.repeat_radio);
-    unaVoltaSolamenteRadioText = (RadioButton) rootView.findViewById(IdRes.once_radio);
-    periodicPanel = (View) rootView.findViewById(IdRes.periodic_panel);
+    spinner = (Spinner) rootView.findViewById(R.id.unit_spinner);
+    nrUnità = (EditText) rootView.findViewById(R.id.unit_count);
+    ripetiRadioText = (RadioButton) rootView.findViewById(R.id.repeat_radio);
+    unaVoltaSolamenteRadioText = (RadioButton) rootView.findViewById(R.id.once_radio);
+    periodicPanel = (View) rootView.findViewById(R.id.periodic_panel);
 
     Extra = ExtraPickerDialogFragment.extra;
     scadenzaDate = ExtraPickerDialogFragment.scadenzaDate;
@@ -271,7 +269,7 @@ public class AdvancedPeriodicityFragment extends Fragment {
       nrUnità.setText("1");
     }
 
-    TextView cancelBtn = (TextView) rootView.findViewById(IdRes.periodicity_cancel);
+    TextView cancelBtn = (TextView) rootView.findViewById(R.id.periodicity_cancel);
     if (cancelBtn != null) {
       cancelBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
@@ -281,7 +279,7 @@ public class AdvancedPeriodicityFragment extends Fragment {
       });
     }
 
-    TextView okBtn = (TextView) rootView.findViewById(IdRes.periodicity_ok);
+    TextView okBtn = (TextView) rootView.findViewById(R.id.periodicity_ok);
     if (okBtn != null) {
       okBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {

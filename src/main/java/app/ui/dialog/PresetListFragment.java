@@ -1,8 +1,6 @@
 package app.ui.dialog;
 
-import res.IdRes;
-import res.LayoutRes;
-import res.StringResources;
+import mellalix.it.quavovel.R;
 
 import app.ui.adapters.ChoiceAdapter;
 
@@ -60,7 +58,7 @@ public class PresetListFragment extends Fragment {
 
     List items = ReminderOptions.buildOptions(this.context);
     selectedIndex = this.indexOfId(items, ExtraPickerDialogFragment.periodicity);
-    adapter = new ChoiceAdapter(this.context, LayoutRes.preset_list_item, items, ExtraPickerDialogFragment.periodicity);
+    adapter = new ChoiceAdapter(this.context, R.layout.preset_list_item, items, ExtraPickerDialogFragment.periodicity);
     listView.setAdapter(adapter);
     // If the current periodicity matches no preset, selectedId stays 0 and OK asks for a choice.
     if (selectedIndex != -1) {
@@ -81,8 +79,8 @@ public class PresetListFragment extends Fragment {
   }
 
   @Override
-  public void H0() {
-    super.H0();
+  public void onStart() {
+    super.onStart();
     // listView must already exist, so this runs only after onCreateView.
     setupList();
   }
@@ -95,10 +93,10 @@ public class PresetListFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
     context = inflater.getContext();
-    rootView = inflater.inflate(LayoutRes.fragment_preset_list, parent, false);
-    listView = (ListView) rootView.findViewById(IdRes.preset_list);
+    rootView = inflater.inflate(R.layout.fragment_preset_list, parent, false);
+    listView = (ListView) rootView.findViewById(R.id.preset_list);
 
-    TextView cancelBtn = (TextView) rootView.findViewById(IdRes.preset_cancel);
+    TextView cancelBtn = (TextView) rootView.findViewById(R.id.preset_cancel);
     if (cancelBtn != null) {
       cancelBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
@@ -107,7 +105,7 @@ public class PresetListFragment extends Fragment {
       });
     }
 
-    TextView okBtn = (TextView) rootView.findViewById(IdRes.preset_ok);
+    TextView okBtn = (TextView) rootView.findViewById(R.id.preset_ok);
     if (okBtn != null) {
       okBtn.setOnClickListener(new View.OnClickListener() {
         public void onClick(View v) {
@@ -115,8 +113,8 @@ public class PresetListFragment extends Fragment {
           if (selectedTitle == null || selectedId == 0) {
             DialogHelper dlg = new DialogHelper(context);
             dlg.showMessage(
-              getString(StringResources.no_selection_title),
-              getString(StringResources.no_selection_message)
+              getString(R.string.no_selection_title),
+              getString(R.string.no_selection_message)
             );
           }
           else

@@ -1,8 +1,6 @@
 package app.ui.extra;
 
-import res.Dimensions;
-import res.IdRes;
-import res.LayoutRes;
+import mellalix.it.quavovel.R;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,7 +12,7 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
-import adapters.ExtraPagerAdapter;
+import app.ui.adapters.PagerAdapter;
 import app.ui.dialog.DialogListener;
 import app.util.DateHelper;
 
@@ -45,12 +43,12 @@ public class ExtraPickerDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void F0() {
-        int dialogHeightPx = getResources().getDimensionPixelSize(Dimensions.dialog_height);
+    public void onResume() {
+        int dialogHeightPx = getResources().getDimensionPixelSize(R.dimen.dialog_height);
         // -1 is the MATCH_PARENT width; the height comes from the dimension resource.
         dialog.getWindow().setLayout(-1, dialogHeightPx);
 
-        super.F0();
+        super.onResume();
 
         // A duplicate instance closes both its own dialog and the shared one, then clears the
         // static slot so the next open registers afresh.
@@ -69,7 +67,7 @@ public class ExtraPickerDialogFragment extends DialogFragment {
 
         // Every creation overwrites the static periodicity, extra and date, so a later instance
         // replaces what the first one reads.
-        Bundle args = m();
+        Bundle args = getArguments();
         periodicity = args.getInt("periodicity");
         extra = args.getParcelable("extra");
         scadenzaDate = args.getString("data_scadenza");
@@ -107,13 +105,13 @@ public class ExtraPickerDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        dialog.setContentView(LayoutRes.extra_picker_dialog);
-        view = inflater.inflate(LayoutRes.extra_picker_dialog, null);
+        dialog.setContentView(R.layout.extra_picker_dialog);
+        view = inflater.inflate(R.layout.extra_picker_dialog, null);
 
-        ExtraPagerAdapter adapter = new ExtraPagerAdapter(n(), o());
-        ViewPager viewPager = view.findViewById(IdRes.view_pager);
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), getContext());
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
-        if (extra != null || DateHelper.intervalLabel(o(), periodicity).equals("")) {
+        if (extra != null || DateHelper.intervalLabel(getContext(), periodicity).equals("")) {
             viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
