@@ -42,7 +42,7 @@ import app.util.DeadlineCalculator;
 import app.util.DialogHelper;
 import app.util.EditTexts;
 import app.util.PermissionHelper;
-import util.StringUtility;
+import app.util.Strings;
 
 import mellalix.it.quavovel.model.ExtraModel.Extra;
 
@@ -63,7 +63,7 @@ import loading.LoadingActivity;
 import category.CategoryPresenter;
 import request.BackgroundTask;
 import request.RequestFactory;
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -228,8 +228,8 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     protected void onCreate(Bundle savedInstanceState){
 
         super.onCreate(savedInstanceState);
-        WindowUtils.configure(getWindow());
-        setContentView(R.layout.activityScadenza);
+        WindowUtils.setupWindow(getWindow());
+        setContentView(R.layout.activityscadenza);
         ActivityViews.setupToolbar(this, R.id.toolbar, true);
         context = this.getBaseContext();
         loadPreferences();
@@ -258,13 +258,13 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
                 scadenza = bundle.getParcelable("Scadenza");
 
                 if (scadenza != null) {
-                    preavviso = scadenza.preavviso;
-                    periodicity = scadenza.periodicity;
-                    savedPreavviso = scadenza.preavviso;
+                    preavviso = scadenza.repeatCount;
+                    periodicity = scadenza.priority;
+                    savedPreavviso = scadenza.repeatCount;
                     hour = scadenza.getHour();
                     minute = scadenza.getMinute();
                     extra = scadenza.extra != null ? new Extra(scadenza.extra) : null;
-                    selectedCategoriaId = scadenza.categoryId;
+                    selectedCategoriaId = scadenza.reminderDays;
                     setExtraViewsVisible(true);
                     fillForm(scadenza);
                     // A deadline passed with id 0 counts as new even though the form has been
@@ -300,7 +300,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     @Override
     public boolean onCreateOptionsMenu(Menu menu){
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menuScadenza, menu);
+        inflater.inflate(R.menu.menuscadenza, menu);
         optionsMenu = menu;
         return true;
     }
@@ -356,7 +356,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         EditText editText = findViewById(R.id.nameField);
         if (editText != null) editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        boolean useTime = scadenza != null && scadenza.notifyTime != null;
+        boolean useTime = scadenza != null && scadenza.time != null;
         CheckBox orarioCheckBox = findViewById(R.id.orarioCheckBox);
         orarioCheckBox.setChecked(useTime);
         setOrarioEnabled(useTime);
@@ -365,8 +365,8 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         // default. categoryId is taken from the deadline because the category view still carries
         // the reset tag 0 while categories load.
         originalScadenza = isNew ? new Deadline() : buildCurrentScadenza();
-        originalScadenza.preavviso = savedPreavviso;
-        originalScadenza.categoryId = scadenza != null ? scadenza.categoryId : 0;
+        originalScadenza.repeatCount = savedPreavviso;
+        originalScadenza.reminderDays = scadenza != null ? scadenza.reminderDays : 0;
         isSaving = false;
     }
 
@@ -407,7 +407,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     public void onDateChosen(boolean dateHasBeenChosen, Date date, int fieldIdRes){
 
         if (dateHasBeenChosen) {
-            String text = DateHelper.formatDate(this, date);
+            String text = DateHelper.formatLocalizedDate(this, date);
             EditText editText = findViewById(fieldIdRes);
 
             if (editText == null) {
@@ -418,12 +418,12 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             editText.setText(text);
 
             if (fieldIdRes == R.id.primaScadenzaField) {
-                String note = ActivityViews.getText(this, R.id.primaScadenzaField);
+                String note = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
 
                 // extra belongs to the first date it was built for. Picking a different first date
                 // discards it and redraws the periodicity label. For a new deadline extra is null
                 // here unless the periodicity dialog set it.
-                if (extra != null && !originalScadenza.firstDate.equals(note)) {
+                if (extra != null && !originalScadenza.title.equals(note)) {
                     extra = null;
                     updatePeriodicityView();
                 }
@@ -496,7 +496,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
                         @Override
                         public void onText(String text){
                             String title = getString(R.string.categoriesLoadError);
-                            DialogHelper helper = new DialogHelper(context);
+                            DialogHelper helper = new DialogHelper(ScadenzaActivity.this);
                             helper.showMessage(title, "");
                         }
                     });
@@ -537,11 +537,11 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         DeadlineDetail deadlineDetail = new DeadlineDetail();
         deadlineDetail.code = scadenza != null ? scadenza.id : 0;
-        String cosaRinnovare = ActivityViews.getText(this, R.id.nameField);
-        String nota = ActivityViews.getText(this, R.id.noteField);
-        nota = StringUtility.isNullOrEmpty(nota) ? null : nota;
+        String cosaRinnovare = ActivityViews.getEditTextValueAt(this, R.id.nameField);
+        String nota = ActivityViews.getEditTextValueAt(this, R.id.noteField);
+        nota = Strings.isEmptyString(nota) ? null : nota;
 
-        if (StringUtility.isNullOrEmpty(cosaRinnovare)) {
+        if (Strings.isEmptyString(cosaRinnovare)) {
             showErrorMessage(R.string.errorNameEmpty);
             return;
         }
@@ -561,24 +561,24 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         }
 
         deadlineDetail.reference = nota;
-        String primaScadenza = ActivityViews.getText(this, R.id.primaScadenzaField);
+        String primaScadenza = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
 
-        if (StringUtility.isNullOrEmpty(primaScadenza)) {
+        if (Strings.isEmptyString(primaScadenza)) {
             showErrorMessage(R.string.errorDateRequired);
             return;
         }
 
-        deadlineDetail.notes = DateHelper.toStorageDate(this, primaScadenza);
+        deadlineDetail.notes = DateHelper.toIsoDate(this, primaScadenza);
         deadlineDetail.reminderDays = periodicity;
-        deadlineDetail.repeatCount = (Integer) ActivityViews.getSelectedItem(this, R.id.preavvisoSpinner);
+        deadlineDetail.repeatCount = (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner);
 
         // For a day-based periodicity the notice must be strictly smaller than -reminderDays. With
         // -14, a notice of 14 or more is rejected, and the message shows 14.
-        if (DeadlineCalculator.isDayBased(deadlineDetail.reminderDays)
+        if (DeadlineCalculator.isDailyInterval(deadlineDetail.reminderDays)
                 && deadlineDetail.repeatCount >= -deadlineDetail.reminderDays) {
             String msg = String.format(
                     getString(R.string.errorPreavvisoTooLarge),
-                    DateHelper.getPeriodicityLabel(this, deadlineDetail.reminderDays),
+                    DateHelper.describeInterval(this, deadlineDetail.reminderDays),
                     - deadlineDetail.reminderDays
             );
 
@@ -586,13 +586,13 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             return;
         }
 
-        boolean hasUltimaScadenza = ActivityViews.isChecked(this, R.id.ultimaCheckBox);
+        boolean hasUltimaScadenza = ActivityViews.isCheckedAt(this, R.id.ultimaCheckBox);
         String ultimaScadenza = null;
 
         if (hasUltimaScadenza) {
-            ultimaScadenza = ActivityViews.getText(this, R.id.ultimaScadenzaText);
+            ultimaScadenza = ActivityViews.getEditTextValueAt(this, R.id.ultimaScadenzaText);
 
-            if (StringUtility.isNullOrEmpty(ultimaScadenza)) {
+            if (Strings.isEmptyString(ultimaScadenza)) {
                 showErrorMessage(R.string.errorUltimaRequired);
                 return;
             }
@@ -603,7 +603,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             return;
         }
 
-        boolean isArchived = ActivityViews.isChecked(this, R.id.archivedCheckBox);
+        boolean isArchived = ActivityViews.isCheckedAt(this, R.id.archivedCheckBox);
 
         if (hasUltimaScadenza && isArchived) {
             showMessageDialog(getString(R.string.errorDateTitle), R.string.errorUltimaAndArchived);
@@ -611,13 +611,13 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         }
 
         // Two-digit fields, so hour 8 and minute 5 give "08:05".
-        if (ActivityViews.isChecked(this, R.id.orarioCheckBox))
+        if (ActivityViews.isCheckedAt(this, R.id.orarioCheckBox))
             deadlineDetail.owner = String.format("%02d:%02d", hour, minute);
         else
             deadlineDetail.owner = null;
 
         deadlineDetail.archived = isArchived;
-        deadlineDetail.categoryName = StringUtility.isNullOrEmpty(ultimaScadenza) ? null : DateHelper.toStorageDate(this, ultimaScadenza);
+        deadlineDetail.categoryName = Strings.isEmptyString(ultimaScadenza) ? null : DateHelper.toIsoDate(this, ultimaScadenza);
 
         // When the extra views are hidden, as for a new deadline, completed is always true.
         if (isExtraVisible())
@@ -631,14 +631,14 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             deadlineDetail.extraId = (int) categoriaView.getTag();
 
         deadlineDetail.issuedDate = versionNumber;
-        deadlineDetail.sortOrder = user.username;
-        deadlineDetail.dueDate = user.password;
+        deadlineDetail.sortOrder = user.id;
+        deadlineDetail.dueDate = user.token;
         deadlineDetail.extra = extra != null ? new Extra(extra) : null;
 
         // The alarm permission is only needed when a notify time is set. In this branch nothing is
         // saved. After the dialog or the permission request, the user has to press save again.
         // Once the dialog has been accepted, later saves go straight to the request.
-        if (deadlineDetail.owner != null && !new PermissionHelper(context).hasPermission()) {
+        if (deadlineDetail.owner != null && !new PermissionHelper(context).canScheduleExactAlarms2()) {
 
             if (alarmPermissionAsked) {
                 requestAlarmPermission();
@@ -647,7 +647,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
             String title = getString(R.string.permissionTitle);
             String message = getString(R.string.permissionMessage);
-            new DialogHelper(this).showConfirmDialog(title, message, null,
+            new DialogHelper(this).showMessageWithButtons(title, message, null,
                     permissionClickListener, R.string.buttonSave, R.string.buttonDiscard);
         } else {
             saveScadenza(deadlineDetail);
@@ -659,14 +659,14 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     }
 
     public void OnclickUsaOrarioNotifica(View sender){
-        setOrarioEnabled(ActivityViews.isChecked(this, R.id.orarioCheckBox));
+        setOrarioEnabled(ActivityViews.isCheckedAt(this, R.id.orarioCheckBox));
     }
 
     public void updatePeriodicityView(){
         TextView txtv = findViewById(R.id.periodicityView);
 
         if (txtv != null)
-            txtv.setText(DateHelper.formatPeriodicity(this, periodicity, extra));
+            txtv.setText(DateHelper.describeRecurrence(this, periodicity, extra));
     }
 
     /**
@@ -674,8 +674,8 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
      * one.
      */
     public void apriDialogPeriodicity(View sender){
-        String primaScadenza = ActivityViews.getText(this, R.id.primaScadenzaField);
-        primaScadenza = StringUtility.isNullOrEmpty(primaScadenza) ? null : DateHelper.toStorageDate(this, primaScadenza);
+        String primaScadenza = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
+        primaScadenza = Strings.isEmptyString(primaScadenza) ? null : DateHelper.toIsoDate(this, primaScadenza);
 
         if (primaScadenza == null) {
             showErrorMessage(R.string.errorPeriodicityNoDate);
@@ -689,7 +689,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         bundle.putString("data_scadenza", primaScadenza);
         periodicityDialog.setArguments(bundle);
         periodicityDialog.show(getSupportFragmentManager(), "periodicityDialogFragment");
-        periodicityDialog.setDialogListener(new DialogListener(){
+        periodicityDialog.setListener(new DialogListener(){
 
             @Override
             public void onResult(Dialog dialog, String string, Object object1, Object object2){
@@ -740,7 +740,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     private void setupMinutesSpinner(int currentValue){
         Spinner minutesSpinner = findViewById(R.id.minutesSpinner);
         ArrayList minutes = createMinutesList();
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simpleSpinnerItem, minutes);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simplespinneritem, minutes);
         minutesSpinner.setAdapter(adapter);
         int selection = minutes.indexOf(currentValue);
         minutesSpinner.setSelection(selection == -1 ? minutes.indexOf(defaultMinute) : selection);
@@ -767,7 +767,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     private void setupHoursSpinner(int currentValue){
         Spinner hoursSpinner = findViewById(R.id.hoursSpinner);
         ArrayList hours = createHoursList();
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simpleSpinnerItem, hours);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simplespinneritem, hours);
         hoursSpinner.setAdapter(adapter);
         int selection = hours.indexOf(currentValue);
         hoursSpinner.setSelection(selection == -1 ? hours.indexOf(defaultHour) : selection);
@@ -801,7 +801,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
             if (onSuccess) {
                 editor.putInt("LastPeriodicityIntValue", periodicity);
-                editor.putInt("LastPreavvisoValue", (Integer) ActivityViews.getSelectedItem(this, R.id.preavvisoSpinner));
+                editor.putInt("LastPreavvisoValue", (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner));
             }
 
             editor.apply();
@@ -826,7 +826,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         Category category = categorieCache != null ? categorieCache.findById(categoriaId) : null;
 
         if (category == null) {
-            category = new CategoryPresenter(context, user).getDefaultCategory();
+            category = new CategoryPresenter(context, user).createNewCategory();
             category.id = categoriaId;
         }
 
@@ -836,8 +836,8 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     private void fillCategoriaView(Category category){
         TextView categoriaView = findViewById(R.id.categoriaView);
         if (categoriaView == null) return;
-        int bgColor = ColorUtils.getBackgroundColor(category.color);
-        int fgColor = ColorUtils.getTextColor(category.color);
+        int bgColor = ColorUtils.parseColor(category.color);
+        int fgColor = ColorUtils.contrastColor(category.color);
         categoriaView.setBackgroundColor(bgColor);
         categoriaView.setTextColor(fgColor);
         categoriaView.setText(category.name);
@@ -873,9 +873,9 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     private void showCategoriePicker(DeadlineList quavovel) {
         String title = getString(R.string.chooseCategoria);
         DialogHelper helper = new DialogHelper(this);
-        categorieDialog = helper.showListDialog(title, null,
-                categorieDialogListener, R.string.buttonNew,
-                R.string.buttonDeleteAll, R.string.buttonClose,
+        categorieDialog = helper.createCategoryDialog(title, null,
+                categorieDialogListener, R.string.buttonClose,
+                R.string.buttonDeleteAll, R.string.buttonNew,
                 quavovel, getLayoutInflater(), createCategoriaClickListener());
     }
 
@@ -884,11 +884,11 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
      */
     private void showDatePicker(View view, int id){
         DatePickerFragment datePickerFragment = new DatePickerFragment();
-        datePickerFragment.setTargetFieldId(id);
-        String date = EditTexts.getText(view.getRootView(), id);
+        datePickerFragment.setViewId(id);
+        String date = EditTexts.getEditTextValue(view.getRootView(), id);
 
-        if (!StringUtility.isNullOrEmpty(date)) {
-            Date d = DateHelper.parseDate(this, date);
+        if (!Strings.isEmptyString(date)) {
+            Date d = DateHelper.parseLocalizedDate(this, date);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(d);
             datePickerFragment.setCalendar(calendar);
@@ -956,11 +956,11 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         ImageView alarmIcon = findViewById(R.id.ultimaScadenzaIcon);
 
         if (ultimaScadenza != null && alarmIcon != null) {
-            boolean enabled = ActivityViews.isChecked(this, R.id.ultimaCheckBox);
+            boolean enabled = ActivityViews.isCheckedAt(this, R.id.ultimaCheckBox);
             alarmIcon.setClickable(enabled);
-            int iconResource = enabled ? R.drawable.iconAlarmOn : R.drawable.iconAlarmOff;
+            int iconResource = enabled ? R.drawable.iconalarmon : R.drawable.iconalarmoff;
             Resources resources = getResources();
-            Drawable drawable = DrawableLoader.getDrawable(resources, iconResource, context.getTheme());
+            Drawable drawable = ResourcesCompat.getDrawable(resources, iconResource, context.getTheme());
             alarmIcon.setImageDrawable(drawable);
 
             if (enabled) {
@@ -1006,7 +1006,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         String title = getString(R.string.discardTitle);
         String message = getString(R.string.discardMessage);
-        new DialogHelper(this).showConfirmDialog(title, message, cancelMessageListener, deleteListener,
+        new DialogHelper(this).showMessageWithButtons(title, message, cancelMessageListener, deleteListener,
                         R.string.buttonSave, R.string.buttonDiscard);
     }
 
@@ -1014,13 +1014,17 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         BackgroundTask deleteScadenza = RequestFactory.create(this, "DeleteScadenza");
         DeadlineDetail deadlineDetail = new DeadlineDetail();
-        deadlineDetail.sortOrder = user.username;
-        deadlineDetail.dueDate = user.password;
+        deadlineDetail.sortOrder = user.id;
+        deadlineDetail.dueDate = user.token;
         deadlineDetail.code = scadenza.id;
+        isSaving = true;
+        setLoadingVisible(loadingDialogId, true);
         deleteScadenza.execute(this, deadlineDetail);
     }
 
     private void saveScadenza(DeadlineDetail deadlineDetail){
+        isSaving = true;
+        setLoadingVisible(loadingDialogId, true);
         RequestFactory.create(this, "SaveScadenza").execute(this, deadlineDetail);
     }
 
@@ -1042,18 +1046,18 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
     private Deadline buildCurrentScadenza(){
         Deadline scadenza = new Deadline();
-        scadenza.name = ActivityViews.getText(this, R.id.nameField);
-        scadenza.note = ActivityViews.getText(this, R.id.noteField);
-        scadenza.firstDate = ActivityViews.getText(this, R.id.primaScadenzaField);
-        scadenza.periodicity = periodicity;
-        scadenza.preavviso = (Integer) ActivityViews.getSelectedItem(this, R.id.preavvisoSpinner);
-        scadenza.lastDate = ActivityViews.getText(this, R.id.ultimaScadenzaText);
-        scadenza.archived = ActivityViews.isChecked(this, R.id.archivedCheckBox);
-        scadenza.notifyTime = ActivityViews.isChecked(this, R.id.orarioCheckBox) ?
+        scadenza.name = ActivityViews.getEditTextValueAt(this, R.id.nameField);
+        scadenza.description = ActivityViews.getEditTextValueAt(this, R.id.noteField);
+        scadenza.title = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
+        scadenza.priority = periodicity;
+        scadenza.repeatCount = (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner);
+        scadenza.location = ActivityViews.getEditTextValueAt(this, R.id.ultimaScadenzaText);
+        scadenza.archived = ActivityViews.isCheckedAt(this, R.id.archivedCheckBox);
+        scadenza.time = ActivityViews.isCheckedAt(this, R.id.orarioCheckBox) ?
                 String.format("%02d:%02d", hour, minute) : null;
         // The cast needs a tag on the category view. Both onCreate paths set one through
         // showCategoria or resetCategoria before this runs.
-        scadenza.categoryId = findViewById(R.id.categoriaView) != null ? (int) findViewById(R.id.categoriaView).getTag() : 0;
+        scadenza.reminderDays = findViewById(R.id.categoriaView) != null ? (int) findViewById(R.id.categoriaView).getTag() : 0;
         scadenza.extra = extra != null ? new Extra(extra) : null;
         return scadenza;
     }
@@ -1074,7 +1078,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         if (!originalScadenza.equals(currentScadenza)) {
             String title = getString(R.string.exitTitle);
             String message = getString(R.string.exitMessage);
-            new DialogHelper(this).showConfirmDialog(title, message, exitCancelListener, exitClickListener,
+            new DialogHelper(this).showMessageWithButtons(title, message, exitCancelListener, exitClickListener,
                     R.string.buttonSave, R.string.buttonDiscard);
         } else {
             finish();
@@ -1103,7 +1107,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         if (counter == null) return;
 
-        if (counter.code == 200) {
+        if (counter.count == 200) {
             String title = getString(R.string.saveSuccess);
             new DialogHelper(this).showToast(title);
             saveLastValues(true);
@@ -1111,7 +1115,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         } else {
             String title = getString(R.string.saveError);
-            new DialogHelper(this).showMessage(title, counter.message);
+            new DialogHelper(this).showMessage(title, counter.label);
         }
     }
 
@@ -1194,17 +1198,17 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
      */
     private void fillForm(Deadline scadenza) {
         ((EditText) findViewById(R.id.nameField)).setText(scadenza.name);
-        ((EditText) findViewById(R.id.noteField)).setText(scadenza.note.compareTo("null") == 0 ? "" : scadenza.note);
-        ((EditText) findViewById(R.id.primaScadenzaField)).setText(DateHelper.toDisplayDate(this, scadenza.firstDate));
+        ((EditText) findViewById(R.id.noteField)).setText(scadenza.description.compareTo("null") == 0 ? "" : scadenza.description);
+        ((EditText) findViewById(R.id.primaScadenzaField)).setText(DateHelper.toLocalizedDate(this, scadenza.title));
         updatePeriodicityView();
-        setupPreavvisoSpinner(scadenza.preavviso);
-        ((ToggleButton) findViewById(R.id.extraToggle)).setChecked(scadenza.active);
-        setOptionalDataVisible(scadenza.archived || !StringUtility.isNullOrEmpty(scadenza.lastDate) || !StringUtility.isNullOrEmpty(scadenza.notifyTime));
+        setupPreavvisoSpinner(scadenza.repeatCount);
+        ((ToggleButton) findViewById(R.id.extraToggle)).setChecked(scadenza.done);
+        setOptionalDataVisible(scadenza.archived || !Strings.isEmptyString(scadenza.location) || !Strings.isEmptyString(scadenza.time));
         CheckBox ultimaScadenza = findViewById(R.id.ultimaCheckBox);
         EditText textView = findViewById(R.id.ultimaScadenzaText);
-        String date = StringUtility.isNullOrEmpty(scadenza.lastDate) ? "" : DateHelper.toDisplayDate(this, scadenza.lastDate);
+        String date = Strings.isEmptyString(scadenza.location) ? "" : DateHelper.toLocalizedDate(this, scadenza.location);
         textView.setText(date);
-        ultimaScadenza.setChecked(!StringUtility.isNullOrEmpty(date));
+        ultimaScadenza.setChecked(!Strings.isEmptyString(date));
         ((CheckBox) findViewById(R.id.archivedCheckBox)).setChecked(scadenza.archived);
         dataUltimaScadenza = date;
         updateUltimaScadenzaView();
@@ -1212,7 +1216,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         setupMinutesSpinner(scadenza.getMinute());
 
         if (categorieCache != null) {
-            showCategoria(scadenza.categoryId);
+            showCategoria(scadenza.reminderDays);
         } else {
             resetCategoria();
             pendingCategoriaSelect = true;
@@ -1226,17 +1230,17 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
      */
     private boolean isDateRangeValid(String ultimaScadenza, String primaScadenza, int periodicity) {
 
-        if (StringUtility.isNullOrEmpty(ultimaScadenza)) return true;
+        if (Strings.isEmptyString(ultimaScadenza)) return true;
 
-        Calendar primaScadenzaCalendar = DateHelper.toCalendar(DateHelper.toStorageDate(this, primaScadenza));
-        Calendar ultimaScadenzaCalendar = DateHelper.toCalendar(DateHelper.toStorageDate(this, ultimaScadenza));
+        Calendar primaScadenzaCalendar = DateHelper.toCalendar(DateHelper.toIsoDate(this, primaScadenza));
+        Calendar ultimaScadenzaCalendar = DateHelper.toCalendar(DateHelper.toIsoDate(this, ultimaScadenza));
         return ultimaScadenzaCalendar.after(primaScadenzaCalendar);
     }
 
     private void setupPreavvisoSpinner(int currentValue){
         Spinner preavvisoSpinner = findViewById(R.id.preavvisoSpinner);
         ArrayList preavvisi = createPreavvisoList();
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simpleSpinnerItem, preavvisi);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simplespinneritem, preavvisi);
         preavvisoSpinner.setAdapter(adapter);
         // When currentValue is not offered, preavviso is overwritten with the default inside the
         // indexOf call, so the field and the spinner agree. The default always comes from
@@ -1267,6 +1271,6 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     }
 
     private void requestAlarmPermission() {
-        new PermissionHelper(this).requestPermission(this);
+        new PermissionHelper(this).openExactAlarmSettings(this);
     }
 }
