@@ -1,0 +1,69 @@
+package mellalix.it.quavovel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+
+import app.deadline.User;
+import app.quavovel.service.QuavovelServiceWrapper;
+import stub.QuavovelServer;
+
+/** Test rule: runs the stand-in server (stubs/) on the port the app's api_url_local names, and waits for the app's background work. */
+public class StandIn extends ExternalResource {
+
+    public static final String EMAIL = "mario.rossi@example.com";
+    public static final String PASSWORD = "password123";
+    public static final String DISABLED_EMAIL = "luigi.verdi@example.com";
+    public static final String DISABLED_PASSWORD = "password456";
+
+    private QuavovelServer server;
+
+    @Override
+    protected void before() {
+        server = QuavovelServer.start(18080);
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Logs in through the app's own service call and stores the account as LoginActivity does with remember-me. */
+    public static User storeAccount(Context context, String email, String password) {
+        User user = (User) QuavovelServiceWrapper.login(context, email, password);
+        SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        e.putString("UserName", email);
+        e.putInt("UserIdForNotifications", user.id);
+        e.putString("TokenForNotifications", user.token);
+        e.putInt("UserId", user.id);
+        e.putString("Token", user.token);
+        e.commit();
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (worker threads post their results to it), or fails after ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
