@@ -18,8 +18,7 @@ public abstract class StorageHelper {
 	}
 	
 	/**
-	 * Returns null if either the Downloads directory or the fileName entry inside it cannot be
-	 * created. The returned path is itself created as a directory when it does not exist.
+	 * Returns null if the Downloads directory cannot be created.
 	 */
 	public static String getDownloadFilePath(String fileName) {
 		File downloadFileDir = getDownloadsDirectory();
@@ -27,9 +26,6 @@ public abstract class StorageHelper {
 			return null;
 		}
 		File downloadFile = new File(getDownloadsDirectory(), fileName);
-		if (!ensureDirectory(downloadFile)) {
-			return null;
-		}
 		return downloadFile.getPath();		
 	}
 	
