@@ -1,6 +1,7 @@
 package mellalix.it.quavovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,18 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,10 +34,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import app.deadline.Category;
 import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
+import app.deadline.DeadlineDetail;
 import app.deadline.User;
+import app.util.StorageHelper;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import app.quavovel.service.QuavovelServiceWrapper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +102,162 @@ public class InScadenzaActivityTest {
         StandIn.waitUntil(() -> list(activity).getAdapter() != null);
         assertTrue(expected > 0);
         assertEquals(expected, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTappedDeadlineOpensItsFormAndTheListShowsTheChangeOnReturn() {
+        DeadlineCollection handed = upcoming();
+        ActivityController<InScadenzaActivity> controller = open(handed);
+        InScadenzaActivity activity = controller.get();
+        ListView listView = list(activity);
+        Deadline first = (Deadline) listView.getItemAtPosition(0);
+
+        listView.performItemClick(null, 0, 0);
+        Intent form = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScadenzaActivity.class.getName(), form.getComponent().getClassName());
+        Bundle bundle = form.getBundleExtra("User");
+        assertEquals(user.id, ((User) bundle.getParcelable("User")).id);
+        assertEquals(first.id, ((Deadline) bundle.getParcelable("Scadenza")).id);
+
+        // The form deletes the deadline on the server, then the main screen comes back.
+        controller.pause().stop();
+        DeadlineDetail delete = new DeadlineDetail();
+        delete.code = first.id;
+        delete.sortOrder = user.id;
+        delete.dueDate = user.token;
+        QuavovelServiceWrapper.deleteScadenza(context, delete);
+        controller.restart().start().resume();
+        StandIn.waitUntil(() -> list(activity).getAdapter().getCount() == handed.items.size() - 1);
+    }
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() {
+        InScadenzaActivity activity = open(upcoming()).get();
+        ShadowActivity shadow = shadowOf(activity);
+
+        shadow.clickMenuItem(R.id.menuNew);
+        Bundle bundle = shadow.getNextStartedActivity().getBundleExtra("User");
+        assertTrue(bundle.containsKey("Scadenza"));
+        assertNull(bundle.getParcelable("Scadenza"));
+        int[] items = {R.id.menuCategorie, R.id.menuSettings, R.id.menuUserData, R.id.menuPrivacy};
+        Class<?>[] screens = {AllCategorieActivity.class, SettingsActivity.class, UserDataActivity.class, PrivacyActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            shadow.clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void listsAllDeadlines() {
+        DeadlineCollection all = (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(context, user.id, user.token);
+        InScadenzaActivity activity = open(upcoming()).get();
+
+        shadowOf(activity).clickMenuItem(R.id.menuAllScadenze);
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        assertEquals(5, all.items.size());
+        assertEquals(all.items.size(), rows.getAdapter().getCount());
+        assertNotNull(rows.getAdapter().getView(0, null, rows));
+    }
+
+    @Test
+    public void exportsAllDeadlinesToAPdfAndHandsItToAViewer() throws Exception {
+        DeadlineCollection all = (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(context, user.id, user.token);
+        // As on a device, the public Downloads folder lies under the external storage directory.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        InScadenzaActivity activity = open(upcoming()).get();
+
+        shadowOf(activity).clickMenuItem(R.id.menuExportPdf);
+        // The permission request started first; the viewer comes once the PDF is written.
+        StandIn.waitUntil(() -> Intent.ACTION_VIEW.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/pdf", viewer.getType());
+        assertEquals("mellalix.it.quavovel.fileprovider", viewer.getData().getAuthority());
+
+        PdfReader reader = new PdfReader(StorageHelper.getDownloadFilePath("Quavovel.pdf"));
+        String text = new PdfTextExtractor(reader).getTextFromPage(1);
+        // Each row ends with its "done" cell (Sì or No); the header row ends with "Fatta".
+        int rows = 0;
+        for (String line : text.split("\n"))
+            if (line.trim().endsWith("Sì") || line.trim().endsWith("No"))
+                rows++;
+        assertEquals(all.items.size(), rows);
+        for (Deadline d : all.items)
+            assertTrue(d.name, text.contains(d.name));
+    }
+
+    @Test
+    public void takesTheAlarmServiceBroadcast() {
+        DeadlineCollection handed = upcoming();
+        InScadenzaActivity activity = open(handed).get();
+        DeadlineCollection fresh = new DeadlineCollection();
+        fresh.items.add(handed.items.get(0));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("QuavovelEx", fresh);
+
+        Intent broadcast = new Intent("mellalix.it.quavovel.Services").putExtra("User", bundle).putExtra("ServiceResult", -1);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcast);
+        StandIn.waitUntil(() -> list(activity).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void theInfoPanelHidesAndStaysHiddenWhenAskedTo() {
+        InScadenzaActivity activity = open(upcoming()).get();
+        View panel = activity.findViewById(R.id.panelContainer);
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.infoCheckBox).getVisibility());
+        ((CheckBox) panel.findViewById(R.id.infoCheckBox)).setChecked(true);
+        panel.findViewById(R.id.submitButton).performClick();
+        assertFalse(panel.findViewById(R.id.infoCheckBox).isShown());
+
+        InScadenzaActivity again = open(upcoming()).get();
+        assertFalse(again.findViewById(R.id.infoCheckBox).isShown());
+    }
+
+    @Test
+    public void groupsTheDeadlinesByCategory() {
+        DeadlineCollection handed = upcoming();
+        InScadenzaActivity activity = open(handed).get();
+        shadowOf(activity).clickMenuItem(R.id.menuGrouped);
+
+        StandIn.waitUntil(() -> grouped(activity) != null && grouped(activity).getExpandableListAdapter() != null
+                && grouped(activity).getExpandableListAdapter().getGroupCount() > 1);
+        ExpandableListAdapter adapter = grouped(activity).getExpandableListAdapter();
+        int children = 0;
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            Category category = (Category) adapter.getGroup(g);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++, children++)
+                assertEquals(category.id, ((Deadline) adapter.getChild(g, c)).reminderDays);
+        }
+        assertEquals(handed.items.size(), children);
+
+        grouped(activity).performItemClick(null, 1, 0);
+        Bundle bundle = shadowOf(activity).getNextStartedActivity().getBundleExtra("User");
+        assertEquals(((Deadline) adapter.getChild(0, 0)).id, ((Deadline) bundle.getParcelable("Scadenza")).id);
+    }
+
+    private static ExpandableListView grouped(InScadenzaActivity activity) {
+        return activity.findViewById(R.id.expandableListView);
+    }
+
+    @Test
+    public void sortsByTheChosenFieldAndDirection() {
+        InScadenzaActivity activity = open(upcoming()).get();
+
+        shadowOf(activity).clickMenuItem(R.id.menuSortName);
+        List<String> names = names(list(activity));
+        List<String> expected = new ArrayList<>(names);
+        expected.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(expected, names);
+
+        shadowOf(activity).clickMenuItem(R.id.menuSortDesc);
+        Collections.reverse(expected);
+        assertEquals(expected, names(list(activity)));
+    }
+
+    private static List<String> names(ListView listView) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++)
+            names.add(((Deadline) listView.getItemAtPosition(i)).name);
+        return names;
     }
 }
