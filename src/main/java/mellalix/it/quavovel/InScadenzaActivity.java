@@ -93,8 +93,10 @@ public class InScadenzaActivity extends LoadingActivity
         }
 
         showListFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.panelContainer,
-                PanelInfoFragment.newInstance(!prefs.getBoolean("InfoPanelHidden", false))).commit();
+        // A recreated activity gets its panel back from the fragment manager.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.panelContainer,
+                    PanelInfoFragment.newInstance(!prefs.getBoolean("InfoPanelHidden", false))).commit();
         new PermissionHelper(this).requestNotificationPermission();
         loadCategories();
         if (quavovel == null)

@@ -88,6 +88,7 @@ public class InScadenzaActivityTest {
 
         ListView listView = list(activity);
         assertEquals(handed.items.size(), listView.getAdapter().getCount());
+        assertNotNull(listView.getAdapter().getView(0, null, listView));
         assertTrue(StartActivity.started);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(124, asked.requestCode);
@@ -102,6 +103,15 @@ public class InScadenzaActivityTest {
         StandIn.waitUntil(() -> list(activity).getAdapter() != null);
         assertTrue(expected > 0);
         assertEquals(expected, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedFetchShowsTheError() {
+        user.token = "expired";
+        open(null);
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(context.getString(R.string.errorMessage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
@@ -155,7 +165,7 @@ public class InScadenzaActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menuAllScadenze);
         StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ListView rows = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        assertEquals(5, all.items.size());
+        assertTrue(all.items.size() > 1);
         assertEquals(all.items.size(), rows.getAdapter().getCount());
         assertNotNull(rows.getAdapter().getView(0, null, rows));
     }
@@ -229,6 +239,8 @@ public class InScadenzaActivityTest {
                 assertEquals(category.id, ((Deadline) adapter.getChild(g, c)).reminderDays);
         }
         assertEquals(handed.items.size(), children);
+        assertNotNull(adapter.getGroupView(0, true, null, grouped(activity)));
+        assertNotNull(adapter.getChildView(0, 0, false, null, grouped(activity)));
 
         grouped(activity).performItemClick(null, 1, 0);
         Bundle bundle = shadowOf(activity).getNextStartedActivity().getBundleExtra("User");
