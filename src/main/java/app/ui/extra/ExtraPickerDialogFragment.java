@@ -3,6 +3,7 @@ package app.ui.extra;
 import mellalix.it.quavovel.R;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,6 +98,13 @@ public class ExtraPickerDialogFragment extends DialogFragment {
                 break;
             }
         }
+    }
+
+    /** A back press or a tap outside closes the dialog without OK or CANCEL: free the slot for the next open. */
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        super.onDismiss(dialogInterface);
+        if (activeInstance == this) activeInstance = null;
     }
 
     public void setListener(DialogListener listener) {
