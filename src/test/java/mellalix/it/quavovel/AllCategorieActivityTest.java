@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.deadline.Category;
+import app.deadline.DeadlineRef;
+import app.deadline.User;
+import app.quavovel.service.QuavovelServiceWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllCategorieActivityTest {
@@ -117,5 +120,28 @@ public class AllCategorieActivityTest {
         StandIn.waitUntil(() -> rows.getAdapter().getCount() == 4);
         assertEquals("AU Auto (1);BA Banca (0);PA Palestra (0);SA Salute (1);", rows(rows));
         assertEquals(String.format(list.getString(R.string.categoryCountMany), 4), count.getText().toString());
+    }
+
+    @Test
+    public void aNewScreenShowsTheCachedListUntilRefreshAsksTheServer() {
+        User user = StandIn.storeAccount(RuntimeEnvironment.getApplication(), StandIn.EMAIL, StandIn.PASSWORD);
+        AllCategorieActivity first = Robolectric.buildActivity(AllCategorieActivity.class).setup().get();
+        shadowOf(first).clickMenuItem(R.id.menuRefresh);
+        ListView firstRows = first.findViewById(R.id.categoryList);
+        StandIn.waitUntil(() -> firstRows.getAdapter() != null && firstRows.getAdapter().getCount() == 3);
+
+        DeadlineRef ref = new DeadlineRef();
+        ref.code = user.id;
+        ref.label = user.token;
+        ref.category = new Category(0, 0, user.id, "Banca", "BA", "3F51B5", 0);
+        QuavovelServiceWrapper.insertCategoria(first, ref);
+
+        AllCategorieActivity next = Robolectric.buildActivity(AllCategorieActivity.class).setup().get();
+        ListView rows = next.findViewById(R.id.categoryList);
+        StandIn.waitUntil(() -> rows.getAdapter() != null);
+        assertEquals("AU Auto (1);CA Casa (3);SA Salute (1);", rows(rows));
+        shadowOf(next).clickMenuItem(R.id.menuRefresh);
+        StandIn.waitUntil(() -> rows.getAdapter().getCount() == 4);
+        assertEquals("AU Auto (1);BA Banca (0);CA Casa (3);SA Salute (1);", rows(rows));
     }
 }
