@@ -264,7 +264,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
 
     private void executeSave() {
         // With no cached list, the list is loaded from the service first. pendingLoad makes
-        // onServiceResult resume the save.
+        // onResult2 resume the save.
         if (categories == null) {
             pendingLoad = true;
             queryAllCategories();
