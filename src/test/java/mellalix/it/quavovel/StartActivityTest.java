@@ -3,6 +3,7 @@ package mellalix.it.quavovel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,6 +73,31 @@ public class StartActivityTest {
         assertTrue(((DeadlineCollection) b.getParcelable("QuavovelEx")) != null);
         assertTrue(StartActivity.started);
         assertTrue(a.isFinishing());
+
+        // the retry check finds the main screen open: no new request, no failure dialog
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertSame(news, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(0, HostJobScheduler.runEnqueuedWork());
+    }
+
+    @Test
+    public void disabledAccountAndStaleTokenShowTheirDialogThenLogin() {
+        newsAlreadyRead();
+        StandIn.storeAccount(ctx, StandIn.DISABLED_EMAIL, StandIn.DISABLED_PASSWORD);
+        StartActivity a = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AlertDialog d = waitForDialog();
+        assertEquals(ctx.getString(R.string.user_not_enabled_title), shadowOf(d).getTitle().toString());
+        d.cancel();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        ShadowAlertDialog.reset();
+        StandIn.storeAccount(ctx, StandIn.EMAIL, StandIn.PASSWORD);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("Token", "stale").commit();
+        a = Robolectric.buildActivity(StartActivity.class).setup().get();
+        d = waitForDialog();
+        assertEquals(ctx.getString(R.string.session_expired_title), shadowOf(d).getTitle().toString());
+        d.cancel();
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
 
     @Test
