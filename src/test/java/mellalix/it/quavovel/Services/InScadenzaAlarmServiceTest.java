@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import app.database.DeadlineDao;
+import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
 import app.util.AlarmScheduler;
 import app.util.CalendarHelper;
@@ -128,6 +129,36 @@ public class InScadenzaAlarmServiceTest {
     }
 
     @Test
+    public void theTimedServiceNotifiesOnlyWhatIsDueAndArmsTheNextTime() throws Exception {
+        StandIn.storeAccount(context, StandIn.EMAIL, StandIn.PASSWORD);
+        TimeZone.setDefault(zoneWhereItIs(11));
+        DeadlineDao dao = new DeadlineDao(context);
+        dao.insert(timed("Dentista", "10:30"));
+        dao.insert(timed("Palestra", "12:15"));
+        dao.insert(timed("Farmacia", "11:00"));
+        new AlarmScheduler(context).initExactAlarm(10, 30);
+
+        JobHost.fire(alarmFor(EXACT).operation);
+
+        StandIn.waitUntil(() -> shadowOf(notifications).getNotification(1) != null);
+        assertEquals(Arrays.asList("Dentista > 0 gg", "Farmacia > 0 gg"), Arrays.asList(lines(shadowOf(notifications).getNotification(1)).stream().map(CharSequence::toString).toArray()));
+        assertEquals(1, dao.getAll().items.size());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarmFor(EXACT).triggerAtTime);
+        assertEquals(12, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, at.get(Calendar.MINUTE));
+    }
+
+    private static Deadline timed(String name, String time) {
+        Deadline d = new Deadline();
+        d.name = name;
+        d.time = time;
+        d.title = "20240101";
+        d.subject = "";
+        return d;
+    }
+
+    @Test
     public void withoutExactAlarmsNoTimedAlarmIsArmed() throws Exception {
         StandIn.storeAccount(context, StandIn.EMAIL, StandIn.PASSWORD);
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
@@ -181,6 +212,8 @@ public class InScadenzaAlarmServiceTest {
         assertEquals(InScadenzaActivity.class.getName(), next.getComponent().getClassName());
         DeadlineCollection deadlines = next.getBundleExtra("User").getParcelable("QuavovelEx");
         assertEquals(3, deadlines.items.size());
+        // no deadline notification on this path, and no news notification once the news was read today
         assertNull(shadowOf(notifications).getNotification(1));
+        assertNull(shadowOf(notifications).getNotification(2));
     }
 }

@@ -43,11 +43,13 @@ public class JobHost extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         work.clear();
     }
 
-    /** The system's part when an alarm is due: sends its PendingIntent, delivers it and runs the work it queues. */
+    /** The system's part when an alarm is due: sends its PendingIntent, delivers it, runs the work it queues and
+     * delivers what that work sends. */
     public static void fire(PendingIntent operation) throws PendingIntent.CanceledException {
         operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         runQueuedWork();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the queued work in order, each item in a newly created instance of its job's service. */
