@@ -12,6 +12,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 /**
@@ -31,6 +32,13 @@ public class HostJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl 
             work.add(new Object[] {job, item});
         }
         return super.enqueue(job, item);
+    }
+
+    @Resetter
+    public static void reset() {
+        synchronized (work) {
+            work.clear();
+        }
     }
 
     /** Runs every work item enqueued so far on a fresh instance of its service; returns how many ran. */

@@ -2,6 +2,7 @@ package mellalix.it.quavovel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import org.junit.rules.ExternalResource;
 
 import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
+import stub.HostJobScheduler;
 import stub.QuavovelServer;
 
 /** Test rule: runs the stand-in server (stubs/) on the port the app's api_url_local names, and waits for the app's background work. */
@@ -65,5 +67,13 @@ public class StandIn extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The system's part when an alarm is due (with HostJobScheduler): sends its PendingIntent, delivers it, runs the work it queues and delivers what that sends. */
+    public static void fire(PendingIntent operation) throws PendingIntent.CanceledException {
+        operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        HostJobScheduler.runEnqueuedWork();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

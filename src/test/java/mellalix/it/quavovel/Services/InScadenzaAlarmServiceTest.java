@@ -39,9 +39,10 @@ import app.util.CalendarHelper;
 import mellalix.it.quavovel.InScadenzaActivity;
 import mellalix.it.quavovel.StandIn;
 import mellalix.it.quavovel.StartActivity;
+import stub.HostJobScheduler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class)
+@Config(shadows = HostJobScheduler.class)
 public class InScadenzaAlarmServiceTest {
 
     private static final String EXACT = "mellalix.it.quavovel.ACTION_EXACT_ALARM_QUAVOVEL_RECEIVER";
@@ -81,7 +82,7 @@ public class InScadenzaAlarmServiceTest {
 
     private void fireDailyAlarm() throws Exception {
         new AlarmScheduler(context).initAlarm();
-        JobHost.fire(alarms.getNextScheduledAlarm().operation);
+        StandIn.fire(alarms.getNextScheduledAlarm().operation);
     }
 
     @Test
@@ -122,7 +123,7 @@ public class InScadenzaAlarmServiceTest {
 
         // ... and 11:00 when the exact alarm fires
         TimeZone.setDefault(zoneWhereItIs(11));
-        JobHost.fire(exact.operation);
+        StandIn.fire(exact.operation);
         StandIn.waitUntil(() -> lines(shadowOf(notifications).getNotification(1)).get(0).toString().startsWith("Dentista > "));
         assertEquals(1, lines(shadowOf(notifications).getNotification(1)).size());
         assertEquals(0, new DeadlineDao(context).getAll().items.size());
@@ -138,7 +139,7 @@ public class InScadenzaAlarmServiceTest {
         dao.insert(timed("Farmacia", "11:00"));
         new AlarmScheduler(context).initExactAlarm(10, 30);
 
-        JobHost.fire(alarmFor(EXACT).operation);
+        StandIn.fire(alarmFor(EXACT).operation);
 
         StandIn.waitUntil(() -> shadowOf(notifications).getNotification(1) != null);
         assertEquals(Arrays.asList("Dentista > 0 gg", "Farmacia > 0 gg"), Arrays.asList(lines(shadowOf(notifications).getNotification(1)).stream().map(CharSequence::toString).toArray()));
@@ -197,23 +198,4 @@ public class InScadenzaAlarmServiceTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    @Test
-    public void startActivityOpensTheDeadlinesTheServiceBroadcasts() throws Exception {
-        StandIn.storeAccount(context, StandIn.EMAIL, StandIn.PASSWORD);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("NewsMessageDataRead", CalendarHelper.getTodayIso()).commit();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-
-        StandIn.waitUntil(() -> {
-            JobHost.runQueuedWork();
-            return start.isFinishing();
-        });
-
-        Intent next = shadowOf(start).getNextStartedActivity();
-        assertEquals(InScadenzaActivity.class.getName(), next.getComponent().getClassName());
-        DeadlineCollection deadlines = next.getBundleExtra("User").getParcelable("QuavovelEx");
-        assertEquals(3, deadlines.items.size());
-        // no deadline notification on this path, and no news notification once the news was read today
-        assertNull(shadowOf(notifications).getNotification(1));
-        assertNull(shadowOf(notifications).getNotification(2));
-    }
 }

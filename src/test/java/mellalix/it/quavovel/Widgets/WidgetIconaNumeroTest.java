@@ -22,10 +22,10 @@ import app.util.AlarmScheduler;
 import mellalix.it.quavovel.R;
 import mellalix.it.quavovel.StandIn;
 import mellalix.it.quavovel.StartActivity;
-import mellalix.it.quavovel.Services.JobHost;
+import stub.HostJobScheduler;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobHost.class)
+@Config(shadows = HostJobScheduler.class)
 public class WidgetIconaNumeroTest {
 
     @Rule
@@ -50,7 +50,7 @@ public class WidgetIconaNumeroTest {
         // the daily alarm's service stores the count of due deadlines and updates the widget
         StandIn.storeAccount(context, StandIn.EMAIL, StandIn.PASSWORD);
         new AlarmScheduler(context).initAlarm();
-        JobHost.fire(shadowOf((AlarmManager) context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation);
+        StandIn.fire(shadowOf((AlarmManager) context.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation);
 
         widget = widgets.getViewFor(id);
         count = widget.findViewById(R.id.widget_count);
