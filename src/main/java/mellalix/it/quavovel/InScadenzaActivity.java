@@ -153,6 +153,10 @@ public class InScadenzaActivity extends LoadingActivity
     @Override
     public void onResult2(String action, Response response) {
         setLoadingVisible(R.id.loadingProgress, false);
+        if (action.equals("SetAvvisato")) {
+            loadQuavovel();
+            return;
+        }
         DeadlineCollection result = (DeadlineCollection) response;
         if (result == null) {
             new DialogHelper(this).showDefaultError();
@@ -197,6 +201,15 @@ public class InScadenzaActivity extends LoadingActivity
             listView.setOnItemClickListener((parent, v, position, id) ->
                     openScadenza((Deadline) parent.getItemAtPosition(position)));
         }
+        // A long press marks the deadline as notified; it then leaves the upcoming list.
+        listView.setOnItemLongClickListener((parent, v, position, id) -> {
+            Object item = parent.getItemAtPosition(position);
+            if (!(item instanceof Deadline))
+                return false;
+            setLoadingVisible(R.id.loadingProgress, true);
+            RequestFactory.create(this, "SetAvvisato").execute(this, user.id, user.token, ((Deadline) item).id);
+            return true;
+        });
         bindList();
     }
 

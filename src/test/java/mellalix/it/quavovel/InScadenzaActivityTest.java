@@ -42,6 +42,7 @@ import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
 import app.deadline.DeadlineDetail;
 import app.deadline.User;
+import app.util.CalendarHelper;
 import app.util.StorageHelper;
 
 import com.lowagie.text.pdf.PdfReader;
@@ -103,6 +104,20 @@ public class InScadenzaActivityTest {
         StandIn.waitUntil(() -> list(activity).getAdapter() != null);
         assertTrue(expected > 0);
         assertEquals(expected, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void aLongPressMarksTheDeadlineNotifiedAndItLeavesTheList() {
+        InScadenzaActivity activity = open(upcoming()).get();
+        ListView listView = list(activity);
+        int position = names(listView).indexOf("Affitto");
+
+        listView.getOnItemLongClickListener().onItemLongClick(listView, null, position, 0);
+
+        StandIn.waitUntil(() -> !names(list(activity)).contains("Affitto"));
+        for (Deadline d : ((DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(context, user.id, user.token)).items)
+            if (d.name.equals("Affitto"))
+                assertEquals(CalendarHelper.getTodayIso(), d.subject);
     }
 
     @Test
