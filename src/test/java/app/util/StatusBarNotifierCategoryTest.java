@@ -16,12 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.callback.ObjectCallback;
 import app.deadline.Category;
 import app.deadline.DeadlineFilter;
-import app.deadline.DeadlineList;
 import app.deadline.User;
-import category.CategoryPresenter;
 import mellalix.it.quavovel.StandIn;
 
 /** The notification's large icon is the letter badge of the notified deadline's category, read from the cache by server id. */
@@ -49,12 +46,7 @@ public class StatusBarNotifierCategoryTest {
     public void theCachedCategoryGivesTheLargeIconAndAnUncachedOneNone() {
         Context context = RuntimeEnvironment.getApplication();
         User user = StandIn.storeAccount(context, StandIn.EMAIL, StandIn.PASSWORD);
-        boolean[] cached = new boolean[1];
-        new CategoryPresenter(context, user).loadAllCategories(true, new ObjectCallback() {
-            public void onObject(DeadlineList item) { cached[0] = true; }
-            public void onText(String note) { }
-        });
-        StandIn.waitUntil(() -> cached[0]);
+        StandIn.loadCategories(context, user);
 
         assertNotNull(notifyCategory(context, 2).getLargeIcon());
         assertNull(notifyCategory(context, 9).getLargeIcon());

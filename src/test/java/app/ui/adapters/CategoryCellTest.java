@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.callback.ObjectCallback;
 import app.deadline.DeadlineCollection;
 import app.deadline.DeadlineList;
 import app.deadline.DeadlineRef;
 import app.deadline.Category;
 import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
-import category.CategoryPresenter;
 import listing.ExpandableListFragment;
 import mellalix.it.quavovel.R;
 import mellalix.it.quavovel.StandIn;
@@ -50,16 +48,11 @@ public class CategoryCellTest {
         ref.label = user.token;
         ref.category = new Category(3, 0, 0, null, null, null, 0);
         QuavovelServiceWrapper.deleteCategoria(activity, ref);
-        DeadlineList[] categories = new DeadlineList[1];
-        new CategoryPresenter(activity, user).loadAllCategories(true, new ObjectCallback() {
-            public void onObject(DeadlineList item) { categories[0] = item; }
-            public void onText(String note) { }
-        });
-        StandIn.waitUntil(() -> categories[0] != null);
+        DeadlineList categories = StandIn.loadCategories(activity, user);
         DeadlineCollection deadlines = (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(activity, user.id, user.token);
 
         DeadlineAdapter flat = new DeadlineAdapter(activity, R.layout.deadlineitem, deadlines.items);
-        flat.setSource(categories[0]);
+        flat.setSource(categories);
         FrameLayout parent = new FrameLayout(activity);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < flat.getCount(); i++)
@@ -68,7 +61,7 @@ public class CategoryCellTest {
 
         ExpandableListFragment fragment = new ExpandableListFragment();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.bindData(deadlines, categories[0]);
+        fragment.bindData(deadlines, categories);
         ExpandableListView list = fragment.getView().findViewById(R.id.expandableListView);
         ExpandableListAdapter grouped = list.getExpandableListAdapter();
         StringBuilder groups = new StringBuilder();

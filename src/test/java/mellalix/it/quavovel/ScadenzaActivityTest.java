@@ -42,9 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
-import app.deadline.DeadlineList;
-import app.callback.ObjectCallback;
-import category.CategoryPresenter;
 import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
 import app.util.DateHelper;
@@ -154,12 +151,7 @@ public class ScadenzaActivityTest {
 
     /** An existing deadline opens with its category shown once the categories have loaded (from the database, as the main screen left them). */
     private ScadenzaActivity openStored(String name, String category) {
-        boolean[] loaded = {false};
-        new CategoryPresenter(ctx, user).loadAllCategories(true, new ObjectCallback() {
-            @Override public void onObject(DeadlineList list) { loaded[0] = true; }
-            @Override public void onText(String text) { }
-        });
-        StandIn.waitUntil(() -> loaded[0]);
+        StandIn.loadCategories(ctx, user);
         ScadenzaActivity a = open(stored(name));
         StandIn.waitUntil(() -> text(a, R.id.categoriaView).equals(category));
         return a;

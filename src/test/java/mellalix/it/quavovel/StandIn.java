@@ -12,8 +12,11 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 
+import app.callback.ObjectCallback;
+import app.deadline.DeadlineList;
 import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
+import category.CategoryPresenter;
 import stub.HostJobScheduler;
 import stub.QuavovelServer;
 
@@ -48,6 +51,17 @@ public class StandIn extends ExternalResource {
         e.putString("Token", user.token);
         e.commit();
         return user;
+    }
+
+    /** Loads the user's categories from the server through CategoryPresenter, which caches them, and returns them. */
+    public static DeadlineList loadCategories(Context context, User user) {
+        DeadlineList[] loaded = new DeadlineList[1];
+        new CategoryPresenter(context, user).loadAllCategories(true, new ObjectCallback() {
+            @Override public void onObject(DeadlineList list) { loaded[0] = list; }
+            @Override public void onText(String text) { }
+        });
+        waitUntil(() -> loaded[0] != null);
+        return loaded[0];
     }
 
     /** Runs the main looper until the condition holds (worker threads post their results to it), or fails after ten seconds. */
