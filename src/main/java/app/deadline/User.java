@@ -19,7 +19,6 @@ public class User implements Response, Parcelable {
             u.surname = in.readString();
             u.email = in.readString();
             u.password = in.readString();
-            u.userName = in.readString();
             u.date = in.readString();
             u.enabled = in.readInt() == 1;
             return u;
@@ -37,7 +36,6 @@ public class User implements Response, Parcelable {
     public String surname;
     public String email;
     public String password;
-    public String userName;
     public String date;
     public boolean enabled;
 
@@ -57,7 +55,6 @@ public class User implements Response, Parcelable {
         out.writeString(surname);
         out.writeString(email);
         out.writeString(password);
-        out.writeString(userName);
         out.writeString(date);
         out.writeInt(enabled ? 1 : 0);
     }

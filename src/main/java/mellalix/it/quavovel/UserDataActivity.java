@@ -137,7 +137,7 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
                     }
                     textView = (TextView)findViewById(R.id.user_name_text);
                     if (textView!=null) {
-                        textView.setText(user.userName);
+                        textView.setText(user.surname);
                     }
                     textView = (TextView)findViewById(R.id.email_text);
                     if (textView!=null) {

@@ -54,6 +54,7 @@ public class UserDataActivityTest {
         UserDataActivity a = Robolectric.buildActivity(UserDataActivity.class).setup().get();
         StandIn.waitUntil(() -> text(a, R.id.name_text).length() > 0);
         assertEquals("Mario", text(a, R.id.name_text));
+        assertEquals("Rossi", text(a, R.id.user_name_text));
         assertEquals(StandIn.EMAIL, text(a, R.id.email_text));
         assertEquals("15/01/2024", text(a, R.id.date_text));
 
