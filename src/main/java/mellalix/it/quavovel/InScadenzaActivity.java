@@ -29,6 +29,7 @@ import app.deadline.Response;
 import app.deadline.User;
 import app.ui.adapters.EventAdapter;
 import app.util.ActivityViews;
+import app.util.AlarmScheduler;
 import app.util.DialogHelper;
 import app.util.PdfExporter;
 import app.util.PermissionHelper;
@@ -94,9 +95,12 @@ public class InScadenzaActivity extends LoadingActivity
 
         showListFragment();
         // A recreated activity gets its panel back from the fragment manager.
-        if (savedInstanceState == null)
+        // A fresh start also arms the next day's alarm, which AlarmQuavovelReceiver checks.
+        if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.panelContainer,
                     PanelInfoFragment.newInstance(!prefs.getBoolean("InfoPanelHidden", false))).commit();
+            new AlarmScheduler(this).initNewDayAlarm();
+        }
         new PermissionHelper(this).requestNotificationPermission();
         loadCategories();
         if (quavovel == null)
@@ -214,7 +218,8 @@ public class InScadenzaActivity extends LoadingActivity
     }
 
     private void bindList() {
-        if (quavovel == null)
+        // A finishing activity's fragment has no list view left.
+        if (quavovel == null || isFinishing() || isDestroyed())
             return;
         sorted(quavovel);
         if (listFragment instanceof ExpandableListFragment)

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -21,6 +25,7 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -33,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,6 +49,7 @@ import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
 import app.deadline.DeadlineDetail;
 import app.deadline.User;
+import stub.HostJobScheduler;
 import app.util.CalendarHelper;
 import app.util.StorageHelper;
 
@@ -50,6 +58,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import app.quavovel.service.QuavovelServiceWrapper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostJobScheduler.class)
 public class InScadenzaActivityTest {
 
     @Rule public StandIn standIn = new StandIn();
@@ -104,6 +113,38 @@ public class InScadenzaActivityTest {
         StandIn.waitUntil(() -> list(activity).getAdapter() != null);
         assertTrue(expected > 0);
         assertEquals(expected, list(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void backWhileTheListLoadsLeavesWithoutACrash() {
+        InScadenzaActivity[] activity = new InScadenzaActivity[1];
+        standIn.holdingAnswers(() -> {
+            ActivityController<InScadenzaActivity> controller = open(null);
+            activity[0] = controller.get();
+            activity[0].getOnBackPressedDispatcher().onBackPressed();
+            controller.pause().stop().destroy();
+        });
+        View progress = ((ViewGroup) activity[0].findViewById(R.id.loadingProgress)).getChildAt(1);
+        StandIn.waitUntil(() -> progress.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theOpenedScreenArmsTomorrowsAlarmThatNotifiesTheDueDeadlines() throws Exception {
+        open(null);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        Calendar earliest = Calendar.getInstance();
+        earliest.add(Calendar.DAY_OF_MONTH, 1);
+        earliest.set(Calendar.HOUR_OF_DAY, 6);
+        earliest.set(Calendar.MINUTE, 30);
+        earliest.set(Calendar.SECOND, 0);
+        earliest.set(Calendar.MILLISECOND, 0);
+        long at = alarms.peekNextScheduledAlarm().triggerAtTime;
+        assertTrue(at >= earliest.getTimeInMillis() && at < earliest.getTimeInMillis() + 40 * 60000L);
+
+        StandIn.fire(alarms.getNextScheduledAlarm().operation);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("2 quavovel in scadenza", shadowOf(notifications).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test

@@ -40,6 +40,13 @@ public class StandIn extends ExternalResource {
         server.stop();
     }
 
+    /** Runs the steps while the stand-in holds back its answers (it answers under its own lock), so they reach the app only afterwards. */
+    public void holdingAnswers(Runnable steps) {
+        synchronized (server) {
+            steps.run();
+        }
+    }
+
     /** Logs in through the app's own service call and stores the account as LoginActivity does with remember-me. */
     public static User storeAccount(Context context, String email, String password) {
         User user = (User) QuavovelServiceWrapper.login(context, email, password);
