@@ -140,11 +140,11 @@ public abstract class DeadlineCalculator {
         return base.getTime();
     }
 
-    private static Date nextMonthlyWeekday(Date date, RicorrenzaTipo ricorrenzaTipo) {
+    private static Date nextMonthlyWeekday(Date date, RicorrenzaTipo ricorrenzaTipo, int months) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        calendar.add(Calendar.MONTH, 1); // go to next month
-        calendar.set(Calendar.DATE, 1); // 1st day of next(following) month
+        calendar.add(Calendar.MONTH, months); // go to the month one period later
+        calendar.set(Calendar.DATE, 1); // 1st day of that month
 
         // Get the month of the date we can't pass
         int month = calendar.get(Calendar.MONTH);
@@ -244,13 +244,11 @@ public abstract class DeadlineCalculator {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(fromDate);
 
-        // The window ends at fromDate's midnight plus repeatCount days. With repeatCount 3 and
-        // fromDate on the 10th, the result must fall after the 13th.
+        // As with the other rules, the first occurrence on or after fromDate's day is due.
         Calendar today = CalendarHelper.truncateToDay(calendar);
-        today.add(Calendar.DATE, deadline.repeatCount);
 
-        while (result.compareTo(today.getTime()) <= 0) {
-            result = nextMonthlyWeekday(result, deadline.extra.RicorrenzaTipo);
+        while (result.before(today.getTime())) {
+            result = nextMonthlyWeekday(result, deadline.extra.RicorrenzaTipo, deadline.priority);
         }
 
         return result;

@@ -110,6 +110,18 @@ public class DeadlineCalculatorTest {
     }
 
     @Test
+    public void nthWeekdayExtraGivesTheFirstOccurrenceFromTheDayOnOncePerPeriod() {
+        Deadline meeting = deadline("20261016", 1);
+        meeting.repeatCount = 5;
+        meeting.extra = weekday(Ricorrenza.OgniTerzoDelMese, DayOfWeek.Friday);
+        assertEquals("20261218", next(meeting, "20261217"));
+
+        Deadline condominium = deadline("20261115", 2);
+        condominium.extra = weekday(Ricorrenza.OgniTerzoDelMese, DayOfWeek.Sunday);
+        assertEquals("20270117", next(condominium, "20261217"));
+    }
+
+    @Test
     public void anExtraWithOnlyDisabledMonthsKeepsTheFirstDate() {
         Deadline d = deadline("20240110", 1);
         d.extra = new Extra();
