@@ -349,12 +349,17 @@ public final class QuavovelServer {
         }
         JsonArray list = new JsonArray();
         for (JsonObject d : deadlines.values()) {
-            if (d.get("UserId").getAsInt() != userId)
+            // Only deadlines to be notified (Avvisare) are upcoming, as the app's EventAdapter.isUrgent counts them.
+            if (d.get("UserId").getAsInt() != userId || !d.get("Avvisare").getAsBoolean())
                 continue;
             LocalDate next = nextDueDate(d, from);
             long days = ChronoUnit.DAYS.between(from, next);
             String last = str(d, "DataUltimaScadenza");
-            boolean ended = last != null && !last.isEmpty() && next.isAfter(LocalDate.parse(last, ISO));
+            // The app's rule (EventAdapter): a notified one-time deadline, or one at its end, has no next date.
+            Deadline deadline = toDeadline(d);
+            boolean ended = last != null && !last.isEmpty() && next.isAfter(LocalDate.parse(last, ISO))
+                    || DeadlineCalculator.isOneTime(deadline.priority) && DeadlineCalculator.isPresent(deadline.subject)
+                    || DeadlineCalculator.isEndReached(deadline);
             if (days >= 0 && days <= d.get("PreavvisoScadenza").getAsInt() && !ended)
                 list.add(withDaysLeft(d, days));
         }
