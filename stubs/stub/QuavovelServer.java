@@ -352,11 +352,11 @@ public final class QuavovelServer {
             // Only deadlines to be notified (Avvisare) are upcoming, as the app's EventAdapter.isUrgent counts them.
             if (d.get("UserId").getAsInt() != userId || !d.get("Avvisare").getAsBoolean())
                 continue;
-            LocalDate next = nextDueDate(d, from);
+            Deadline deadline = toDeadline(d);
+            LocalDate next = nextDueDate(deadline, from);
             long days = ChronoUnit.DAYS.between(from, next);
             String last = str(d, "DataUltimaScadenza");
             // The app's rule (EventAdapter): a notified one-time deadline, or one at its end, has no next date.
-            Deadline deadline = toDeadline(d);
             boolean ended = last != null && !last.isEmpty() && next.isAfter(LocalDate.parse(last, ISO))
                     || DeadlineCalculator.isOneTime(deadline.priority) && DeadlineCalculator.isPresent(deadline.subject)
                     || DeadlineCalculator.isEndReached(deadline);
@@ -371,7 +371,7 @@ public final class QuavovelServer {
         JsonArray list = new JsonArray();
         for (JsonObject d : deadlines.values())
             if (d.get("UserId").getAsInt() == userId)
-                list.add(withDaysLeft(d, ChronoUnit.DAYS.between(today, nextDueDate(d, today))));
+                list.add(withDaysLeft(d, ChronoUnit.DAYS.between(today, nextDueDate(toDeadline(d), today))));
         return list;
     }
 
@@ -439,15 +439,10 @@ public final class QuavovelServer {
         return d;
     }
 
-    private LocalDate nextDueDate(JsonObject item, LocalDate from) {
+    private LocalDate nextDueDate(Deadline deadline, LocalDate from) {
         Date fromDate = Date.from(from.atStartOfDay(ZoneId.systemDefault()).toInstant());
-        Date next = callNextDueDate(toDeadline(item), fromDate);
+        Date next = DeadlineCalculator.nextDueDate(deadline, fromDate);
         return next.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-    }
-
-    /** The one call into the app's rule for the next due date. */
-    private static Date callNextDueDate(Deadline deadline, Date fromDate) {
-        return DeadlineCalculator.nextDueDate(deadline, fromDate);
     }
 
     /** A Deadline built from a list item the way QuavovelServiceWrapper builds it. */
