@@ -95,7 +95,7 @@ public class DeadlineCalculatorTest {
     }
 
     @Test
-    public void nthWeekdayExtraGivesThatWeekdayOfTheFollowingMonth() {
+    public void nthWeekdayExtraGivesTheFirstSuchWeekdayFromTheDayOnOncePerPeriod() {
         Deadline third = deadline("20240116", 1);
         third.extra = weekday(Ricorrenza.OgniTerzoDelMese, DayOfWeek.Tuesday);
         assertEquals("20240220", next(third, "20240201"));
@@ -107,10 +107,8 @@ public class DeadlineCalculatorTest {
         Deadline firstSunday = deadline("20240107", 1);
         firstSunday.extra = weekday(Ricorrenza.OgniPrimoDelMese, DayOfWeek.Sunday);
         assertEquals("20240303", next(firstSunday, "20240205"));
-    }
 
-    @Test
-    public void nthWeekdayExtraGivesTheFirstOccurrenceFromTheDayOnOncePerPeriod() {
+        // the notice does not skip an occurrence, and each step is the deadline's period
         Deadline meeting = deadline("20261016", 1);
         meeting.repeatCount = 5;
         meeting.extra = weekday(Ricorrenza.OgniTerzoDelMese, DayOfWeek.Friday);
