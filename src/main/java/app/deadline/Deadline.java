@@ -184,6 +184,13 @@ public class Deadline implements Response, Parcelable {
             sameExtra(other.extra, extra);
     }
 
+    /** Hashes the fields that equals compares, bar the extra, so equal deadlines hash alike. */
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, done, title, subject, day, month, dueDays, year, name, priority,
+                repeatCount, status, description, archived, location, time, reminderDays);
+    }
+
     /**
      * Returns {hour, minute}, e.g. "09:30" gives {9, 30}, and a time without a colon leaves both
      * at -1. Non-numeric parts throw NumberFormatException, and time must be non-null here.

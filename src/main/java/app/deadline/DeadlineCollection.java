@@ -285,7 +285,8 @@ public class DeadlineCollection implements Response, Parcelable {
                     !(DeadlineCalculator.isOneTime(o2.priority) && DeadlineCalculator.isPresent(o2.subject))) {
                     return 1;
                 }
-                if (DeadlineCalculator.isOneTime(o2.priority) && DeadlineCalculator.isPresent(o2.subject)) {
+                if (DeadlineCalculator.isOneTime(o2.priority) && DeadlineCalculator.isPresent(o2.subject) &&
+                    !(DeadlineCalculator.isOneTime(o1.priority) && DeadlineCalculator.isPresent(o1.subject))) {
                     return -1;
                 }
             }
@@ -296,7 +297,7 @@ public class DeadlineCollection implements Response, Parcelable {
                 if (DeadlineCalculator.isEndReached(o1) && !DeadlineCalculator.isEndReached(o2)) {
                     return 1;
                 }
-                else {
+                else if (!DeadlineCalculator.isEndReached(o1)) {
                     return -1; // Goes to the bottom
                 }
             }
@@ -314,7 +315,8 @@ public class DeadlineCollection implements Response, Parcelable {
                     !(DeadlineCalculator.isOneTime(o2.priority) && DeadlineCalculator.isPresent(o2.subject))) {
                     return -1;
                 }
-                if (DeadlineCalculator.isOneTime(o2.priority) && DeadlineCalculator.isPresent(o2.subject)) {
+                if (DeadlineCalculator.isOneTime(o2.priority) && DeadlineCalculator.isPresent(o2.subject) &&
+                    !(DeadlineCalculator.isOneTime(o1.priority) && DeadlineCalculator.isPresent(o1.subject))) {
                     return 1;
                 }
             }
@@ -323,7 +325,7 @@ public class DeadlineCollection implements Response, Parcelable {
                 if (DeadlineCalculator.isEndReached(o1) && !DeadlineCalculator.isEndReached(o2)) {
                     return -1;
                 }
-                else {
+                else if (!DeadlineCalculator.isEndReached(o1)) {
                     return 1;
                 }
             }

@@ -6,6 +6,7 @@ import app.deadline.DeadlineCollection.SortDirection;
 import app.deadline.DeadlineCollection.SortField;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,5 +65,26 @@ public class DeadlineCollectionTest {
         assertEquals("4132", ids(c));
         c.sort(SortField.DataUltimoAvviso, SortDirection.Desc);
         assertEquals(4, c.items.get(0).id);
+    }
+
+    /** Two one-time deadlines both notified, or both past their end, still go by date, whichever stands first. */
+    @Test
+    public void deadlinesBothNotifiedOrBothEndedGoByDate() {
+        for (String end : new String[] {"", "20100101"}) {
+            Deadline march = d(5, "m", "20100301", null, "20100301"), feb = d(6, "f", "20100201", null, "20100201");
+            march.location = feb.location = end;
+            for (Deadline first : new Deadline[] {march, feb}) {
+                DeadlineCollection c = new DeadlineCollection(new ArrayList<>(Arrays.asList(first, first == march ? feb : march)));
+                c.sort(SortField.DataProssimaScadenza, SortDirection.Asc);
+                assertEquals("65", ids(c));
+                c.sort(SortField.DataProssimaScadenza, SortDirection.Desc);
+                assertEquals("56", ids(c));
+            }
+        }
+    }
+
+    @Test
+    public void equalDeadlinesAreOneInAHashSet() {
+        assertEquals(1, new HashSet<>(Arrays.asList(d(1, "bollo", "20300101", null, ""), d(1, "bollo", "20300101", null, ""))).size());
     }
 }

@@ -117,6 +117,13 @@ public class RicorrenzaTipo implements Parcelable {
 
     }
 
+    @Override
+    public int hashCode() {
+
+        return java.util.Objects.hash(Giorno, Ricorrenza_2);
+
+    }
+
     /**
      * Both fields must be non-null before parceling, since name() is called on each.
      */
