@@ -118,6 +118,7 @@ public abstract class DeadlineCalculator {
         if (i >= length && pastDate) {
             currentGiven++;
             currentMonth = (Integer) occurrences.get(0) - 1;
+            currentDay = (lastDayMonth ? daysInMonth(currentGiven, currentMonth) : day);
             cal.set(currentGiven, currentMonth, currentDay);
         }
 
@@ -325,6 +326,8 @@ public abstract class DeadlineCalculator {
     private static boolean isMonthEnd(Date fromDate, Deadline deadline) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(fromDate);
+        // Day 1 first, so that from the 31st a 30-day month does not roll over into the next.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, deadline.year - 1);
         int lDay = cal.getActualMaximum(Calendar.DATE);
         // deadline.year == 2 means February. A stored 28 or 29 counts as month end in both leap

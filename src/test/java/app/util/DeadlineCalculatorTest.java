@@ -53,6 +53,10 @@ public class DeadlineCalculatorTest {
     @Test
     public void monthlyFromTheMonthEndTakesEachMonthsLastDay() {
         assertEquals("20240229", next(deadline("20240131", 1), "20240215"));
+        // Checked on the 31st, a 30-day month's last day still counts as month end.
+        assertEquals("20240531", next(deadline("20240430", 1), "20240531"));
+        // Past the year's last occurrence, next year's first month gets its own last day.
+        assertEquals("20250228", next(deadline("20240229", 3), "20241201"));
     }
 
     @Test
