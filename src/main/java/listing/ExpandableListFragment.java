@@ -105,8 +105,9 @@ public class ExpandableListFragment extends Fragment {
 
     @SuppressWarnings("unchecked")
     public void bindData(DeadlineCollection collection, DeadlineList deadlines) {
-        // Does nothing until onCreateView has run, or when either input is missing.
-        if (rootView == null || collection == null || deadlines == null)
+        // Does nothing while there is no list view (before onCreateView, or once detached), or
+        // when either input is missing.
+        if (expandableListView == null || collection == null || deadlines == null)
             return;
 
         List parents = buildGroups(deadlines, collection);

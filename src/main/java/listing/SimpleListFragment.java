@@ -27,8 +27,8 @@ public class SimpleListFragment extends Fragment {
 
     @SuppressWarnings("unchecked")
     public void bindData(DeadlineCollection collection, DeadlineList deadlines) {
-        // Does nothing until onCreateView has run.
-        if (rootView == null)
+        // Does nothing while there is no list view: before onCreateView, or once detached.
+        if (listView == null)
             return;
 
         DeadlineAdapter adapter = new DeadlineAdapter(context, R.layout.deadlineitem, collection.items);

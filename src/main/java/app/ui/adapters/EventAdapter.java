@@ -22,6 +22,7 @@ import mellalix.it.quavovel.R;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -86,9 +87,15 @@ public class EventAdapter extends ArrayAdapter {
         }
     }
 
+    /**
+     * The ArrayAdapter's own storage takes a copy of the rows in place of the old ones, so its
+     * count matches the list that getView reads, even when the same list comes again.
+     */
     public void setItems(List items) {
+        List rows = new ArrayList(items);
+        clear();
         this.items = items;
-        this.addAll(items);
+        this.addAll(rows);
     }
 
     /**

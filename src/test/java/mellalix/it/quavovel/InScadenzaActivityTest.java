@@ -48,6 +48,10 @@ import app.deadline.Category;
 import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
 import app.deadline.DeadlineDetail;
+import app.deadline.DeadlineList;
+import app.ui.adapters.EventAdapter;
+import listing.ExpandableListFragment;
+import listing.SimpleListFragment;
 import app.deadline.User;
 import stub.HostJobScheduler;
 import app.util.CalendarHelper;
@@ -224,6 +228,27 @@ public class InScadenzaActivityTest {
         assertTrue(all.items.size() > 1);
         assertEquals(all.items.size(), rows.getAdapter().getCount());
         assertNotNull(rows.getAdapter().getView(0, null, rows));
+
+        // Its adapter takes another list in place of its rows, and the same list again.
+        EventAdapter adapter = (EventAdapter) rows.getAdapter();
+        List<Deadline> two = new ArrayList<>(all.items.subList(0, 2));
+        adapter.setItems(two);
+        adapter.setItems(two);
+        assertEquals(2, adapter.getCount());
+        assertNotNull(adapter.getView(1, null, rows));
+    }
+
+    /** A list fragment that has left the screen (as on a rotation) takes a late list and binds nothing. */
+    @Test
+    public void aListFragmentThatLeftTheScreenTakesALateList() {
+        InScadenzaActivity activity = open(upcoming()).get();
+        SimpleListFragment simple = (SimpleListFragment) activity.getFragmentManager().findFragmentById(R.id.listContainer);
+        ExpandableListFragment grouped = new ExpandableListFragment();
+        activity.getFragmentManager().beginTransaction().replace(R.id.listContainer, grouped).commitNow();
+        activity.getFragmentManager().beginTransaction().remove(grouped).commitNow();
+        DeadlineList categories = StandIn.loadCategories(context, user);
+        simple.bindData(upcoming(), categories);
+        grouped.bindData(upcoming(), categories);
     }
 
     @Test
