@@ -358,15 +358,19 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         if (editText != null) editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         boolean useTime = scadenza != null && scadenza.time != null;
         CheckBox orarioCheckBox = findViewById(R.id.orarioCheckBox);
-        orarioCheckBox.setChecked(useTime);
-        setOrarioEnabled(useTime);
-        // Snapshot that handleExit compares against to decide whether to ask before leaving.
-        // preavviso is set from savedPreavviso, not the spinner, which may have fallen back to the
-        // default. categoryId is taken from the deadline because the category view still carries
-        // the reset tag 0 while categories load.
-        originalScadenza = isNew ? new Deadline() : buildCurrentScadenza();
-        originalScadenza.repeatCount = savedPreavviso;
-        originalScadenza.reminderDays = scadenza != null ? scadenza.reminderDays : 0;
+        // Only the first start fills these in: back from the category screen or the background,
+        // the user's input and the snapshot stay.
+        if (originalScadenza == null) {
+            orarioCheckBox.setChecked(useTime);
+            setOrarioEnabled(useTime);
+            // Snapshot that handleExit compares against to decide whether to ask before leaving.
+            // preavviso is set from savedPreavviso, not the spinner, which may have fallen back to the
+            // default. categoryId is taken from the deadline because the category view still carries
+            // the reset tag 0 while categories load.
+            originalScadenza = isNew ? new Deadline() : buildCurrentScadenza();
+            originalScadenza.repeatCount = savedPreavviso;
+            originalScadenza.reminderDays = scadenza != null ? scadenza.reminderDays : 0;
+        }
         isSaving = false;
     }
 
@@ -1086,7 +1090,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     }
 
     /**
-     * Handles both the delete and the save request. A delete only stores the reload flag. A save
+     * Handles both the delete and the save request. A delete answered 200 only stores the reload flag. A save
      * stores the last periodicity and notice only when the server answers 200, and loadPreferences
      * reads them as defaults for the next new deadline.
      */
@@ -1096,6 +1100,12 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         isSaving = false;
 
         if (request.equals("DeleteScadenza")) {
+            // As for a save, only a 200 is done: otherwise the screen stays, with the server's reason.
+            DeadlineCounter deleted = (DeadlineCounter) response;
+            if (deleted == null || deleted.count != 200) {
+                if (deleted != null) new DialogHelper(this).showMessage(getString(R.string.delete_failed_title), deleted.label);
+                return;
+            }
             String title = getString(R.string.deleteSuccess);
             new DialogHelper(this).showToast(title);
             saveLastValues(false);

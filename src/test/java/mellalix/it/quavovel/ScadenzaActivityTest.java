@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -36,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.deadline.Deadline;
 import app.deadline.DeadlineCollection;
+import app.deadline.DeadlineDetail;
 import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
 import app.util.DateHelper;
@@ -55,6 +58,7 @@ public class ScadenzaActivityTest {
 
     private Context ctx;
     private User user;
+    private ActivityController<ScadenzaActivity> controller;
 
     /** Spinners tell their listener only when the selection changes, as on a device (Robolectric's default tells every setSelection). */
     @BeforeClass
@@ -79,7 +83,8 @@ public class ScadenzaActivityTest {
         b.putParcelable("User", user);
         b.putParcelable("Scadenza", scadenza);
         Intent intent = new Intent(ctx, ScadenzaActivity.class).putExtra("User", b);
-        return Robolectric.buildActivity(ScadenzaActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ScadenzaActivity.class, intent).setup();
+        return controller.get();
     }
 
     private Deadline stored(String name) {
@@ -180,6 +185,35 @@ public class ScadenzaActivityTest {
         StandIn.waitUntil(a::isFinishing);
         assertNull(stored("Dentista"));
         assertNotNull(stored("Affitto"));
+    }
+
+    /** A deadline already gone from the server: the form stays and tells why, with no success. */
+    @Test
+    public void aDeleteTheServerRefusesKeepsTheForm() {
+        ScadenzaActivity a = openStored("Dentista", "Salute");
+        DeadlineDetail gone = new DeadlineDetail();
+        gone.sortOrder = user.id;
+        gone.dueDate = user.token;
+        gone.code = stored("Dentista").id;
+        QuavovelServiceWrapper.deleteScadenza(ctx, gone);
+        click(a, R.id.cancelButton);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitUntil(() -> "Scadenza non trovata".equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aSecondTapOnSaveWhileSavingSendsNothing() {
+        ScadenzaActivity a = open(null);
+        type(a, R.id.nameField, "Tassa rifiuti");
+        pickDate(a, R.id.primaScadenzaIcon, 2030, 2, 10);
+        standIn.holdingAnswers(() -> {
+            click(a, R.id.saveButton);
+            click(a, R.id.saveButton);
+        });
+        StandIn.waitUntil(a::isFinishing);
+        DeadlineCollection all = (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(ctx, user.id, user.token);
+        assertEquals(1, all.items.stream().filter(d -> d.name.equals("Tassa rifiuti")).count());
     }
 
     @Test
@@ -323,6 +357,18 @@ public class ScadenzaActivityTest {
         assertEquals(a.getString(R.string.errorDateRequired), shadowOf(latestAlert()).getMessage().toString());
         assertFalse(a.isFinishing());
         assertNull(stored("Senza data"));
+    }
+
+    /** Back from the category screen or the background, the form keeps what the user set. */
+    @Test
+    public void theFormKeepsItsInputWhenTheUserComesBack() {
+        ScadenzaActivity a = openStored("Assicurazione casa", "Casa");
+        click(a, R.id.orarioCheckBox);
+        controller.pause().stop().restart().start().resume();
+        assertTrue(((CheckBox) a.findViewById(R.id.orarioCheckBox)).isChecked());
+        a.getOnBackPressedDispatcher().onBackPressed();
+        idle();
+        assertFalse(a.isFinishing());
     }
 
     @Test
