@@ -26,7 +26,7 @@ import mellalix.it.quavovel.R;
 
 import java.awt.Color;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Date;
@@ -248,10 +248,12 @@ public class PdfExporter {
      *
      * @throws DocumentException if document creation fails.
      */
-    public void export() throws DocumentException, FileNotFoundException {
+    public void export() throws DocumentException, IOException {
         File pdfFile = new File(filePath);
-        // FileOutputStream replaces any existing file at filePath.
-        writeDocument(new FileOutputStream(pdfFile));
+        // FileOutputStream replaces any existing file at filePath, and is closed even when writing fails.
+        try (FileOutputStream out = new FileOutputStream(pdfFile)) {
+            writeDocument(out);
+        }
     }
 
     public void openPdf(Context context, String file) {

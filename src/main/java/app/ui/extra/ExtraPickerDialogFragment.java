@@ -100,11 +100,12 @@ public class ExtraPickerDialogFragment extends DialogFragment {
         }
     }
 
-    /** A back press or a tap outside closes the dialog without OK or CANCEL: free the slot for the next open. */
+    /** Any close, also a back press or a tap outside without OK or CANCEL, frees the slot for the next open and lets go of the shared dialog. */
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         if (activeInstance == this) activeInstance = null;
+        if (sharedDialog == dialog) sharedDialog = null;
     }
 
     public void setListener(DialogListener listener) {

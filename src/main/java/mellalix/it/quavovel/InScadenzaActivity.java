@@ -18,7 +18,7 @@ import android.widget.ListView;
 
 import com.lowagie.text.DocumentException;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import app.callback.ObjectCallback;
 import app.db.task.CategorieTaskCallback;
@@ -254,7 +254,7 @@ public class InScadenzaActivity extends LoadingActivity
         try {
             exporter.export();
             exporter.openPdf(this, path);
-        } catch (DocumentException | FileNotFoundException e) {
+        } catch (DocumentException | IOException e) {
             new DialogHelper(this).showMessage(getString(R.string.inscadenza_export_error), e.getMessage());
         }
     }
