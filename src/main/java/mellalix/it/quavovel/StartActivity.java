@@ -126,8 +126,8 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
         // requests.
         retryCount =0;
         loadPreferences();
-        // startActive lets retryRunnable act. It goes false for a disabled account, so a pending
-        // check cannot show a failure over that dialog.
+        // startActive lets retryRunnable act. It goes false for a disabled account or an expired
+        // session, so a pending check cannot retry or show a failure over that dialog.
         startActive = true;
         startNetworkCheck();
     }
@@ -178,6 +178,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
             setProgressVisible(false);
             // The server answered 200, so the failed user request is taken as an expired session.
             if (res!=null && res.count==200) {
+                startActive = false;
                 showSessionExpired();
             } else {
                 showStartFailure();

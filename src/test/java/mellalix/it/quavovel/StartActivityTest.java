@@ -96,6 +96,9 @@ public class StartActivityTest {
         a = Robolectric.buildActivity(StartActivity.class).setup().get();
         d = waitForDialog();
         assertEquals(ctx.getString(R.string.session_expired_title), shadowOf(d).getTitle().toString());
+        // the pending retry check asks for the user no more
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertEquals(1, a.retryCount);
         d.cancel();
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
     }
