@@ -13,6 +13,7 @@ import app.util.ColorUtils;
 
 import mellalix.it.quavovel.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,12 +50,14 @@ public class ItemAdapter extends ArrayAdapter {
     }
 
     /**
-     * bindRow reads positions from this field, while addAll also appends the entries to the
-     * ArrayAdapter's own storage.
+     * bindRow reads positions from this field, so the ArrayAdapter's own storage is refilled with
+     * the same entries (from a copy, as the list given may be that storage itself).
      */
     public void setItems(List items) {
+        List entries = new ArrayList(items);
         this.items = items;
-        this.addAll(items);
+        this.clear();
+        this.addAll(entries);
     }
 
     private View bindRow(int position, View row, ViewGroup parent) {

@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Rule;
@@ -29,6 +32,7 @@ import app.deadline.Category;
 import app.deadline.DeadlineRef;
 import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
+import app.ui.adapters.ItemAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllCategorieActivityTest {
@@ -120,6 +124,19 @@ public class AllCategorieActivityTest {
         StandIn.waitUntil(() -> rows.getAdapter().getCount() == 4);
         assertEquals("AU Auto (1);BA Banca (0);PA Palestra (0);SA Salute (1);", rows(rows));
         assertEquals(String.format(list.getString(R.string.categoryCountMany), 4), count.getText().toString());
+    }
+
+    @Test
+    public void theListAdapterShowsTheListItIsGivenInPlaceOfTheOldOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        ItemAdapter adapter = new ItemAdapter(activity, R.layout.categoryitem, new ArrayList<>(Arrays.asList(
+                new Category(1, 0, 1, "Auto", "AU", "FF0000", 1), new Category(2, 0, 1, "Casa", "CA", "00FF00", 3))), true);
+        list.setAdapter(adapter);
+        adapter.setItems(new ArrayList<>(Arrays.asList(new Category(3, 0, 1, "Salute", "SA", "0000FF", 1))));
+        assertEquals("SA Salute (1);", rows(list));
+        adapter.setItems(adapter.getItems());
+        assertEquals("SA Salute (1);", rows(list));
     }
 
     @Test
