@@ -226,7 +226,7 @@ public class ApiClient {
             url = new URL(addr);
         } catch (MalformedURLException mfu) {
             Log.e("HttpUtility", mfu.getMessage());
-            return true;
+            return false;
         }
         HttpURLConnection httpUrlConnection;
         try {
@@ -234,7 +234,7 @@ public class ApiClient {
             httpUrlConnection.setConnectTimeout(timeOutMills);
         } catch (IOException io) {
             Log.e("HttpUtility", io.getMessage());
-            return true;
+            return false;
         }
 
         try {

@@ -1,6 +1,7 @@
 package mellalix.it.quavovel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.deadline.DeadlineCollection;
 import app.deadline.User;
+import app.util.ApiClient;
 import app.util.CalendarHelper;
 import stub.HostJobScheduler;
 
@@ -101,6 +103,11 @@ public class StartActivityTest {
         assertEquals(1, a.retryCount);
         d.cancel();
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAddressTheNetworkCheckCannotOpenIsNotReachable() {
+        assertFalse(new ApiClient(ctx, null).isReachable("www.google.com"));
     }
 
     @Test
