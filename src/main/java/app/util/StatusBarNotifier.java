@@ -129,7 +129,7 @@ public class StatusBarNotifier {
 
     /**
      * The caller has already checked that aMsgListItem is non-null. The constructor attaches the
-     * style to builder, so the later builder.build() still carries these lines.
+     * style to builder, so the notification built through it carries these lines.
      */
     private Notification buildInboxNotification(final String title, final String subText, final ArrayList<DeadlineFilter> aMsgListItem,Notification.Builder builder)
     {
@@ -270,8 +270,10 @@ public class StatusBarNotifier {
         }
 
 
+        // theNotification carries the flags set above; from Android N builder.build() hands back
+        // this same object, so it also carries the channel set after it was built.
         Log.i("StatusBarUtility", "SetNotificationAlert - mNotificationManager.notify");
-        mNotificationManager.notify(this.notificationId , builder.build());
+        mNotificationManager.notify(this.notificationId , theNotification);
     }
 
     /**
