@@ -59,6 +59,10 @@ public abstract class Transition implements Cloneable {
         paused = true;
     }
 
+    void resume(ViewGroup sceneRoot) {
+        paused = false;
+    }
+
     void cancel(boolean notifyEnd) {
         paused = false;
         startValues = new TransitionValuesMaps();

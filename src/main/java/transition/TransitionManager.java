@@ -158,10 +158,10 @@ public abstract class TransitionManager {
                 while (i < size) {
                     Transition running = arrayList.get(i);
                     i++;
-                    running.pause(this.sceneRoot);
+                    running.resume(this.sceneRoot);
                 }
             }
-            // Cancels only the pending transition; the running ones are just paused.
+            // Cancels only the pending transition; the running ones are resumed to run to their end.
             this.transition.cancel(true);
         }
     }
