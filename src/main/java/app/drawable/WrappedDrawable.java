@@ -164,8 +164,8 @@ public abstract class WrappedDrawable extends Drawable implements Drawable.Callb
   }
 
   public boolean setVisible(boolean visible, boolean restart) {
-    // Because of ||, the wrapped drawable's setVisible runs only when super reports no change.
-    return super.setVisible(visible, restart) || this.wrapped.setVisible(visible, restart);
+    // | does not short-circuit, so the wrapped drawable's setVisible runs whatever super reports.
+    return super.setVisible(visible, restart) | this.wrapped.setVisible(visible, restart);
   }
 
   public void unscheduleDrawable(Drawable drawable, Runnable runnable) {
