@@ -69,6 +69,7 @@ public abstract class DrawableUtils {
             // Mutated so changes to the wrapped drawable do not spread to others sharing its
             // constant state.
             final Drawable wrappedDrawable = DrawableCompat.wrap(drawable).mutate();
+            DrawableCompat.setTintList(wrappedDrawable, tintList);
             if (tintMode != null) DrawableCompat.setTintMode(wrappedDrawable, tintMode);
             return wrappedDrawable;
         }
