@@ -223,11 +223,12 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
                     //try to start
                     Log.i("StartActivity","Retry to Start InScadenzaActivity");
                     retryStart();
+                    return;
                 }
             }
-            // This is checked again after retryStart has raised retryCount. With MAX_RETRIES 3,
-            // the first attempt sets it to 1, and the runs at 10 s and 20 s raise it to 2 and 3.
-            // The 20 s run then shows the failure at once, without waiting for the third answer.
+            // Reached only by a run that made no request. With MAX_RETRIES 3, the first attempt
+            // sets retryCount to 1, and the runs at 10 s and 20 s raise it to 2 and 3. The 30 s run
+            // shows the failure, once the third request has had its 10 seconds to answer.
             if (startActive && !StartActivity.started &&
                     retryCount >= MAX_RETRIES) {
                 //show error and finish the app
