@@ -47,6 +47,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     private boolean networkAvailable;
     private boolean startActive;
     private boolean newsUnread;
+    private final Handler handler=new Handler();
     public final int MAX_RETRIES=3;
     /**
      * Cancelling any dialog that uses this listener ends the whole process, not just the activity.
@@ -135,6 +136,9 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     @Override
     protected void onStop() {
         ReceiverRegistrar.unregisterReceiver(this, quavovelReceiver);
+        // onStart begins again with a fresh network check, which schedules them anew.
+        handler.removeCallbacks(retryRunnable);
+        handler.removeCallbacks(networkTimeoutRunnable);
         super.onStop();
     }
 
@@ -239,9 +243,8 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     };
 
     private void scheduleRetry() {
-        // Each attempt posts its own check and none is removed, so several checks can be pending
-        // at once.
-        Handler handler=new Handler();
+        // Each attempt posts its own check, so several checks can be pending at once. onStop
+        // removes them.
         handler.postDelayed(retryRunnable,10000);
     }
 
@@ -259,7 +262,6 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     };
 
     private void scheduleNetworkTimeout() {
-        Handler handler=new Handler();
         handler.postDelayed(networkTimeoutRunnable,13000);
     }
 
