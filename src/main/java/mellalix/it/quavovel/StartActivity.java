@@ -195,6 +195,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
             } else {
                 setProgressVisible(false);
                 networkAvailable=false;
+                handler.removeCallbacks(networkTimeoutRunnable);
                 showNetworkFailure();
             }
         } else if (callId.equals("GetNews")) {
