@@ -23,7 +23,7 @@ public abstract class ColorUtils {
         try {
             return Color.parseColor("#" + color);
         }catch (Exception e){
-            return Color.red(10);
+            return Color.RED;
         }
     }
 
