@@ -33,6 +33,8 @@ public abstract class BackgroundTask {
                     BackgroundTask.this.onPostExecute(result);
                 });
             });
+            // A task runs once: its thread ends when this work is done.
+            executor.shutdown();
         });
     }
 
