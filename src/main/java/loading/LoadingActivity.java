@@ -27,7 +27,7 @@ public abstract class LoadingActivity extends AppCompatActivity {
 
             // Aggiunge al container
             ViewGroup container = findViewById(containerId);
-            progressBar.setProgressTintList(ColorStateList.valueOf(Color.RED));
+            progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.RED));
             container.addView(progressBar, params);
         }
     }
