@@ -18,11 +18,6 @@ public abstract class CategorieTask extends BackgroundTask {
     }
 
     @Override
-    protected void onPreExecute() {
-        listener.onFailure(action);
-    }
-
-    @Override
     protected void onPostExecute(Object dbResult) {
         notifyListener((DbResult)dbResult);
     }
