@@ -248,15 +248,17 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
         else if (method.equals("DeleteCategoria")) {
             DeadlineCounter skipped = (DeadlineCounter) result;
 
-            // count 200 means success; label holds the service message.
-            if (skipped.count != 200) showError("Error for DeleteCategoria by service: "
+            // count 200 means success; label holds the service message. No answer is a failure.
+            if (skipped == null) onFailure(method);
+            else if (skipped.count != 200) showError("Error for DeleteCategoria by service: "
                 + skipped.label);
             else if (view != null) ((ToggleCallback)view).onToggle(true);
         }
         else if (method.equals("SaveCategoria")) {
             DeadlineCounter skipped = (DeadlineCounter) result;
 
-            if (skipped.count == 200 && view != null) ((FlagCallback)view).onFlag(true);
+            if (skipped == null) onFailure(method);
+            else if (skipped.count == 200 && view != null) ((FlagCallback)view).onFlag(true);
             else showError("Error for SaveCategoria by service: "
                     + skipped.label);
         }
@@ -291,7 +293,9 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     }
 
     @Override
-    public void onFailure(String method) { }
+    public void onFailure(String method) {
+        showError("Error for " + method);
+    }
 
     private void showError(String error) {
         // Errors are dropped when no view is set.

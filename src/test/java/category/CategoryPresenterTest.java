@@ -140,5 +140,11 @@ public class CategoryPresenterTest {
         Seen busy = new Seen();
         presenter.deleteCategoryById(1, busy);
         assertEquals("text:RequestCommand is busy", busy.await());
+
+        // A delete the server never answers is an error too.
+        standIn.stop();
+        Seen unanswered = new Seen();
+        new CategoryPresenter(context, user).deleteCategoryById(1, unanswered);
+        assertEquals("text:Error for DeleteCategoria", unanswered.await());
     }
 }

@@ -40,6 +40,11 @@ public class StandIn extends ExternalResource {
         server.stop();
     }
 
+    /** Stops the stand-in mid-test, as a server the app cannot reach. */
+    public void stop() {
+        server.stop();
+    }
+
     /** Runs the steps while the stand-in holds back its answers (it answers under its own lock), so they reach the app only afterwards. */
     public void holdingAnswers(Runnable steps) {
         synchronized (server) {
