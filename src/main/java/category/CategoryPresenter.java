@@ -102,6 +102,8 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     }
 
     private void insertCategoryList() {
+        // The server refresh goes on, so the command stays busy.
+        busy = true;
         InsertCategorieListTask task =  (InsertCategorieListTask)
                 TaskFactory.create(this, "DoInsertListCategorie");
 
@@ -110,8 +112,8 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
 
     private void dispatchCommand(int cmd, Category category, int key, boolean server) {
         // While busy is set, further commands only report an error, through the view the caller
-        // just installed.
-        if (busy) showError("RequestCommand is busy");
+        // just installed; showError is not used, as it would end the running command.
+        if (busy) { if (view != null) view.onText("RequestCommand is busy"); }
         else {
             busy = true;
             command = cmd;
@@ -189,6 +191,8 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
 
     @Override
     public void onResult(String method, DbResult content) {
+        // A local result ends the command, unless insertCategoryList carries it on.
+        busy = false;
         if (method.equals("DoGetAllCategorie")) {
             // Cached list, also used by the limit check in executeSave.
             categories = (DeadlineList) content;
@@ -247,6 +251,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
         }
         else if (method.equals("DeleteCategoria")) {
             DeadlineCounter skipped = (DeadlineCounter) result;
+            busy = false;
 
             // count 200 means success; label holds the service message. No answer is a failure.
             if (skipped == null) onFailure(method);
@@ -256,6 +261,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
         }
         else if (method.equals("SaveCategoria")) {
             DeadlineCounter skipped = (DeadlineCounter) result;
+            busy = false;
 
             if (skipped == null) onFailure(method);
             else if (skipped.count == 200 && view != null) ((FlagCallback)view).onFlag(true);
@@ -298,7 +304,8 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     }
 
     private void showError(String error) {
-        // Errors are dropped when no view is set.
+        // An error ends the command. Errors are dropped when no view is set.
+        busy = false;
         if (view != null) view.onText(error);
     }
 }

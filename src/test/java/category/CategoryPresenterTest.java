@@ -137,9 +137,10 @@ public class CategoryPresenterTest {
         CategoryPresenter presenter = new CategoryPresenter(context, null);
         presenter.loadAllCategories(true, noUser);
         assertEquals("text:user is null or not valid", noUser.await());
-        Seen busy = new Seen();
-        presenter.deleteCategoryById(1, busy);
-        assertEquals("text:RequestCommand is busy", busy.await());
+        // The error ended that command, so the next one runs.
+        Seen next = new Seen();
+        presenter.deleteCategoryById(1, next);
+        assertEquals("text:user is null or not valid", next.await());
 
         // A delete the server never answers is an error too.
         standIn.stop();
