@@ -48,9 +48,11 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     private User user;
     /**
      * Single callback slot: each public entry point replaces it, and result handlers cast it to
-     * the type that entry point accepted.
+     * the type that entry point accepted. A command refused as busy puts runningView, the running
+     * command's view, back in it.
      */
     private TextCallback view;
+    private TextCallback runningView;
 
     public CategoryPresenter(Context ctx, User user) {
         this.context = ctx;
@@ -113,10 +115,11 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     private void dispatchCommand(int cmd, Category category, int key, boolean server) {
         // While busy is set, further commands only report an error, through the view the caller
         // just installed; showError is not used, as it would end the running command.
-        if (busy) { if (view != null) view.onText("RequestCommand is busy"); }
+        if (busy) { if (view != null) view.onText("RequestCommand is busy"); view = runningView; }
         else {
             busy = true;
             command = cmd;
+            runningView = view;
 
             switch(cmd) {
                 case cmdGetAll:

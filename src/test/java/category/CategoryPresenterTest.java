@@ -111,6 +111,34 @@ public class CategoryPresenterTest {
     }
 
     @Test
+    public void aCommandRefusedWhileALoadRunsLeavesTheLoadItsViewAndLaterCommandsRun() {
+        CategoryPresenter presenter = new CategoryPresenter(context, user);
+        DeadlineList[] loaded = new DeadlineList[1];
+        presenter.loadAllCategories(true, new ObjectCallback() {
+            public void onObject(DeadlineList list) { loaded[0] = list; }
+            public void onText(String note) { }
+        });
+        String[] refused = new String[1];
+        presenter.loadCategory(1, new ItemCallback() {
+            public void onItem(Category item) { }
+            public void onText(String note) { refused[0] = note; }
+        });
+        assertEquals("RequestCommand is busy", refused[0]);
+        StandIn.waitUntil(() -> loaded[0] != null);
+        assertEquals(3, loaded[0].items.size());
+
+        Seen casa = new Seen();
+        presenter.loadCategory(1, casa);
+        assertEquals("Casa", ((Category) casa.await()).name);
+
+        // With the list at hand the save goes straight to the server, which no longer answers.
+        standIn.stop();
+        Seen unanswered = new Seen();
+        presenter.saveCategory(new Category(1, 0, user.id, "Casa", "CA", "4CAF50", 0), unanswered);
+        assertEquals("text:Error for SaveCategoria", unanswered.await());
+    }
+
+    @Test
     public void saveKeepsTheLimitOfSixForNewOnesAndServerErrorsReachTheView() {
         assertEquals(true, save(new Category(0, 0, user.id, "Banca", "BA", "3F51B5", 0)));
         assertEquals(true, save(new Category(0, 0, user.id, "Scuola", "SC", "009688", 0)));
