@@ -185,7 +185,9 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
 
                 @Override
                 public void onText(String response) {
+                    setLoadingVisible(progressId, false);
                     Log.e("AllCategorieActivity", "RequestGetAllCategorie error: " + response);
+                    new DialogHelper(AllCategorieActivity.this).showDefaultError();
                 }
             };
 

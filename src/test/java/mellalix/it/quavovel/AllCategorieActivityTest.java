@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
+import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -137,6 +139,21 @@ public class AllCategorieActivityTest {
         assertEquals("SA Salute (1);", rows(list));
         adapter.setItems(adapter.getItems());
         assertEquals("SA Salute (1);", rows(list));
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesHidesTheSpinnerAndSaysSo() {
+        StandIn.storeAccount(RuntimeEnvironment.getApplication(), StandIn.EMAIL, StandIn.PASSWORD);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("Token", "expired").commit();
+        AllCategorieActivity list = Robolectric.buildActivity(AllCategorieActivity.class).setup().get();
+        TextView count = list.findViewById(R.id.categoryCountText);
+        StandIn.waitUntil(() -> count.getText().length() > 0);
+
+        shadowOf(list).clickMenuItem(R.id.menuRefresh);
+        StandIn.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(list.getString(R.string.errorMessage), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ViewGroup box = list.findViewById(R.id.loadingProgress);
+        assertEquals(View.GONE, box.getChildAt(box.getChildCount() - 1).getVisibility());
     }
 
     @Test
