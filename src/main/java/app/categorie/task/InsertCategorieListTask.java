@@ -31,9 +31,9 @@ public class InsertCategorieListTask extends CategorieTask {
         }
         Iterator it = deadlineList.items.iterator();
         while (it.hasNext()) {
-            // The first insert returning 0 stops the loop with 500. Earlier inserts are not undone
-            // here.
-            if (categoryDao.insert((Category) it.next()) == 0) {
+            // The first failed insert (0 after an exception, -1 from the database) stops the loop
+            // with 500. Earlier inserts are not undone here.
+            if (categoryDao.insert((Category) it.next()) <= 0) {
                 return buildErrorResponse(500, "InsertCategoria failed");
             }
         }
