@@ -131,6 +131,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
 
                     busy = false;
                 }
+                else onText("not deleted");
             }
 
             @Override

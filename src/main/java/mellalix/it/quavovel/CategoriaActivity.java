@@ -174,6 +174,7 @@ public class CategoriaActivity extends LoadingActivity {
                     reloadCategories();
                     busy = false;
                 }
+                else onText("not deleted");
             }
         });
     }
