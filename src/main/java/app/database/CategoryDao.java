@@ -39,7 +39,7 @@ public class CategoryDao extends BaseDao {
         // A null stored color makes this throw, and the calling query then ends in its catch
         // block.
         if (color.length() == 6) return color;
-        if (color.length() > 6) return color.substring(0, 7);
+        if (color.length() > 6) return color.substring(0, 6);
 
         // For example, "3F" becomes "0000003F", and dropping the first 2 characters leaves
         // "00003F".
