@@ -413,6 +413,8 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     @Override
     public void onResult2(String error, Response result) {
         selectedPosition = -1;
+        selectedCategorie = null;
+        onPrepareOptionsMenu(menu);
         setLoadingVisible(progressId, false);
 
         // result must be a DeadlineList or null. Null means failure: a notice is shown when
