@@ -45,8 +45,8 @@ public class CategoriaActivity extends LoadingActivity {
     private User user;
     private Category categoria;
     /**
-     * True while a save or delete request is pending. It makes repeated Save or Cancel taps return
-     * without doing anything.
+     * True while a save or delete request, and the reload that follows it, is pending. It makes
+     * repeated Save or Cancel taps return without doing anything.
      */
     private boolean busy;
     Context context, baseContext;
@@ -172,7 +172,6 @@ public class CategoriaActivity extends LoadingActivity {
                     dialog.showToast(getString(R.string.category_deleted));
                     // Tutto bene restituisce code OK
                     reloadCategories();
-                    busy = false;
                 }
                 else onText("not deleted");
             }
@@ -289,6 +288,7 @@ public class CategoriaActivity extends LoadingActivity {
         }
         if (validateForm()) {
             setLoadingVisible(progressId, true);
+            busy = true;
             CategoryPresenter presenter = new CategoryPresenter(this, user);
             // The reload runs after any flag value, true or false; only onText counts as a
             // failure.
@@ -299,7 +299,6 @@ public class CategoriaActivity extends LoadingActivity {
                 public void onFlag(boolean result) {
                     dialog.showToast(getString(R.string.category_saved));
                     reloadCategories();
-                    busy = false;
                 }
 
                 @Override
