@@ -17,65 +17,65 @@ import java.util.concurrent.Executor;
  * asset, l() serializes to bytes, m() writes them. c() throws in h(), and in l() and m() when they
  * have data, unless e() returned true.
  */
-public class c_2 {
-    private final AssetManager a;
-    private final Executor b;
-    private final ProfileInstaller.DiagnosticsCallback c;
-    private final String f;
-    private final String g;
-    private final String h;
-    private final File e;
-    private boolean i = false;
-    private final byte[] d;
-    private DexProfileData[] j;
-    private byte[] k;
+public class AssetProfileWriter {
+    private final AssetManager assetManager;
+    private final Executor executor;
+    private final ProfileInstaller.DiagnosticsCallback resultCallback;
+    private final String profileSourcePath;
+    private final String profileAssetPath;
+    private final String profileAssetName;
+    private final File destinationFile;
+    private boolean aotWritesAllowed = false;
+    private final byte[] desiredVersion;
+    private DexProfileData[] profiles;
+    private byte[] transcodedProfile;
 
-    public c_2(AssetManager assetManager,
+    public AssetProfileWriter(AssetManager assetManager,
                       Executor executor,
                       ProfileInstaller.DiagnosticsCallback resultCallback,
                       String profileSourcePath,
                       String profileAssetPath,
                       String profileAssetName,
                       File destinationFile) {
-        this.a = assetManager;
-        this.b = executor;
-        this.c = resultCallback;
-        this.f = profileSourcePath;
-        this.g = profileAssetPath;
-        this.h = profileAssetName;
-        this.e = destinationFile;
+        this.assetManager = assetManager;
+        this.executor = executor;
+        this.resultCallback = resultCallback;
+        this.profileSourcePath = profileSourcePath;
+        this.profileAssetPath = profileAssetPath;
+        this.profileAssetName = profileAssetName;
+        this.destinationFile = destinationFile;
 
-        this.d = d();
+        this.desiredVersion = d();
     }
 
     /**
      * Returns null on any failure, so h() returns itself. On IllegalStateException the profiles
      * are also dropped and l() does nothing; other failures keep the earlier profiles.
      */
-    private c_2 b(DexProfileData[] profiles, byte[] targetHeader) {
+    private AssetProfileWriter b(DexProfileData[] profiles, byte[] targetHeader) {
         try {
-            try (InputStream originalInput = this.g(a, h)) {
+            try (InputStream originalInput = this.g(assetManager, profileAssetName)) {
                 if (originalInput == null) {
                     return null;
                 }
-                this.j = ProfileTranscoder.readMeta(originalInput, ProfileTranscoder.readHeader(originalInput, ProfileTranscoder.MAGIC_PROFM), targetHeader, profiles);
+                this.profiles = ProfileTranscoder.readMeta(originalInput, ProfileTranscoder.readHeader(originalInput, ProfileTranscoder.MAGIC_PROFM), targetHeader, profiles);
             }
         } catch (FileNotFoundException e) {
-            this.c.onResultReceived(9, e);
+            this.resultCallback.onResultReceived(9, e);
             return null;
         } catch (IOException e) {
-            this.c.onResultReceived(7, e);
+            this.resultCallback.onResultReceived(7, e);
             return null;
         } catch (IllegalStateException e) {
-            this.j = null;
-            this.c.onResultReceived(8, e);
+            this.profiles = null;
+            this.resultCallback.onResultReceived(8, e);
             return null;
         }
         return this;
     }
 
     private void c() {
-        if (!i) {
+        if (!aotWritesAllowed) {
             throw new IllegalStateException("This device doesn't support aot. Did you call deviceSupportsAotProfile()?");
         }
     }
@@ -105,19 +105,19 @@ public class c_2 {
 
     private InputStream f(AssetManager assetManager) {
         try {
-            return this.g(assetManager, g);
+            return this.g(assetManager, profileAssetPath);
         } catch (FileNotFoundException e) {
-            this.c.onResultReceived(6, e);
+            this.resultCallback.onResultReceived(6, e);
             return null;
         } catch (IOException e) {
-            this.c.onResultReceived(7, e);
+            this.resultCallback.onResultReceived(7, e);
             return null;
         }
     }
 
     /**
      * A missing asset gives null instead of throwing; a message containing "compressed" also
-     * reports code 5 through c.a. Other IOExceptions propagate.
+     * reports code 5 through resultCallback.onDiagnosticReceived. Other IOExceptions propagate.
      */
     private InputStream g(AssetManager assetManager, String assetPath) throws IOException {
         try {
@@ -125,7 +125,7 @@ public class c_2 {
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
             if (message != null && message.contains("compressed")) {
-                this.c.onDiagnosticReceived(5, null);
+                this.resultCallback.onDiagnosticReceived(5, null);
             }
             return null;
         }
@@ -138,19 +138,19 @@ public class c_2 {
     private DexProfileData[] i(InputStream profileStream) {
         try {
             try {
-                return ProfileTranscoder.readProfile(profileStream, ProfileTranscoder.readHeader(profileStream, ProfileTranscoder.MAGIC_PROF), this.f);
+                return ProfileTranscoder.readProfile(profileStream, ProfileTranscoder.readHeader(profileStream, ProfileTranscoder.MAGIC_PROF), this.profileSourcePath);
             } catch (IllegalStateException e) {
-                this.c.onResultReceived(8, e);
+                this.resultCallback.onResultReceived(8, e);
                 return null;
             } catch (IOException e) {
-                this.c.onResultReceived(7, e);
+                this.resultCallback.onResultReceived(7, e);
                 return null;
             }
         } finally {
             try {
                 profileStream.close();
             } catch (IOException e) {
-                this.c.onResultReceived(7, e);
+                this.resultCallback.onResultReceived(7, e);
             }
         }
     }
@@ -174,27 +174,27 @@ public class c_2 {
     }
 
     /**
-     * Posts the report to executor b instead of calling the callback on the caller's thread.
+     * Posts the report to the executor instead of calling the callback on the caller's thread.
      */
     private void k(int resultCode, Object data) {
-        c_2 installer = this;
-        this.b.execute(() -> installer.c.onResultReceived(resultCode, data));
+        AssetProfileWriter installer = this;
+        this.executor.execute(() -> installer.resultCallback.onResultReceived(resultCode, data));
     }
 
     public boolean e() {
-        if (this.d == null) {
+        if (this.desiredVersion == null) {
             k(3, Build.VERSION.SDK_INT);
             return false;
         }
 
-        if (this.e.exists()) {
-            if (!this.e.canWrite()) {
+        if (this.destinationFile.exists()) {
+            if (!this.destinationFile.canWrite()) {
                 k(4, null);
                 return false;
             }
         } else {
             try {
-                this.e.createNewFile();
+                this.destinationFile.createNewFile();
             } catch (IOException e) {
                 k(4, null);
                 return false;
@@ -202,19 +202,19 @@ public class c_2 {
         }
 
         // Set only after both checks pass; c() depends on it.
-        this.i = true;
+        this.aotWritesAllowed = true;
         return true;
     }
 
-    public c_2 h() {
+    public AssetProfileWriter h() {
         this.c();
-        if (this.d != null) {
-            InputStream profileInput = this.f(this.a);
+        if (this.desiredVersion != null) {
+            InputStream profileInput = this.f(this.assetManager);
             if (profileInput != null) {
-                this.j = this.i(profileInput);
+                this.profiles = this.i(profileInput);
             }
-            if (this.j != null && j()) {
-                c_2 installer = this.b(this.j, this.d);
+            if (this.profiles != null && j()) {
+                AssetProfileWriter installer = this.b(this.profiles, this.desiredVersion);
                 if (installer != null) {
                     return installer;
                 }
@@ -223,43 +223,43 @@ public class c_2 {
         return this;
     }
 
-    public c_2 l() {
-        if (this.j != null && this.d != null) {
+    public AssetProfileWriter l() {
+        if (this.profiles != null && this.desiredVersion != null) {
             this.c();
             try {
                 try (ByteArrayOutputStream output = new ByteArrayOutputStream()) {
-                    ProfileTranscoder.writeHeader(output, this.d);
-                    // A false result reports code 5 and discards the profiles, leaving k null so
-                    // m() returns false.
-                    if (!ProfileTranscoder.transcodeAndWriteBody(output, this.d, this.j)) {
-                        this.c.onResultReceived(5, null);
-                        this.j = null;
+                    ProfileTranscoder.writeHeader(output, this.desiredVersion);
+                    // A false result reports code 5 and discards the profiles, leaving
+                    // transcodedProfile null so m() returns false.
+                    if (!ProfileTranscoder.transcodeAndWriteBody(output, this.desiredVersion, this.profiles)) {
+                        this.resultCallback.onResultReceived(5, null);
+                        this.profiles = null;
                         return this;
                     }
-                    this.k = output.toByteArray();
+                    this.transcodedProfile = output.toByteArray();
                 }
             } catch (IOException e) {
-                this.c.onResultReceived(7, e);
+                this.resultCallback.onResultReceived(7, e);
             } catch (IllegalStateException e) {
-                this.c.onResultReceived(8, e);
+                this.resultCallback.onResultReceived(8, e);
             }
-            this.j = null;
+            this.profiles = null;
         }
         return this;
     }
 
     public boolean m() {
-        if (this.k == null) {
+        if (this.transcodedProfile == null) {
             return false;
         }
         this.c();
         try {
             try {
-                ByteArrayInputStream input = new ByteArrayInputStream(this.k);
+                ByteArrayInputStream input = new ByteArrayInputStream(this.transcodedProfile);
                 try {
                     // Code 1 is posted before the stream closes, so a failing close also posts
                     // code 7 and returns false.
-                    FileOutputStream stream = new FileOutputStream(this.e);
+                    FileOutputStream stream = new FileOutputStream(this.destinationFile);
                     try {
                         Encoding.writeAll(input, stream);
                         this.k(1, null);
@@ -290,8 +290,8 @@ public class c_2 {
             }
             return true;
         } finally {
-            this.k = null;
-            this.j = null;
+            this.transcodedProfile = null;
+            this.profiles = null;
         }
     }
 }
