@@ -11,9 +11,9 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 public abstract class Interpolators {
     public static final TimeInterpolator
             linearInterpolator = new LinearInterpolator(),
-            overshootInterpolator = new FastOutSlowInInterpolator(),
-            anticipateInterpolator = new FastOutLinearInInterpolator(),
-            bounceInterpolator = new LinearOutSlowInInterpolator(),
+            fastOutSlowInInterpolator = new FastOutSlowInInterpolator(),
+            fastOutLinearInInterpolator = new FastOutLinearInInterpolator(),
+            linearOutSlowInInterpolator = new LinearOutSlowInInterpolator(),
             decelerateInterpolator = new DecelerateInterpolator();
     
     public static float lerp(float startValue, float endValue, float progress) {
