@@ -13,12 +13,12 @@ public abstract class ServiceCalls {
     /**
      * After the caller, the arguments go to execute in the order shown.
      */
-    public static void getUser(Object activity, int userId,String key) {
-        RequestFactory.create((CategorieTaskCallback) activity, "DoGetUtente").execute(activity,userId,key);
+    public static void getUser(Object activity, int userId,String token) {
+        RequestFactory.create((CategorieTaskCallback) activity, "DoGetUtente").execute(activity,userId,token);
     }
 
-    public static void deleteUser(Object callerActivity, int userId, String email, String key) {
-        RequestFactory.create((CategorieTaskCallback) callerActivity, "DoDeleteUser").execute(callerActivity,userId,email,key);
+    public static void deleteUser(Object callerActivity, int userId, String token, String password) {
+        RequestFactory.create((CategorieTaskCallback) callerActivity, "DoDeleteUser").execute(callerActivity,userId,token,password);
 
     }
 
