@@ -57,7 +57,7 @@ public class LoginActivity
 	 */
 	private Boolean rememberMe;
 	private boolean loginPending;
-	private CreateAccountPanelFragment loadingFragment;
+	private CreateAccountPanelFragment createAccountPanel;
 	private boolean needsNewAccount;
 	private final int fragmentContainerId = R.id.fragmentContainer;
 
@@ -140,12 +140,12 @@ public class LoginActivity
 	 */
 	private void showAccountFragment() {
 		if (needsNewAccount) {
-			if (loadingFragment != null)
+			if (createAccountPanel != null)
 				return;
-			loadingFragment = CreateAccountPanelFragment.newInstance(needsNewAccount);
+			createAccountPanel = CreateAccountPanelFragment.newInstance(needsNewAccount);
 			FragmentManager fr = getSupportFragmentManager();
 			FragmentTransaction tr = fr.beginTransaction();
-			tr.add(fragmentContainerId, loadingFragment);
+			tr.add(fragmentContainerId, createAccountPanel);
 			tr.commit();
 		}
 	}
