@@ -18,9 +18,6 @@ public class TestPinoActivity extends LoadingActivity {
         // so it stays clear of them.
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_test_pino);
-        if (R.id.test_title != 1 && R.id.main != 1) {
-            int viewId=R.id.test_body;
-        }
         ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.main), (v, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
