@@ -86,7 +86,7 @@ public class CreateAccountPanelFragment extends Fragment {
             // The host context must implement CreateAccountPanelListener, or attaching fails here.
             listener = (CreateAccountPanelListener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement IPanelInfoCreateAccountFragment");
+            throw new ClassCastException(context.toString() + " must implement CreateAccountPanelListener");
         }
     }
 

@@ -70,7 +70,7 @@ public class SafeCursor
                 ret = parseExtra(cursor.getString(indice));
             }
         } else {
-        	Log.e("CursorUtility", "GetSafeExtra: fieldName '" + fieldName + "' not found: return false");            	
+        	Log.e("CursorUtility", "GetSafeExtra: fieldName '" + fieldName + "' not found: return null");            	
         }            
         return ret;
     }        

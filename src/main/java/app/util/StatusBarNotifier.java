@@ -262,7 +262,7 @@ public class StatusBarNotifier {
             mChannel.enableVibration(true);
             mChannel.setSound(soundUri, audioAttributes);
 
-            // Must equal the id of the channel created below.
+            // Must equal the id of the channel created above.
             builder.setChannelId("10001");
 
             mNotificationManager.createNotificationChannel(mChannel);
