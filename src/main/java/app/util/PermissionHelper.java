@@ -35,7 +35,7 @@ public class PermissionHelper {
     }
 
     // Check exact alarm scheduling capability on Android 12+ (API 31+)
-    public boolean canScheduleExactAlarms2() {
+    public boolean canScheduleExactAlarms() {
         // canScheduleExactAlarms exists only from API 31, so earlier versions report true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -71,7 +71,7 @@ public class PermissionHelper {
 
     // Opens the system settings page for the exact alarm permission if not granted
     public void openExactAlarmSettings(Context context) {
-        if (!canScheduleExactAlarms2()) {
+        if (!canScheduleExactAlarms()) {
             // This action exists from API 31. The check above returns true earlier, so the intent
             // is sent only on 31+.
             Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);

@@ -78,7 +78,7 @@ public class AlarmQuavovelReceiver extends BroadcastReceiver {
         xservice.putExtra("UserId", userId);
         xservice.putExtra("Token", token);
         xservice.putExtra("ShowAlert", true);
-        xservice.putExtra("canScheduleExactAlarm", new PermissionHelper(context).canScheduleExactAlarms2());
+        xservice.putExtra("canScheduleExactAlarm", new PermissionHelper(context).canScheduleExactAlarms());
 
         addAlertExtras(xservice);
 

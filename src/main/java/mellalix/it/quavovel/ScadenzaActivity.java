@@ -642,7 +642,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         // The alarm permission is only needed when a notify time is set. In this branch nothing is
         // saved. After the dialog or the permission request, the user has to press save again.
         // Once the dialog has been accepted, later saves go straight to the request.
-        if (deadlineDetail.owner != null && !new PermissionHelper(context).canScheduleExactAlarms2()) {
+        if (deadlineDetail.owner != null && !new PermissionHelper(context).canScheduleExactAlarms()) {
 
             if (alarmPermissionAsked) {
                 requestAlarmPermission();
