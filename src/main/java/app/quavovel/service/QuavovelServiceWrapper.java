@@ -94,9 +94,9 @@ public abstract class QuavovelServiceWrapper {
     }
 
     /**
-     * isRetry is passed to ApiClient unchanged.
+     * languageCode is passed to ApiClient unchanged, as the request's path parameter.
      */
-    public static Response insertNewAccount(Context context, User record, String isRetry) {
+    public static Response insertNewAccount(Context context, User record, String languageCode) {
         JSONObject paramsObj = new JSONObject();
         try {
             paramsObj.put("Cognome", record.surname);
@@ -111,7 +111,7 @@ public abstract class QuavovelServiceWrapper {
         JSONObject jObject;
         try {
             app.util.ApiClient apiClient = new app.util.ApiClient(context);
-            jObject = apiClient.postJson("InsertNewAccountRequest", paramsObj, isRetry);
+            jObject = apiClient.postJson("InsertNewAccountRequest", paramsObj, languageCode);
 
             // Status and Descrizione are stored in count and label. Every write call below reads
             // its reply this way.
@@ -127,7 +127,7 @@ public abstract class QuavovelServiceWrapper {
         }
     }
 
-    public static Response insertRecoveryPassword(Context context, String eMail, String isRetry) {
+    public static Response insertRecoveryPassword(Context context, String eMail, String languageCode) {
         JSONObject paramsObj = new JSONObject();
         try {
             paramsObj.put("Email", eMail);
@@ -139,7 +139,7 @@ public abstract class QuavovelServiceWrapper {
         JSONObject jObject;
         try {
             app.util.ApiClient apiClient = new app.util.ApiClient(context);
-            jObject = apiClient.postJson("InsertRecoveryPasswordRequest", paramsObj, isRetry);
+            jObject = apiClient.postJson("InsertRecoveryPasswordRequest", paramsObj, languageCode);
 
             DeadlineCounter status = new DeadlineCounter();
             status.count = jObject.getInt("Status");
@@ -253,7 +253,6 @@ public abstract class QuavovelServiceWrapper {
 
     public static Response insertScadenza(Context context, DeadlineDetail rec) {
 
-        final String isRetry = null;
         JSONObject paramsObj = new JSONObject();
 
         try {
@@ -287,7 +286,7 @@ public abstract class QuavovelServiceWrapper {
         try {
             app.util.ApiClient apiClient = new app.util.ApiClient(context);
             // An insert uses postJson, while updateScadenza sends the same body through putJson.
-            jObject = apiClient.postJson("InsertScadenza", paramsObj, isRetry);
+            jObject = apiClient.postJson("InsertScadenza", paramsObj, null);
 
             DeadlineCounter status = new DeadlineCounter();
             status.count = jObject.getInt("Status");
@@ -315,7 +314,6 @@ public abstract class QuavovelServiceWrapper {
 
     public static Response insertCategoria(Context context, DeadlineRef rec) {
 
-        final String isRetry = null;
 
         JSONObject paramsObj = new JSONObject();
 
@@ -340,7 +338,7 @@ public abstract class QuavovelServiceWrapper {
         JSONObject jObject;
         try {
             app.util.ApiClient apiClient = new app.util.ApiClient(context);
-            jObject = apiClient.postJson("InsertCategoria", paramsObj, isRetry);
+            jObject = apiClient.postJson("InsertCategoria", paramsObj, null);
 
             DeadlineCounter status = new DeadlineCounter();
             status.count = jObject.getInt("Status");
@@ -356,7 +354,6 @@ public abstract class QuavovelServiceWrapper {
 
     public static Response updateScadenza(Context context, DeadlineDetail rec) {
 
-        final String isRetry = null;
         JSONObject paramsObj = new JSONObject();
 
         try {
@@ -387,7 +384,7 @@ public abstract class QuavovelServiceWrapper {
         JSONObject jObject;
         try {
             app.util.ApiClient apiClient = new app.util.ApiClient(context);
-            jObject = apiClient.putJson("UpdateScadenza", paramsObj, isRetry);
+            jObject = apiClient.putJson("UpdateScadenza", paramsObj, null);
 
             DeadlineCounter status = new DeadlineCounter();
             status.count = jObject.getInt("Status");
@@ -403,7 +400,6 @@ public abstract class QuavovelServiceWrapper {
 
     public static Response updateCategoria(Context context, DeadlineRef rec) {
 
-        final String isRetry = null;
         JSONObject paramsObj = new JSONObject();
 
         try {
@@ -427,7 +423,7 @@ public abstract class QuavovelServiceWrapper {
         try {
             app.util.ApiClient apiClient = new app.util.ApiClient(context);
             // Uses putJson with the same body shape that insertCategoria posts.
-            jObject = apiClient.putJson("UpdateCategoria", paramsObj, isRetry);
+            jObject = apiClient.putJson("UpdateCategoria", paramsObj, null);
 
             DeadlineCounter status = new DeadlineCounter();
             status.count = jObject.getInt("Status");
@@ -442,7 +438,6 @@ public abstract class QuavovelServiceWrapper {
     }
 
     public static Response isAlive(Context context) {
-        final String isRetry = null;
         JSONObject jObject;
 
         try {
@@ -450,7 +445,7 @@ public abstract class QuavovelServiceWrapper {
             app.util.ApiClient apiClient = new app.util.ApiClient(context);
             // Reads Status and Descrizione from the reply, and returns null if the call or the
             // parse fails.
-            jObject = apiClient.getJson("IsAlive", isRetry);
+            jObject = apiClient.getJson("IsAlive", null);
 
             DeadlineCounter response = new DeadlineCounter();
             response.count = jObject.getInt("Status");
