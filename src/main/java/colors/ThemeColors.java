@@ -32,8 +32,8 @@ public abstract class ThemeColors {
     /**
      * There is no fallback here: the resolved value is read directly.
      */
-    public static int resolveColorByName(Context ctx, int style, String attrName) {
-        return resolveTypedValueColor(ctx, ThemeAttrs.resolveAttrByName(ctx, style, attrName));
+    public static int resolveColorByName(Context ctx, int attrId, String attrName) {
+        return resolveTypedValueColor(ctx, ThemeAttrs.resolveAttrByName(ctx, attrId, attrName));
     }
     public static int getViewColor(View view, int attrId) {
         return resolveTypedValueColor(view.getContext(), ThemeAttrs.resolveViewAttr(view, attrId));

@@ -211,11 +211,11 @@ public class SettingsActivity
     /**
      * Enables or disables the switch with the given view id
      * @param id view identifier of the switch
-     * @param isChecked switch enable
+     * @param enabled switch enable
      */
-    private void setSwitchEnabled(int id, boolean isChecked) {
+    private void setSwitchEnabled(int id, boolean enabled) {
         Switch s = (Switch) findViewById(id);
-        s.setEnabled(isChecked);
+        s.setEnabled(enabled);
     }
 
     private void showRingtoneTitle() {
