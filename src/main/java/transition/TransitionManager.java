@@ -30,12 +30,11 @@ public abstract class TransitionManager {
                 return arrayMap;
             }
         }
-        ArrayMap<ViewGroup, ArrayList<Transition>> arrayMap2 = new ArrayMap<ViewGroup, ArrayList<Transition>>();
+        ArrayMap<ViewGroup, ArrayList<Transition>> newMap = new ArrayMap<ViewGroup, ArrayList<Transition>>();
         // Held weakly, so the map can be collected when nothing else references it; the next call
         // then starts from an empty map.
-        WeakReference weakReference = new WeakReference(arrayMap2);
-        TransitionManager.runningTransitions.set(weakReference);
-        return arrayMap2;
+        TransitionManager.runningTransitions.set(new WeakReference(newMap));
+        return newMap;
     }
 
     private static void startTransition(ViewGroup sceneRoot, Transition transition) {
