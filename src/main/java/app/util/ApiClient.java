@@ -238,10 +238,9 @@ public class ApiClient {
         }
 
         try {
-            var test = httpUrlConnection.getResponseCode();
             // Only status 200 counts as reachable; any other code, including other 2xx codes,
             // returns false.
-            return test == 200;
+            return httpUrlConnection.getResponseCode() == 200;
         } catch (Exception e) {
             Log.e("HttpUtility", e.getMessage());
             return false;

@@ -112,18 +112,12 @@ public class StatusBarNotifier {
 
     private Notification buildSimpleNotification(Notification.Builder builder){
 
-        Notification theNotification= buildNotification(builder);
-
-        return theNotification;
+        return buildNotification(builder);
     }
 
     private Notification buildNotification(Notification.Builder builder)
     {
-        Notification notification;
-
-        notification= builder.build();
-
-        return notification;
+        return builder.build();
     }
 
 
@@ -133,8 +127,6 @@ public class StatusBarNotifier {
      */
     private Notification buildInboxNotification(final String title, final String subText, final ArrayList<DeadlineFilter> aMsgListItem,Notification.Builder builder)
     {
-
-        Notification theNotification=null;
 
         Notification.InboxStyle inboxStyle = new Notification.InboxStyle(builder);
 
@@ -157,9 +149,7 @@ public class StatusBarNotifier {
 
         inboxStyle.setBigContentTitle(title);
 
-        theNotification = inboxStyle.build();
-
-        return theNotification;
+        return inboxStyle.build();
 
     }
 
@@ -193,11 +183,9 @@ public class StatusBarNotifier {
 
         int SmallIcon = selectSmallIcon(aMsgListItem);
 
-        String str = titleText;
-
         builder = new Notification.Builder(context);
         builder.setSmallIcon(SmallIcon);
-        builder.setContentTitle(str);
+        builder.setContentTitle(titleText);
 
         builder.setContentText(aText);
         Uri soundUri=null;
