@@ -115,7 +115,7 @@ public class DialogHelper
     	}
     	View dialogView = layoutInflater.inflate(R.layout.dialogcategories, null);
     	if (dialogView != null) {
-            ListView listView = (ListView)dialogView.findViewById(R.id.categoryList);
+            ListView listView = dialogView.findViewById(R.id.categoryList);
             if (categorieEx != null) {            
             	if ( listView != null ) {
             		ItemAdapter adapter = (ItemAdapter)listView.getAdapter();
@@ -207,7 +207,7 @@ public class DialogHelper
     	if (dialogView != null) {
             // The layout must contain R.id.checkBox, because the lookup result is used without
             // a null check.
-            CheckBox checkBox = (CheckBox)dialogView.findViewById(R.id.checkBox);
+            CheckBox checkBox = dialogView.findViewById(R.id.checkBox);
             checkBox.setOnCheckedChangeListener(onCheckedChangeListener);
             checkBox.setText(checkBoxText);
             builder.setView(dialogView);    		
@@ -248,11 +248,11 @@ public class DialogHelper
     	}
     	View dialogView = layoutInflater.inflate(R.layout.dialogtwofields, null);
     	if(dialogView != null) {
-    		TextView txtField1 = (TextView)dialogView.findViewById(R.id.titleText);
+    		TextView txtField1 = dialogView.findViewById(R.id.titleText);
     		if (txtField1 != null) {
     			txtField1.setText(title);
     		}
-    		TextView txtField2 = (TextView)dialogView.findViewById(R.id.messageText);
+    		TextView txtField2 = dialogView.findViewById(R.id.messageText);
     		if (txtField2 != null) {
     			txtField2.setText(message);
     		}    		

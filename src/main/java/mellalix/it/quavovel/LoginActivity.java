@@ -78,7 +78,7 @@ public class LoginActivity
 	}
 
 	private Boolean readCheckBox(View v, int id) {
-		CheckBox ck = (CheckBox) v.findViewById(id);
+		CheckBox ck = v.findViewById(id);
 		return ck.isChecked();
 	}
 
@@ -178,12 +178,12 @@ public class LoginActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EditText e = (EditText) findViewById(R.id.ed);
+		EditText e = findViewById(R.id.ed);
 		if (e != null) {
 			e.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			e.setSingleLine();
 		}
-		EditText ep = (EditText) findViewById(R.id.ep);
+		EditText ep = findViewById(R.id.ep);
 		if (ep != null) {
 			ep.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			ep.setSingleLine();

@@ -138,8 +138,8 @@ public class NewAccountActivity
 
 	public void OnShowPassword(View v) {
 		CompoundButton cb = (CheckBox) v;
-		EditText pwd = (EditText) this.findViewById(R.id.pwdReg);
-		EditText pwdConferma = (EditText) this.findViewById(R.id.ConfermaPwdReg);
+		EditText pwd = this.findViewById(R.id.pwdReg);
+		EditText pwdConferma = this.findViewById(R.id.ConfermaPwdReg);
 		if (cb == null || pwd == null || pwdConferma == null)
 			return;
 		int pwdFlag;

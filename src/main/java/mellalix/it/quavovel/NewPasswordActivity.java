@@ -72,7 +72,7 @@ public class NewPasswordActivity extends LoadingActivity
     }
 
     public void OnRequestNewPasswordClick(View v) {
-        TextView tv = (TextView) findViewById(R.id.userName);
+        TextView tv = findViewById(R.id.userName);
         if (tv == null)
             return;
 
@@ -112,7 +112,7 @@ public class NewPasswordActivity extends LoadingActivity
         // The field is refilled on every onStart, but only when a name is stored.
         loadUserName();
         if (!Strings.isEmptyString(userName)) {
-            TextView tv = (TextView) findViewById(R.id.userName);
+            TextView tv = findViewById(R.id.userName);
             if (tv != null)
                 tv.setText(userName);
         }

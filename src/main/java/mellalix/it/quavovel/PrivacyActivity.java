@@ -41,7 +41,7 @@ public class PrivacyActivity extends LoadingActivity {
 	protected void onStart() {
 		super.onStart();
 		// The load happens in onStart, so the page reloads each time the activity becomes visible.
-		WebView w = (WebView) findViewById(R.id.webView);
+		WebView w = findViewById(R.id.webView);
 		if (w != null)
 		{
 			// A load failure is only logged, and the activity stays open.

@@ -46,7 +46,7 @@ public class SettingsActivity
 
     private void updateTitleColor(){
         boolean showSoundName = alertEnabled && alertSoundEnabled;
-        TextView mazcTitle = ((TextView) findViewById(R.id.mazcTitle));
+        TextView mazcTitle = findViewById(R.id.mazcTitle);
         if (showSoundName)
             mazcTitle.setTextColor(ContextCompat.getColor(context, R.color.lightBlue));
         else
@@ -64,11 +64,11 @@ public class SettingsActivity
     }
 
     private boolean readAlertSwitch(){
-        Switch s = (Switch) findViewById(R.id.switchNotificheOnOff);
+        Switch s = findViewById(R.id.switchNotificheOnOff);
         return s.isChecked();
     }
     private boolean readSoundSwitch(){
-        Switch s = (Switch) findViewById(R.id.switchSuonoNotificheOnOff);
+        Switch s = findViewById(R.id.switchSuonoNotificheOnOff);
         return s.isChecked();
     }
 
@@ -110,7 +110,7 @@ public class SettingsActivity
 
     private void setupListeners() {
         // Set alertEnabled events
-        Switch switchAlertOnOff = (Switch) findViewById(R.id.switchNotificheOnOff);
+        Switch switchAlertOnOff = findViewById(R.id.switchNotificheOnOff);
         switchAlertOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -127,7 +127,7 @@ public class SettingsActivity
             }
         });
 
-        Switch switchSuonoNotificheOnOff = (Switch) findViewById(R.id.switchSuonoNotificheOnOff);
+        Switch switchSuonoNotificheOnOff = findViewById(R.id.switchSuonoNotificheOnOff);
         switchSuonoNotificheOnOff.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -143,7 +143,7 @@ public class SettingsActivity
             }
         });
 
-        Switch switchSuonoNotificheInsistente = (Switch) findViewById(R.id.switchSuonoNotificheInsistente);
+        Switch switchSuonoNotificheInsistente = findViewById(R.id.switchSuonoNotificheInsistente);
         switchSuonoNotificheInsistente.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -156,7 +156,7 @@ public class SettingsActivity
             }
         });
 
-        Switch switchIsDailyReminderWithAndWithoutTime = (Switch) findViewById(R.id.switchIsDailyReminderWithAndWithoutTime);
+        Switch switchIsDailyReminderWithAndWithoutTime = findViewById(R.id.switchIsDailyReminderWithAndWithoutTime);
         switchIsDailyReminderWithAndWithoutTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -190,7 +190,7 @@ public class SettingsActivity
     }
 
     private void setSwitchChecked(int id, boolean checked){
-        Switch s = (Switch) findViewById(id);
+        Switch s = findViewById(id);
         s.setChecked(checked);
     }
 
@@ -214,7 +214,7 @@ public class SettingsActivity
      * @param enabled switch enable
      */
     private void setSwitchEnabled(int id, boolean enabled) {
-        Switch s = (Switch) findViewById(id);
+        Switch s = findViewById(id);
         s.setEnabled(enabled);
     }
 

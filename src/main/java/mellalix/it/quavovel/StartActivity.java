@@ -280,7 +280,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
             openLogin();
         } else {
             //set user name
-            TextView msgTextView = (TextView)findViewById(R.id.welcome_text);
+            TextView msgTextView = findViewById(R.id.welcome_text);
             if (msgTextView != null) {
                 msgTextView.setText(String.format(
                         getString(R.string.welcome_format), displayName));
@@ -415,7 +415,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     private void setProgressVisible(boolean visible) {
-        ProgressBar loading=(ProgressBar)findViewById(R.id.start_progress);
+        ProgressBar loading=findViewById(R.id.start_progress);
         int vis=visible ? View.VISIBLE : View.GONE;
         if (loading!=null)
             loading.setVisibility(vis);
@@ -424,7 +424,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     private void retryStart() {
         // This is cleared so retryRunnable treats the new attempt as not started yet.
         StartActivity.started =false;
-        TextView textView=(TextView)findViewById(R.id.loading_text);
+        TextView textView=findViewById(R.id.loading_text);
         if (textView!=null) {
             String text=textView.getText().toString();
             // Three dots are appended per attempt as visible progress.

@@ -60,7 +60,7 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     if (deleteDialog==null) return;
-                    EditText editText=(EditText)deleteDialog.findViewById(R.id.password_edit);
+                    EditText editText=deleteDialog.findViewById(R.id.password_edit);
                     String password=editText.getText().toString();
                     // Only an exactly empty password is rejected. Anything else, including spaces,
                     // is sent.
@@ -131,19 +131,19 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
                     // alive check decides which.
                     ServiceCalls.isAlive(this);
                 } else {
-                    TextView textView = (TextView)findViewById(R.id.name_text);
+                    TextView textView = findViewById(R.id.name_text);
                     if (textView!=null) {
                         textView.setText(user.name);
                     }
-                    textView = (TextView)findViewById(R.id.user_name_text);
+                    textView = findViewById(R.id.user_name_text);
                     if (textView!=null) {
                         textView.setText(user.surname);
                     }
-                    textView = (TextView)findViewById(R.id.email_text);
+                    textView = findViewById(R.id.email_text);
                     if (textView!=null) {
                         textView.setText(user.email);
                     }
-                    textView = (TextView)findViewById(R.id.date_text);
+                    textView = findViewById(R.id.date_text);
                     if (textView!=null) {
                         textView.setText(DateHelper.toLocalizedDate(this, user.date));
                     }
