@@ -5,11 +5,11 @@ import app.deadline.Response;
 
 public abstract class ServiceRequest extends BackgroundTask {
 
-    private CategorieTaskCallback service;
+    private CategorieTaskCallback callback;
     private String requestName;
 
-    public ServiceRequest(CategorieTaskCallback service, String requestName) {
-        this.service = service;
+    public ServiceRequest(CategorieTaskCallback callback, String requestName) {
+        this.callback = callback;
         this.requestName = requestName;
     }
 
@@ -23,6 +23,6 @@ public abstract class ServiceRequest extends BackgroundTask {
 
     protected void deliverResult(Response response) {
         // The request name is passed back so one callback can tell which request finished.
-        service.onResult2(requestName, response);
+        callback.onResult2(requestName, response);
     }
 }

@@ -13,7 +13,7 @@ import androidx.savedstate.SavedStateRegistry;
 public final class SavedStateController {
     private final SavedStateOwner owner;
     private final SavedStateRegistry registry;
-    private boolean restored;
+    private boolean attached;
 
     public static final Factory FACTORY = new Factory();
 
@@ -47,12 +47,12 @@ public final class SavedStateController {
         }
         lifecycle.addObserver(new Recreator(owner));
         registry.performAttach$savedstate_release(lifecycle);
-        restored = true;
+        attached = true;
     }
     public final void restoreState(Bundle bundle) {
         // Attaches on first restore, so a restore without an earlier attach still registers the
         // Recreator.
-        if (!restored) {
+        if (!attached) {
             attach();
         }
         Lifecycle lifecycle = owner.getLifecycle();
