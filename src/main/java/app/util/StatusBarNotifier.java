@@ -160,12 +160,12 @@ public class StatusBarNotifier {
      */
     private boolean allSameGroup (ArrayList<DeadlineFilter> aMsgListItem)
     {
-        int data =0;
+        int groupId =0;
 
         for (DeadlineFilter s : aMsgListItem) {
-            if (data==0) data = s.order.id;
+            if (groupId==0) groupId = s.order.id;
             else
-            if (s.order.id!=data) return false;
+            if (s.order.id!=groupId) return false;
 
         }
 
