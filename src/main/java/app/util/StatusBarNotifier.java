@@ -181,10 +181,10 @@ public class StatusBarNotifier {
         Notification.Builder builder;
         Notification theNotification=null;
 
-        int SmallIcon = selectSmallIcon(aMsgListItem);
+        int smallIcon = selectSmallIcon(aMsgListItem);
 
         builder = new Notification.Builder(context);
-        builder.setSmallIcon(SmallIcon);
+        builder.setSmallIcon(smallIcon);
         builder.setContentTitle(titleText);
 
         builder.setContentText(aText);
