@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.ActivityCompat;
+
 // Handles runtime permission checks, requests, and alarm availability verification
 public class PermissionHelper {
 
@@ -31,7 +33,7 @@ public class PermissionHelper {
 
     private void requestPermission(String permission, int requestCode) {
         // context must be an Activity, otherwise this cast throws ClassCastException.
-        androidx.core.app.ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, requestCode);
+        ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, requestCode);
     }
 
     // Check exact alarm scheduling capability on Android 12+ (API 31+)
