@@ -161,7 +161,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
         GetCategoriaTask task = (GetCategoriaTask)
                 TaskFactory.create(this, "DoGetIdCategoria");
 
-        task.executeByName(context, code, nome);
+        task.executeByAbbrevAndColor(context, code, nome);
     }
 
     private void fetchAllCategories() {

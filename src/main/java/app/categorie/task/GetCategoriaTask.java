@@ -17,12 +17,12 @@ public class GetCategoriaTask extends CategorieTask {
         super(categorieTaskListener, str);
     }
 
-    public void executeById(Context context, int i) {
-        super.execute(context, Integer.valueOf(i));
+    public void executeById(Context context, int id) {
+        super.execute(context, id);
     }
 
-    public void executeByName(Context context, String str, String str2) {
-        super.execute(context, str, str2);
+    public void executeByAbbrevAndColor(Context context, String abbreviation, String color) {
+        super.execute(context, abbreviation, color);
     }
 
     @Override
@@ -30,11 +30,11 @@ public class GetCategoriaTask extends CategorieTask {
         Context context = (Context) objArr[0];
         // Two arguments (context, id) mean a lookup by id. Any other count is read as context plus
         // two strings.
-        return objArr.length == 2 ? queryById(context, ((Integer) objArr[1]).intValue()) : queryByName(context, (String) objArr[1], (String) objArr[2]);
+        return objArr.length == 2 ? queryById(context, (Integer) objArr[1]) : queryByAbbrevAndColor(context, (String) objArr[1], (String) objArr[2]);
     }
 
-    private DbResult queryById(Context context, int i) {
-        Category categoryById = new CategoryDao(context).getById(i);
+    private DbResult queryById(Context context, int id) {
+        Category categoryById = new CategoryDao(context).getById(id);
         DeadlineFiltered deadlineFiltered = new DeadlineFiltered();
         if (categoryById != null) {
             deadlineFiltered.id = 200;
@@ -45,14 +45,14 @@ public class GetCategoriaTask extends CategorieTask {
         return deadlineFiltered;
     }
 
-    private DbResult queryByName(Context context, String str, String str2) {
-        int findIdByAbbrevAndColor = new CategoryDao(context).findIdByAbbrevAndColor(str, str2);
+    private DbResult queryByAbbrevAndColor(Context context, String abbreviation, String color) {
+        int id = new CategoryDao(context).findIdByAbbrevAndColor(abbreviation, color);
         DeadlineFiltered deadlineFiltered = new DeadlineFiltered();
         // Only a positive id counts as found. Zero or negative gives 402 with no category.
-        if (findIdByAbbrevAndColor > 0) {
+        if (id > 0) {
             deadlineFiltered.id = 200;
             Category category = new Category();
-            category.id = findIdByAbbrevAndColor;
+            category.id = id;
             // The returned category carries only the id, and its other fields keep their defaults.
             deadlineFiltered.order = category;
         } else {
