@@ -38,7 +38,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     private boolean busy;
     private final int cmdGetAll = 1;
     private final int cmdGetOne = 2;
-    private final int cmdFindByIds = 20;
+    private final int cmdFind = 20;
     private final int cmdDelete = 3;
     private final int cmdSave = 4;
     private DeadlineList categories;
@@ -132,10 +132,10 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
                 case cmdGetOne:
                     getCategory(key);
                     break;
-                case cmdFindByIds:
+                case cmdFind:
                     // Looks up by the category's label and color, so category must not be null
                     // here.
-                    getCategoryById(category.label, category.color);
+                    findCategoryByAbbrevAndColor(category.label, category.color);
                     break;
                 case cmdDelete:
                     deleteCategory(key);
@@ -157,11 +157,11 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
         task.executeById(context, id);
     }
 
-    private void getCategoryById(String code, String nome) {
+    private void findCategoryByAbbrevAndColor(String abbreviation, String color) {
         GetCategoriaTask task = (GetCategoriaTask)
                 TaskFactory.create(this, "DoGetIdCategoria");
 
-        task.executeByAbbrevAndColor(context, code, nome);
+        task.executeByAbbrevAndColor(context, abbreviation, color);
     }
 
     private void fetchAllCategories() {
@@ -173,7 +173,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
 
     public void findCategory(Category category, ItemCallback view) {
         this.view = view;
-        dispatchCommand(cmdFindByIds, category,0, false);
+        dispatchCommand(cmdFind, category,0, false);
     }
 
     public void loadAllCategories(boolean useServer, ObjectCallback view) {
@@ -253,23 +253,23 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
             else deleteAllCategories();
         }
         else if (method.equals("DeleteCategoria")) {
-            DeadlineCounter skipped = (DeadlineCounter) result;
+            DeadlineCounter reply = (DeadlineCounter) result;
             busy = false;
 
             // count 200 means success; label holds the service message. No answer is a failure.
-            if (skipped == null) onFailure(method);
-            else if (skipped.count != 200) showError("Error for DeleteCategoria by service: "
-                + skipped.label);
+            if (reply == null) onFailure(method);
+            else if (reply.count != 200) showError("Error for DeleteCategoria by service: "
+                + reply.label);
             else if (view != null) ((ToggleCallback)view).onToggle(true);
         }
         else if (method.equals("SaveCategoria")) {
-            DeadlineCounter skipped = (DeadlineCounter) result;
+            DeadlineCounter reply = (DeadlineCounter) result;
             busy = false;
 
-            if (skipped == null) onFailure(method);
-            else if (skipped.count == 200 && view != null) ((FlagCallback)view).onFlag(true);
+            if (reply == null) onFailure(method);
+            else if (reply.count == 200 && view != null) ((FlagCallback)view).onFlag(true);
             else showError("Error for SaveCategoria by service: "
-                    + skipped.label);
+                    + reply.label);
         }
     }
 
