@@ -1,22 +1,22 @@
 package request;
 
 import app.db.task.CategorieTaskCallback;
-import app.db.task.DeleteCategorieTask;
+import app.db.task.DeleteScadenzaRequest;
 import app.db.task.DoDeleteUserRequest;
-import app.db.task.GetCategoriaByNameTask;
-import app.db.task.GetCategoriaCountTask;
-import app.db.task.GetCategoriaDetailTask;
-import app.db.task.GetCategoriaStatusTask;
-import app.db.task.GetCategoriaTask2;
-import app.db.task.GetCategorieByIdTask;
-import app.db.task.GetCategorieCountTask;
-import app.db.task.GetCategorieFlagTask;
-import app.db.task.GetCategorieListTask;
-import app.db.task.GetCategorieNameTask;
-import app.db.task.GetCategorieSummaryTask;
-import app.db.task.GetCategorieTotalTask;
-import app.db.task.SearchCategorieTask;
-import app.db.task.UpdateCategoriaTask;
+import app.db.task.InsertRecoveryPasswordRequest;
+import app.db.task.GetInScadenzaRequest;
+import app.db.task.GetUtenteRequest;
+import app.db.task.SaveCategoriaRequest;
+import app.db.task.LoginRequest;
+import app.db.task.DeleteCategoriaRequest;
+import app.db.task.GetAllScadenzaRequest;
+import app.db.task.SaveScadenzaRequest;
+import app.db.task.GetAllCategorieRequest;
+import app.db.task.GetNewsRequest;
+import app.db.task.IsNetworkAvailableRequest;
+import app.db.task.IsAliveRequest;
+import app.db.task.SetAvvisatoRequest;
+import app.db.task.InsertNewAccountRequest;
 
 public abstract class RequestFactory {
 
@@ -25,50 +25,50 @@ public abstract class RequestFactory {
         // NullPointerException here.
         if (requestName.equals("DoLogin")) {
             // Each call builds a new task instance; the mapping from name to task class is by
-            // string only, so the class names don't follow the request names.
-            return new GetCategoriaTask2(callback, requestName);
+            // string only.
+            return new LoginRequest(callback, requestName);
         }
         if (requestName.equals("DoGetUtente")) {
-            return new GetCategoriaDetailTask(callback, requestName);
+            return new GetUtenteRequest(callback, requestName);
         }
         if (requestName.equals("DoGetInScadenza")) {
-            return new GetCategoriaCountTask(callback, requestName);
+            return new GetInScadenzaRequest(callback, requestName);
         }
         if (requestName.equals("DoGetAllScadenza")) {
-            return new GetCategorieCountTask(callback, requestName);
+            return new GetAllScadenzaRequest(callback, requestName);
         }
         if (requestName.equals("SetAvvisato")) {
-            return new SearchCategorieTask(callback, requestName);
+            return new SetAvvisatoRequest(callback, requestName);
         }
         if (requestName.equals("SaveScadenza")) {
-            return new GetCategorieFlagTask(callback, requestName);
+            return new SaveScadenzaRequest(callback, requestName);
         }
         if (requestName.equals("DeleteScadenza")) {
-            return new DeleteCategorieTask(callback, requestName);
+            return new DeleteScadenzaRequest(callback, requestName);
         }
         if (requestName.equals("DoIsAlive")) {
-            return new GetCategorieTotalTask(callback, requestName);
+            return new IsAliveRequest(callback, requestName);
         }
         if (requestName.equals("DoIsNetworkAvailable")) {
-            return new GetCategorieSummaryTask(callback, requestName);
+            return new IsNetworkAvailableRequest(callback, requestName);
         }
         if (requestName.equals("InsertNewAccountRequestAndSendEmail")) {
-            return new UpdateCategoriaTask(callback, requestName);
+            return new InsertNewAccountRequest(callback, requestName);
         }
         if (requestName.equals("DoInsertNewPasswordRequestAndSendEmail")) {
-            return new GetCategoriaByNameTask(callback, requestName);
+            return new InsertRecoveryPasswordRequest(callback, requestName);
         }
         if (requestName.equals("DoGetAllCategorie")) {
-            return new GetCategorieListTask(callback, requestName);
+            return new GetAllCategorieRequest(callback, requestName);
         }
         if (requestName.equals("SaveCategoria")) {
-            return new GetCategoriaStatusTask(callback, requestName);
+            return new SaveCategoriaRequest(callback, requestName);
         }
         if (requestName.equals("DeleteCategoria")) {
-            return new GetCategorieByIdTask(callback, requestName);
+            return new DeleteCategoriaRequest(callback, requestName);
         }
         if (requestName.equals("GetNews")) {
-            return new GetCategorieNameTask(callback, requestName);
+            return new GetNewsRequest(callback, requestName);
         }
         if (requestName.equals("DoDeleteUser")) {
             return new DoDeleteUserRequest(callback, requestName);

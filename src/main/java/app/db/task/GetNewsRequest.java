@@ -6,8 +6,8 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategorieNameTask extends ServiceRequest {
-    public GetCategorieNameTask(CategorieTaskCallback callback, String requestName) {
+public class GetNewsRequest extends ServiceRequest {
+    public GetNewsRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 

@@ -6,19 +6,19 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategorieSummaryTask extends ServiceRequest {
-    public GetCategorieSummaryTask(CategorieTaskCallback callback, String requestName) {
+public class IsAliveRequest extends ServiceRequest {
+    public IsAliveRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 
     /**
-     * Takes only the context. The isNetworkAvailable result is passed back unchanged, whatever
-     * Response type it is.
+     * Takes only the context. The isAlive result is passed back unchanged, whatever Response type
+     * it is.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        return QuavovelServiceWrapper.isNetworkAvailable(context);
+        return QuavovelServiceWrapper.isAlive(context);
     }
 
 }

@@ -7,8 +7,8 @@ import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategoriaTask2 extends ServiceRequest {
-    public GetCategoriaTask2(CategorieTaskCallback callback, String requestName) {
+public class LoginRequest extends ServiceRequest {
+    public LoginRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 

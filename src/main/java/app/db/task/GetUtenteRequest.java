@@ -2,26 +2,26 @@ package app.db.task;
 
 import android.content.Context;
 
-import app.deadline.DeadlineCollection;
 import app.deadline.Response;
+import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategorieCountTask extends ServiceRequest {
-    public GetCategorieCountTask(CategorieTaskCallback callback, String requestName) {
+public class GetUtenteRequest extends ServiceRequest {
+    public GetUtenteRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 
     /**
-     * Expects (context, company id, token). The getAllQuavovel result is cast to
-     * DeadlineCollection, and any other non-null type throws.
+     * Expects (context, company id, token). The getUtente result is cast to User, and any other
+     * non-null type throws.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
         Integer companyId = (Integer)objArr[1];
         String token = (String)objArr[2];
-        return (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(context, companyId, token);
+        return (User) QuavovelServiceWrapper.getUtente(context, companyId, token);
     }
 
 }

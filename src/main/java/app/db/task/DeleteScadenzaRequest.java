@@ -3,25 +3,25 @@ package app.db.task;
 import android.content.Context;
 
 import app.deadline.DeadlineCounter;
-import app.deadline.DeadlineRef;
+import app.deadline.DeadlineDetail;
 import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategorieByIdTask extends ServiceRequest {
-    public GetCategorieByIdTask(CategorieTaskCallback callback, String requestName) {
+public class DeleteScadenzaRequest extends ServiceRequest {
+    public DeleteScadenzaRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 
     /**
-     * Expects (context, DeadlineRef) and calls deleteCategoria. The result must be a
+     * Expects (context, DeadlineDetail) and calls deleteScadenza. The result must be a
      * DeadlineCounter or null, otherwise the cast throws.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        DeadlineRef detailRef = (DeadlineRef)objArr[1];
-        return (DeadlineCounter) QuavovelServiceWrapper.deleteCategoria(context, detailRef);
+        DeadlineDetail refreshDetail = (DeadlineDetail)objArr[1];
+        return (DeadlineCounter) QuavovelServiceWrapper.deleteScadenza(context, refreshDetail);
     }
 
 }

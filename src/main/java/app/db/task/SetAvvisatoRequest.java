@@ -7,8 +7,8 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class SearchCategorieTask extends ServiceRequest {
-    public SearchCategorieTask(CategorieTaskCallback callback, String requestName) {
+public class SetAvvisatoRequest extends ServiceRequest {
+    public SetAvvisatoRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 

@@ -8,8 +8,8 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategoriaStatusTask extends ServiceRequest {
-    public GetCategoriaStatusTask(CategorieTaskCallback callback, String requestName) {
+public class SaveCategoriaRequest extends ServiceRequest {
+    public SaveCategoriaRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 

@@ -7,13 +7,13 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategoriaCountTask extends ServiceRequest {
-    public GetCategoriaCountTask(CategorieTaskCallback callback, String requestName) {
+public class GetAllScadenzaRequest extends ServiceRequest {
+    public GetAllScadenzaRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 
     /**
-     * Expects (context, company id, token). The getInScadenza result is cast to
+     * Expects (context, company id, token). The getAllQuavovel result is cast to
      * DeadlineCollection, and any other non-null type throws.
      */
     @Override
@@ -21,7 +21,7 @@ public class GetCategoriaCountTask extends ServiceRequest {
         Context context = (Context)objArr[0];
         Integer companyId = (Integer)objArr[1];
         String token = (String)objArr[2];
-        return (DeadlineCollection) QuavovelServiceWrapper.getInScadenza(context, companyId, token);
+        return (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(context, companyId, token);
     }
 
 }

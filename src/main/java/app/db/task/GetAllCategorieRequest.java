@@ -7,8 +7,8 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategorieListTask extends ServiceRequest {
-    public GetCategorieListTask(CategorieTaskCallback callback, String requestName) {
+public class GetAllCategorieRequest extends ServiceRequest {
+    public GetAllCategorieRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 

@@ -3,25 +3,26 @@ package app.db.task;
 import android.content.Context;
 
 import app.deadline.DeadlineCounter;
-import app.deadline.DeadlineDetail;
 import app.deadline.Response;
+import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class DeleteCategorieTask extends ServiceRequest {
-    public DeleteCategorieTask(CategorieTaskCallback callback, String requestName) {
+public class InsertNewAccountRequest extends ServiceRequest {
+    public InsertNewAccountRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 
     /**
-     * Expects (context, DeadlineDetail) and calls deleteScadenza. The result must be a
+     * Expects (context, User, token) and calls insertNewAccount. The result must be a
      * DeadlineCounter or null, otherwise the cast throws.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        DeadlineDetail refreshDetail = (DeadlineDetail)objArr[1];
-        return (DeadlineCounter) QuavovelServiceWrapper.deleteScadenza(context, refreshDetail);
+        User user = (User)objArr[1];
+        String token = (String)objArr[2];
+        return (DeadlineCounter) QuavovelServiceWrapper.insertNewAccount(context, user, token);
     }
 
 }

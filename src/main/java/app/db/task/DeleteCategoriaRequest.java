@@ -3,26 +3,25 @@ package app.db.task;
 import android.content.Context;
 
 import app.deadline.DeadlineCounter;
+import app.deadline.DeadlineRef;
 import app.deadline.Response;
-import app.deadline.User;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class UpdateCategoriaTask extends ServiceRequest {
-    public UpdateCategoriaTask(CategorieTaskCallback callback, String requestName) {
+public class DeleteCategoriaRequest extends ServiceRequest {
+    public DeleteCategoriaRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 
     /**
-     * Expects (context, User, token) and calls insertNewAccount. The result must be a
+     * Expects (context, DeadlineRef) and calls deleteCategoria. The result must be a
      * DeadlineCounter or null, otherwise the cast throws.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        User user = (User)objArr[1];
-        String token = (String)objArr[2];
-        return (DeadlineCounter) QuavovelServiceWrapper.insertNewAccount(context, user, token);
+        DeadlineRef detailRef = (DeadlineRef)objArr[1];
+        return (DeadlineCounter) QuavovelServiceWrapper.deleteCategoria(context, detailRef);
     }
 
 }

@@ -7,8 +7,8 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategoriaByNameTask extends ServiceRequest {
-    public GetCategoriaByNameTask(CategorieTaskCallback callback, String requestName) {
+public class InsertRecoveryPasswordRequest extends ServiceRequest {
+    public InsertRecoveryPasswordRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 

@@ -8,8 +8,8 @@ import app.deadline.Response;
 import app.quavovel.service.QuavovelServiceWrapper;
 import request.ServiceRequest;
 
-public class GetCategorieFlagTask extends ServiceRequest {
-    public GetCategorieFlagTask(CategorieTaskCallback callback, String requestName) {
+public class SaveScadenzaRequest extends ServiceRequest {
+    public SaveScadenzaRequest(CategorieTaskCallback callback, String requestName) {
         super(callback, requestName);
     }
 
