@@ -20,8 +20,8 @@ public class DeleteScadenzaRequest extends ServiceRequest {
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        DeadlineDetail refreshDetail = (DeadlineDetail)objArr[1];
-        return (DeadlineCounter) QuavovelServiceWrapper.deleteScadenza(context, refreshDetail);
+        DeadlineDetail deadlineDetail = (DeadlineDetail)objArr[1];
+        return (DeadlineCounter) QuavovelServiceWrapper.deleteScadenza(context, deadlineDetail);
     }
 
 }

@@ -13,15 +13,15 @@ public class GetAllCategorieRequest extends ServiceRequest {
     }
 
     /**
-     * Expects (context, company id, token). The result is cast to DeadlineList, and any other
+     * Expects (context, user id, token). The result is cast to DeadlineList, and any other
      * non-null type throws ClassCastException.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        Integer companyId = (Integer)objArr[1];
+        Integer userId = (Integer)objArr[1];
         String token = (String)objArr[2];
-        return (DeadlineList) QuavovelServiceWrapper.getAllCategorie(context, companyId, token);
+        return (DeadlineList) QuavovelServiceWrapper.getAllCategorie(context, userId, token);
     }
 
 }

@@ -13,15 +13,15 @@ public class GetAllScadenzaRequest extends ServiceRequest {
     }
 
     /**
-     * Expects (context, company id, token). The getAllQuavovel result is cast to
+     * Expects (context, user id, token). The getAllQuavovel result is cast to
      * DeadlineCollection, and any other non-null type throws.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        Integer companyId = (Integer)objArr[1];
+        Integer userId = (Integer)objArr[1];
         String token = (String)objArr[2];
-        return (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(context, companyId, token);
+        return (DeadlineCollection) QuavovelServiceWrapper.getAllQuavovel(context, userId, token);
     }
 
 }

@@ -17,8 +17,8 @@ public class GetNewsRequest extends ServiceRequest {
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        String remember = (String)objArr[1];
-        return QuavovelServiceWrapper.getNews(context, remember);
+        String languageCode = (String)objArr[1];
+        return QuavovelServiceWrapper.getNews(context, languageCode);
     }
 
 }

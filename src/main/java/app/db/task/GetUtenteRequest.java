@@ -13,15 +13,15 @@ public class GetUtenteRequest extends ServiceRequest {
     }
 
     /**
-     * Expects (context, company id, token). The getUtente result is cast to User, and any other
+     * Expects (context, user id, token). The getUtente result is cast to User, and any other
      * non-null type throws.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        Integer companyId = (Integer)objArr[1];
+        Integer userId = (Integer)objArr[1];
         String token = (String)objArr[2];
-        return (User) QuavovelServiceWrapper.getUtente(context, companyId, token);
+        return (User) QuavovelServiceWrapper.getUtente(context, userId, token);
     }
 
 }

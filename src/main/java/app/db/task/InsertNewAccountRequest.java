@@ -14,15 +14,15 @@ public class InsertNewAccountRequest extends ServiceRequest {
     }
 
     /**
-     * Expects (context, User, token) and calls insertNewAccount. The result must be a
+     * Expects (context, User, language code) and calls insertNewAccount. The result must be a
      * DeadlineCounter or null, otherwise the cast throws.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
         User user = (User)objArr[1];
-        String token = (String)objArr[2];
-        return (DeadlineCounter) QuavovelServiceWrapper.insertNewAccount(context, user, token);
+        String languageCode = (String)objArr[2];
+        return (DeadlineCounter) QuavovelServiceWrapper.insertNewAccount(context, user, languageCode);
     }
 
 }

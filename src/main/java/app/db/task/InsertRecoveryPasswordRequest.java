@@ -19,9 +19,9 @@ public class InsertRecoveryPasswordRequest extends ServiceRequest {
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        String psw1 = (String)objArr[1];
-        String psw2 = (String)objArr[2];
-        return (DeadlineCounter) QuavovelServiceWrapper.insertRecoveryPassword(context, psw1, psw2);
+        String email = (String)objArr[1];
+        String languageCode = (String)objArr[2];
+        return (DeadlineCounter) QuavovelServiceWrapper.insertRecoveryPassword(context, email, languageCode);
     }
 
 }

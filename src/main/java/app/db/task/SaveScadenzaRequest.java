@@ -16,13 +16,13 @@ public class SaveScadenzaRequest extends ServiceRequest {
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        DeadlineDetail refreshDetail = (DeadlineDetail)objArr[1];
+        DeadlineDetail deadlineDetail = (DeadlineDetail)objArr[1];
         // A code of 0 goes to insertScadenza and any other code to updateScadenza. Either result
         // is cast to DeadlineCounter, and a null detail throws.
-        if (refreshDetail.code == 0) {
-            return (DeadlineCounter) QuavovelServiceWrapper.insertScadenza(context, refreshDetail);
+        if (deadlineDetail.code == 0) {
+            return (DeadlineCounter) QuavovelServiceWrapper.insertScadenza(context, deadlineDetail);
         }
-        return (DeadlineCounter) QuavovelServiceWrapper.updateScadenza(context, refreshDetail);
+        return (DeadlineCounter) QuavovelServiceWrapper.updateScadenza(context, deadlineDetail);
     }
 
 

@@ -13,16 +13,16 @@ public class SetAvvisatoRequest extends ServiceRequest {
     }
 
     /**
-     * Expects (context, company id, token, category id) and passes them to setAvvisato in that
+     * Expects (context, user id, token, deadline id) and passes them to setAvvisato in that
      * order. The result is cast to DeadlineCounter.
      */
     @Override
     protected Response doInBackground(Object... objArr) {
         Context context = (Context)objArr[0];
-        Integer companyId = (Integer)objArr[1];
+        Integer userId = (Integer)objArr[1];
         String token = (String)objArr[2];
-        Integer categorieId = (Integer)objArr[3];
-        return (DeadlineCounter) QuavovelServiceWrapper.setAvvisato(context, companyId, token, categorieId);
+        Integer deadlineId = (Integer)objArr[3];
+        return (DeadlineCounter) QuavovelServiceWrapper.setAvvisato(context, userId, token, deadlineId);
     }
 
 }
