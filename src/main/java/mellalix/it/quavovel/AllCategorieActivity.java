@@ -257,10 +257,10 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
 
         // Count text: 0 and 1 have their own strings; for example, 4 is formatted into the plural
         // text.
-        int strRes = categorieList.items.size();
-        if (strRes == 0) {
+        int count = categorieList.items.size();
+        if (count == 0) {
             textView.setText(getString(R.string.categoryCountNone));
-        } else if (strRes == 1) {
+        } else if (count == 1) {
             textView.setText(getString(R.string.categoryCountOne));
         } else {
             textView.setText(String.format(getString(R.string.categoryCountMany), categorieList.items.size()));
