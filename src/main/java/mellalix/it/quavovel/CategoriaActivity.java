@@ -86,7 +86,7 @@ public class CategoriaActivity extends LoadingActivity {
      * Closing the delete dialog without choosing is reported the same way as No: a "not deleted"
      * toast.
      */
-    private DialogInterface.OnCancelListener errorCancelListener = new DialogInterface.OnCancelListener() {
+    private DialogInterface.OnCancelListener deleteCancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
             showErrorMessage();
@@ -142,7 +142,7 @@ public class CategoriaActivity extends LoadingActivity {
                     break;
             }
             DialogHelper dlgHelper = new DialogHelper(this);
-            dlgHelper.showMessageWithButtons(dialogTitle,dialogMessage,this.errorCancelListener,
+            dlgHelper.showMessageWithButtons(dialogTitle,dialogMessage,this.deleteCancelListener,
                     this.deleteClickListener, R.string.button_yes, R.string.button_no);
         } else {
             this.onBackPressed();
@@ -378,7 +378,7 @@ public class CategoriaActivity extends LoadingActivity {
         busy = false;
         categoria = null;
         // Leggiamo i parametri
-        Bundle extras = (Bundle) getIntent().getExtras().getParcelable("User");
+        Bundle extras = getIntent().getExtras().getParcelable("User");
         baseContext = getBaseContext();
         context = this;
         exitConfirmed = false;
