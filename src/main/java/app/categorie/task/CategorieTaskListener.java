@@ -6,7 +6,7 @@ import app.deadline.DbResult;
  * Receives each result together with the action name given to the task.
  */
 public interface CategorieTaskListener {
-    void onFailure(String str);
+    void onFailure(String action);
 
-    void onResult(String str, DbResult dbResult);
+    void onResult(String action, DbResult dbResult);
 }

@@ -8,8 +8,8 @@ import app.deadline.DeadlineBase;
 import app.task.base.CategorieTask;
 
 public class DeleteAllCategorieTask extends CategorieTask {
-    public DeleteAllCategorieTask(CategorieTaskListener categorieTaskListener, String str) {
-        super(categorieTaskListener, str);
+    public DeleteAllCategorieTask(CategorieTaskListener listener, String action) {
+        super(listener, action);
     }
 
     public void execute(Context context) {

@@ -11,8 +11,8 @@ import app.task.base.CategorieTask;
  * argument.
  */
 public class GetAllCategorieTask extends CategorieTask {
-    public GetAllCategorieTask(CategorieTaskListener categorieTaskListener, String str) {
-        super(categorieTaskListener, str);
+    public GetAllCategorieTask(CategorieTaskListener listener, String action) {
+        super(listener, action);
     }
 
     public void execute(Context context) {

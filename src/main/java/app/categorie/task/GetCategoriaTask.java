@@ -13,8 +13,8 @@ import app.task.base.CategorieTask;
  * path.
  */
 public class GetCategoriaTask extends CategorieTask {
-    public GetCategoriaTask(CategorieTaskListener categorieTaskListener, String str) {
-        super(categorieTaskListener, str);
+    public GetCategoriaTask(CategorieTaskListener listener, String action) {
+        super(listener, action);
     }
 
     public void executeById(Context context, int id) {

@@ -12,8 +12,8 @@ import app.task.base.CategorieTask;
 import java.util.Iterator;
 
 public class InsertCategorieListTask extends CategorieTask {
-    public InsertCategorieListTask(CategorieTaskListener categorieTaskListener, String str) {
-        super(categorieTaskListener, str);
+    public InsertCategorieListTask(CategorieTaskListener listener, String action) {
+        super(listener, action);
     }
 
     public void execute(Context context, DeadlineList deadlineList) {
@@ -45,10 +45,10 @@ public class InsertCategorieListTask extends CategorieTask {
     /**
      * Gives titles such as "AsyncDBInsertListCategorie Error - categorieEx is null".
      */
-    private DeadlineBase buildErrorResponse(int i, String str) {
+    private DeadlineBase buildErrorResponse(int id, String message) {
         DeadlineBase deadlineBase = new DeadlineBase();
-        deadlineBase.id = i;
-        deadlineBase.title = "AsyncDBInsertListCategorie Error" + " - " + str;
+        deadlineBase.id = id;
+        deadlineBase.title = "AsyncDBInsertListCategorie Error" + " - " + message;
         return deadlineBase;
     }
 }
