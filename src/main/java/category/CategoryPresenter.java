@@ -29,7 +29,7 @@ import mellalix.it.quavovel.R;
 
 /**
  * Runs one command at a time. Local database tasks answer through onResult and service requests
- * through onResult2, and command tells which flow a result belongs to.
+ * through onServiceResult, and command tells which flow a result belongs to.
  */
 public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskListener {
 
@@ -241,7 +241,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
     }
 
     @Override
-    public void onResult2(String method, Response result) {
+    public void onServiceResult(String method, Response result) {
         if (method.equals("DoGetAllCategorie")) {
             categories = (DeadlineList) result;
 
@@ -275,7 +275,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
 
     private void executeSave() {
         // With no cached list, the list is loaded from the service first. pendingLoad makes
-        // onResult2 resume the save.
+        // onServiceResult resume the save.
         if (categories == null) {
             pendingLoad = true;
             queryAllCategories();

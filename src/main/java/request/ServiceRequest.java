@@ -23,6 +23,6 @@ public abstract class ServiceRequest extends BackgroundTask {
 
     protected void deliverResult(Response response) {
         // The request name is passed back so one callback can tell which request finished.
-        callback.onResult2(requestName, response);
+        callback.onServiceResult(requestName, response);
     }
 }

@@ -6,5 +6,5 @@ public interface CategorieTaskCallback {
     /**
      * Receives a service Response together with the request name it came from.
      */
-    void onResult2(String action, Response response);
+    void onServiceResult(String action, Response response);
 }

@@ -411,7 +411,7 @@ public class AllCategorieActivity extends LoadingActivity implements CategorieTa
     }
 
     @Override
-    public void onResult2(String error, Response result) {
+    public void onServiceResult(String request, Response result) {
         selectedPosition = -1;
         selectedCategorie = null;
         onPrepareOptionsMenu(menu);

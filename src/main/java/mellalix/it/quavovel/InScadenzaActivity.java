@@ -155,7 +155,7 @@ public class InScadenzaActivity extends LoadingActivity
     }
 
     @Override
-    public void onResult2(String action, Response response) {
+    public void onServiceResult(String action, Response response) {
         setLoadingVisible(R.id.loadingProgress, false);
         if (action.equals("SetAvvisato")) {
             loadQuavovel();

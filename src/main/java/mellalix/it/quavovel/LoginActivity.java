@@ -232,7 +232,7 @@ public class LoginActivity
 	}
 
 	@Override
-	public void onResult2(String key, Response res) {
+	public void onServiceResult(String key, Response res) {
 		if (key.equals("DoLogin")) {
 			User user = (User) res;
 			currentUser = user;

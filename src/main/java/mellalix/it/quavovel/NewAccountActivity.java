@@ -58,7 +58,7 @@ public class NewAccountActivity
 	};
 
 	/**
-	 * At most one request runs at a time. The flag is cleared in onResult2 and in onStart.
+	 * At most one request runs at a time. The flag is cleared in onServiceResult and in onStart.
 	 */
 	private void sendAccountRequest(User u) {
 		if (requestInProgress)
@@ -131,7 +131,7 @@ public class NewAccountActivity
 			dh.showMessage(title, msg);
 			return;
 		}
-		// The normalised email is kept so the 402 reply in onResult2 can name it.
+		// The normalised email is kept so the 402 reply in onServiceResult can name it.
 		email = u.email;
 		sendAccountRequest(u);
 	}
@@ -182,7 +182,7 @@ public class NewAccountActivity
 	}
 
 	@Override
-	public void onResult2(String key, Response res) {
+	public void onServiceResult(String key, Response res) {
 		// The spinner and the flag are reset before any branch, so the user can retry after every
 		// kind of reply.
 		setLoadingVisible(progressViewId, false);

@@ -48,7 +48,7 @@ public class NewPasswordActivity extends LoadingActivity
 	};
 
     /**
-     * A second tap is ignored while a request is running. onResult2 clears the flag.
+     * A second tap is ignored while a request is running. onServiceResult clears the flag.
      */
     private void sendPasswordRequest(String userName){
         if( requestInProgress )
@@ -119,7 +119,7 @@ public class NewPasswordActivity extends LoadingActivity
     }
 
     @Override
-    public void onResult2(String key, Response res) {
+    public void onServiceResult(String key, Response res) {
         // The flag is cleared before any branch, so the user can retry after an error.
         requestInProgress = false;
 		setLoadingVisible(progressViewId, false);

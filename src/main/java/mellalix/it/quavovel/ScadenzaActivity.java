@@ -71,7 +71,7 @@ import java.util.Date;
 
 /**
  * Screen for creating or editing one deadline. It validates the form, sends save and delete
- * requests in the background and handles their results in onResult2.
+ * requests in the background and handles their results in onServiceResult.
  */
 public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCallback, DatePickerFragment.OnDateChosenListener {
 
@@ -1095,7 +1095,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
      * reads them as defaults for the next new deadline.
      */
     @Override
-    public void onResult2(String request, Response response){
+    public void onServiceResult(String request, Response response){
         setLoadingVisible(loadingDialogId, false);
         isSaving = false;
 

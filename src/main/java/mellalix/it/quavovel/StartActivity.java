@@ -36,7 +36,7 @@ import app.deadline.User;
 /**
  * Startup screen. It checks the network, shows the daily news once, fetches the user with the
  * stored id and token, then starts the alarm service. Every service answer comes back through
- * onResult2, keyed by call id.
+ * onServiceResult, keyed by call id.
  */
 public class StartActivity extends androidx.appcompat.app.AppCompatActivity implements CategorieTaskCallback {
     public static Boolean started; //reset to false on each start attempt, checked by retryRunnable
@@ -143,7 +143,7 @@ public class StartActivity extends androidx.appcompat.app.AppCompatActivity impl
     }
 
     @Override
-    public void onResult2(String callId, Response result) {
+    public void onServiceResult(String callId, Response result) {
         if (callId.equals("DoGetUtente")) {
             user=(User)result;
             if (user!=null) {

@@ -120,7 +120,7 @@ public class UserDataActivity extends LoadingActivity implements CategorieTaskCa
     }
 
     @Override
-    public void onResult2(String callId, Response result) {
+    public void onServiceResult(String callId, Response result) {
         // The progress bar is hidden for every answer, whichever call it belongs to.
         setLoadingVisible(progressBarId, false);
         switch (callId) {
