@@ -43,8 +43,8 @@ public class CategoryDao extends BaseDao {
 
         // For example, "3F" becomes "0000003F", and dropping the first 2 characters leaves
         // "00003F".
-        String abbreviationPadding = "000000" + color;
-        return abbreviationPadding.substring(color.length());
+        String paddedColor = "000000" + color;
+        return paddedColor.substring(color.length());
     }
 
     /**
