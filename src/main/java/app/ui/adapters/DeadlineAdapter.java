@@ -116,24 +116,24 @@ public class DeadlineAdapter extends ArrayAdapter {
             txt_scadenza += " " + e.time;
         }
 
-        int строкаRes = 0, color = 0;
+        int statusRes = 0, color = 0;
 
         // Overdue and today use the expired color and a light icon. Tomorrow and later use the
         // active color and a dark icon.
         if (daysLeft < 0) {
-            строкаRes = R.string.status_overdue;
+            statusRes = R.string.status_overdue;
             color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 0) {
-            строкаRes = R.string.status_today;
+            statusRes = R.string.status_today;
             color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 1) {
-            строкаRes = R.string.status_tomorrow;
+            statusRes = R.string.status_tomorrow;
             color = R.color.text_active;
             holder.icon.setDarkMode();
         } else {
-            строкаRes = R.string.status_in_days;
+            statusRes = R.string.status_in_days;
             color = R.color.text_active;
             holder.icon.setDarkMode();
         }
@@ -143,12 +143,11 @@ public class DeadlineAdapter extends ArrayAdapter {
         holder.icon.setDaysText(daysLeft);
 
         Resources createdInContext = parent.getResources();
-        String str = createdInContext.getString(строкаRes);
-        String stringa_stato = str;
+        String stringa_stato = createdInContext.getString(statusRes);
         // For example, -5 days overdue formats as 5. The today string is never formatted.
         if (daysLeft < 0) daysLeft = -daysLeft;
 
-        if (daysLeft != 0) stringa_stato = String.format(str, daysLeft);
+        if (daysLeft != 0) stringa_stato = String.format(stringa_stato, daysLeft);
 
         holder.status.setText(stringa_stato);
 

@@ -107,24 +107,24 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
             txt_scadenza += " " + e.time;
         }
 
-        int строкаRes = 0, color = 0;
+        int statusRes = 0, color = 0;
 
         // Below 0 means overdue and 0 means today, both in the expired color with a light icon. 1
         // is tomorrow, and above 1 is "in days", both in the active color with a dark icon.
         if (daysLeft < 0) {
-            строкаRes = R.string.status_overdue;
+            statusRes = R.string.status_overdue;
             color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 0) {
-            строкаRes = R.string.status_today;
+            statusRes = R.string.status_today;
             color = R.color.text_expired;
             holder.icon.setLightMode();
         } else if (daysLeft == 1) {
-            строкаRes = R.string.status_tomorrow;
+            statusRes = R.string.status_tomorrow;
             color = R.color.text_active;
             holder.icon.setDarkMode();
         } else {
-            строкаRes = R.string.status_in_days;
+            statusRes = R.string.status_in_days;
             color = R.color.text_active;
             holder.icon.setDarkMode();
         }
@@ -133,13 +133,12 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
         holder.icon.setDaysText(daysLeft);
 
         Resources createdInContext = parent.getResources();
-        String str = createdInContext.getString(строкаRes);
-        String stringa_stato = str;
+        String stringa_stato = createdInContext.getString(statusRes);
         // For example, daysLeft -3 formats 3 into the overdue string.
         if (daysLeft < 0) daysLeft = -daysLeft;
 
         // The today string is shown unformatted, while tomorrow still gets 1 formatted in.
-        if (daysLeft != 0) stringa_stato = String.format(str, daysLeft);
+        if (daysLeft != 0) stringa_stato = String.format(stringa_stato, daysLeft);
 
         holder.status.setText(stringa_stato);
         holder.status.setTextColor(ContextCompat.getColor(context, color));
