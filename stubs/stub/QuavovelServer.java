@@ -449,20 +449,20 @@ public final class QuavovelServer {
     private static Deadline toDeadline(JsonObject item) {
         Deadline d = new Deadline();
         d.done = item.get("Avvisare").getAsBoolean();
-        d.title = str(item, "DataPrimaScadenza");
+        d.firstDueDate = str(item, "DataPrimaScadenza");
         d.subject = str(item, "DataUltimoAvviso");
         d.id = item.get("IdScadenza").getAsInt();
-        d.month = item.get("GiornoScadenza").getAsInt();
-        d.year = item.get("MeseScadenza").getAsInt();
+        d.dueDay = item.get("GiornoScadenza").getAsInt();
+        d.dueMonth = item.get("MeseScadenza").getAsInt();
         d.name = str(item, "NomeScadenza");
         d.description = str(item, "Note");
         d.priority = item.get("PeriodoScadenza").getAsInt();
         d.repeatCount = item.get("PreavvisoScadenza").getAsInt();
         d.archived = item.has("NextUsaAvvisato") && item.get("NextUsaAvvisato").getAsBoolean();
-        d.location = item.has("DataUltimaScadenza") ? str(item, "DataUltimaScadenza") : "";
-        d.status = item.get("UserId").getAsInt();
+        d.lastDueDate = item.has("DataUltimaScadenza") ? str(item, "DataUltimaScadenza") : "";
+        d.userId = item.get("UserId").getAsInt();
         d.time = str(item, "OrarioScadenza");
-        d.reminderDays = item.get("CategoriaId").getAsInt();
+        d.categoryId = item.get("CategoriaId").getAsInt();
         d.extra = new ExtraParser().parseExtra(str(item, "Extra"));
         return d;
     }

@@ -29,7 +29,7 @@ public class ExpandableListFragment extends Fragment {
     private OnListViewReadyListener listener;
 
     /**
-     * One group per distinct category, in order of first use: reminderDays 1, 2, 1 give groups for
+     * One group per distinct category, in order of first use: categoryId 1, 2, 1 give groups for
      * 1 and 2.
      */
     private List buildGroups(DeadlineList deadlines, DeadlineCollection collection) {
@@ -41,7 +41,7 @@ public class ExpandableListFragment extends Fragment {
         }
 
         for (Deadline deadline : collection.items) {
-            Category category = deadlines.findById(deadline.reminderDays);
+            Category category = deadlines.findById(deadline.categoryId);
             // contains also lets an unmatched id (null from findById) in just once.
             if (!groups.contains(category)) {
                 groups.add(category);
@@ -79,7 +79,7 @@ public class ExpandableListFragment extends Fragment {
             List matches = new ArrayList<>();
 
             for (Deadline deadline : collectionCopy.items) {
-                if (deadline.reminderDays == category.id)
+                if (deadline.categoryId == category.id)
                     matches.add(deadline);
             }
 

@@ -63,21 +63,21 @@ public class DeadlineDao {
 
         deadline.id = safeCursor.getSafeInt("_id");
         deadline.done = safeCursor.getSafeBoolean("avvisare");
-        deadline.title = safeCursor.getNullableString("data_prima_sca");
+        deadline.firstDueDate = safeCursor.getNullableString("data_prima_sca");
         deadline.subject = safeCursor.getNullableString("avvisato");
-        deadline.day = safeCursor.getSafeInt("giorni_restanti");
-        deadline.month = safeCursor.getSafeInt("giorno_sca");
+        deadline.daysLeft = safeCursor.getSafeInt("giorni_restanti");
+        deadline.dueDay = safeCursor.getSafeInt("giorno_sca");
         deadline.dueDays = safeCursor.getSafeInt("id_sca");
-        deadline.year = safeCursor.getSafeInt("mese_sca");
+        deadline.dueMonth = safeCursor.getSafeInt("mese_sca");
         deadline.name = safeCursor.getSafeString("nome_sca");
         deadline.priority = safeCursor.getSafeInt("periodo_sca");
         deadline.repeatCount = safeCursor.getSafeInt("avvisa_sca");
-        deadline.status = safeCursor.getSafeInt("user_id");
+        deadline.userId = safeCursor.getSafeInt("user_id");
         deadline.description = safeCursor.getNullableString("note");
         deadline.archived = safeCursor.getSafeBoolean("next_usa_avvisato");
-        deadline.location = safeCursor.getNullableString("data_ultima_sca");
+        deadline.lastDueDate = safeCursor.getNullableString("data_ultima_sca");
         deadline.time = safeCursor.getNullableString("orario_notifica_sca");
-        deadline.reminderDays = safeCursor.getSafeInt("categoria_id");
+        deadline.categoryId = safeCursor.getSafeInt("categoria_id");
         // This reads back the JSON that toJson wrote.
         deadline.extra = safeCursor.getSafeExtra("extra");
 
@@ -177,21 +177,21 @@ public class DeadlineDao {
         try {
             values = new ContentValues();
             values.put("avvisare", deadline.done);
-            values.put("data_prima_sca", deadline.title);
+            values.put("data_prima_sca", deadline.firstDueDate);
             values.put("avvisato", deadline.subject);
-            values.put("giorni_restanti", deadline.day);
-            values.put("giorno_sca", deadline.month);
+            values.put("giorni_restanti", deadline.daysLeft);
+            values.put("giorno_sca", deadline.dueDay);
             values.put("id_sca", deadline.dueDays);
-            values.put("mese_sca", deadline.year);
+            values.put("mese_sca", deadline.dueMonth);
             values.put("nome_sca", deadline.name);
             values.put("periodo_sca", deadline.priority);
             values.put("avvisa_sca", deadline.repeatCount);
-            values.put("user_id", deadline.status);
+            values.put("user_id", deadline.userId);
             values.put("note", deadline.description);
             values.put("next_usa_avvisato", deadline.archived);
-            values.put("data_ultima_sca", deadline.location);
+            values.put("data_ultima_sca", deadline.lastDueDate);
             values.put("orario_notifica_sca", deadline.time);
-            values.put("categoria_id", deadline.reminderDays);
+            values.put("categoria_id", deadline.categoryId);
             values.put("extra", jsonExtras);
 
             openDatabase();

@@ -50,21 +50,21 @@ public class Deadline implements Response, Parcelable {
 
     public int id;
     public boolean done;
-    public String title;
+    public String firstDueDate;
     public String subject;
-    public int day;
-    public int month;
+    public int daysLeft;
+    public int dueDay;
     public int dueDays;
-    public int year;
+    public int dueMonth;
     public String name;
     public int priority;
     public int repeatCount;
-    public int status;
+    public int userId;
     public String description;
     public boolean archived;
-    public String location;
+    public String lastDueDate;
     public String time;
-    public int reminderDays;
+    public int categoryId;
     public Extra extra;
 
     public Deadline() {
@@ -73,40 +73,40 @@ public class Deadline implements Response, Parcelable {
     public Deadline(
             int _id,
             boolean _done,
-            String _title,
+            String _firstDueDate,
             String _subject,
-            int _day,
-            int _month,
+            int _daysLeft,
+            int _dueDay,
             int _dueDays,
-            int _year,
+            int _dueMonth,
             String _name,
             int _priority,
             int _repeatCount,
-            int _status,
+            int _userId,
             String _description,
             boolean _archived,
-            String _location,
+            String _lastDueDate,
             String _time,
-            int _reminderDays,
+            int _categoryId,
             Extra _extra
     ) {
         id = _id;
         done = _done;
-        title = _title;
+        firstDueDate = _firstDueDate;
         subject = _subject;
-        day = _day;
-        month = _month;
+        daysLeft = _daysLeft;
+        dueDay = _dueDay;
         dueDays = _dueDays;
-        year = _year;
+        dueMonth = _dueMonth;
         name = _name;
         priority = _priority;
         repeatCount = _repeatCount;
-        status = _status;
+        userId = _userId;
         description = _description;
         archived = _archived;
-        location = _location;
+        lastDueDate = _lastDueDate;
         time = _time;
-        reminderDays = _reminderDays;
+        categoryId = _categoryId;
         // A non-null extra is replaced by a new Extra built from it, so the caller's instance is
         // not kept.
         extra = _extra == null ? null : new Extra(_extra);
@@ -115,21 +115,21 @@ public class Deadline implements Response, Parcelable {
     public Deadline(Deadline other) {
         id = other.id;
         done = other.done;
-        title = other.title;
+        firstDueDate = other.firstDueDate;
         subject = other.subject;
-        day = other.day;
-        month = other.month;
+        daysLeft = other.daysLeft;
+        dueDay = other.dueDay;
         dueDays = other.dueDays;
-        year = other.year;
+        dueMonth = other.dueMonth;
         name = other.name;
         priority = other.priority;
         repeatCount = other.repeatCount;
-        status = other.status;
+        userId = other.userId;
         description = other.description;
         archived = other.archived;
-        location = other.location;
+        lastDueDate = other.lastDueDate;
         time = other.time;
-        reminderDays = other.reminderDays;
+        categoryId = other.categoryId;
         // Unlike the field constructor, this assigns the same Extra instance as other rather than
         // building a new one.
         extra = other.extra;
@@ -165,21 +165,21 @@ public class Deadline implements Response, Parcelable {
         return
             other.id == id &&
             other.done == done &&
-            Strings.equalsNullSafe(other.title, title) &&
+            Strings.equalsNullSafe(other.firstDueDate, firstDueDate) &&
             Strings.equalsNullSafe(other.subject, subject) &&
-            other.day == day &&
-            other.month == month &&
+            other.daysLeft == daysLeft &&
+            other.dueDay == dueDay &&
             other.dueDays == dueDays &&
-            other.year == year &&
+            other.dueMonth == dueMonth &&
             Strings.equalsNullSafe(other.name, name) &&
             other.priority == priority &&
             other.repeatCount == repeatCount &&
-            other.status == status &&
+            other.userId == userId &&
             Strings.equalsNullSafe(other.description, description) &&
             other.archived == archived &&
-            Strings.equalsNullSafe(other.location, location) &&
+            Strings.equalsNullSafe(other.lastDueDate, lastDueDate) &&
             Strings.equalsNullSafe(other.time, time) &&
-            other.reminderDays == reminderDays &&
+            other.categoryId == categoryId &&
 
             sameExtra(other.extra, extra);
     }
@@ -187,8 +187,8 @@ public class Deadline implements Response, Parcelable {
     /** Hashes the fields that equals compares, bar the extra, so equal deadlines hash alike. */
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(id, done, title, subject, day, month, dueDays, year, name, priority,
-                repeatCount, status, description, archived, location, time, reminderDays);
+        return java.util.Objects.hash(id, done, firstDueDate, subject, daysLeft, dueDay, dueDays, dueMonth, name, priority,
+                repeatCount, userId, description, archived, lastDueDate, time, categoryId);
     }
 
     /**
@@ -236,21 +236,21 @@ public class Deadline implements Response, Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(id);
         out.writeInt(done ? 1 : 0);
-        out.writeString(title);
+        out.writeString(firstDueDate);
         out.writeString(subject);
-        out.writeInt(day);
-        out.writeInt(month);
+        out.writeInt(daysLeft);
+        out.writeInt(dueDay);
         out.writeInt(dueDays);
-        out.writeInt(year);
+        out.writeInt(dueMonth);
         out.writeString(name);
         out.writeInt(priority);
         out.writeInt(repeatCount);
-        out.writeInt(status);
+        out.writeInt(userId);
         out.writeString(description);
         out.writeInt(archived ? 1 : 0);
-        out.writeString(location);
+        out.writeString(lastDueDate);
         out.writeString(time);
-        out.writeInt(reminderDays);
+        out.writeInt(categoryId);
 
         out.writeParcelable(extra, flags);
     }

@@ -49,7 +49,7 @@ public abstract class DeadlineCalculator {
 
         ArrayList months = new ArrayList();
         for (int i = 0; i < qOccurrences; i++)
-            months.add(reduceToMonth(deadline.year + (step * i)));
+            months.add(reduceToMonth(deadline.dueMonth + (step * i)));
 
         // Sorting lets nextDueDate scan the months in calendar order.
         Collections.sort(months);
@@ -64,7 +64,7 @@ public abstract class DeadlineCalculator {
             fromDate = new Date();
         }
 
-        Date deadlineDate = DateHelper.parseIsoDate(deadline.title);
+        Date deadlineDate = DateHelper.parseIsoDate(deadline.firstDueDate);
 
         // A one-time deadline, or a start date still ahead with no subject date, is due on its
         // start date.
@@ -91,7 +91,7 @@ public abstract class DeadlineCalculator {
         int currentGiven = cal.get(Calendar.YEAR);
 
         ArrayList occurrences = occurrenceMonths(deadline);
-        int day = deadline.month;
+        int day = deadline.dueDay;
         int length = occurrences.size();
 
         int i = 0;
@@ -191,11 +191,10 @@ public abstract class DeadlineCalculator {
         Calendar cal = Calendar.getInstance();
         cal.setTime(fromDate);
 
-        // The year comes from the first four characters of the ISO title. deadline.year is the
-        // 1-based month and deadline.month is the day.
-        int currentGiven = Integer.parseInt(deadline.title.substring(0, 4));
-        int day = deadline.month;
-        int month = deadline.year - 1;
+        // The year comes from the first four characters of firstDueDate.
+        int currentGiven = Integer.parseInt(deadline.firstDueDate.substring(0, 4));
+        int day = deadline.dueDay;
+        int month = deadline.dueMonth - 1;
         // -7 gives 7 days; -102 gives 102, reduced below to 2.
         int period = -deadline.priority;
 
@@ -236,11 +235,11 @@ public abstract class DeadlineCalculator {
         }
 
         // Non è una ricorrenza del cazzo, quindi non ci interessa...
-        return DateHelper.parseIsoDate(deadline.title);
+        return DateHelper.parseIsoDate(deadline.firstDueDate);
     }
 
     private static Date advanceRecurrence(Deadline deadline, Date fromDate) {
-        Date result = DateHelper.parseIsoDate(deadline.title);
+        Date result = DateHelper.parseIsoDate(deadline.firstDueDate);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(fromDate);
@@ -264,7 +263,7 @@ public abstract class DeadlineCalculator {
         boolean pastDate = false;
         boolean deadlineRules = !deadline.archived || !isPresent(deadline.subject);
         if (deadlineRules) {
-            cal.setTime(DateHelper.parseIsoDate(deadline.title));
+            cal.setTime(DateHelper.parseIsoDate(deadline.firstDueDate));
             pastDate = cal.getTime().before(fromDate);
             while (pastDate) {
                 // Steps in whole years of priority / 12: 24 steps 2 years, 36 steps 3.
@@ -328,17 +327,17 @@ public abstract class DeadlineCalculator {
         cal.setTime(fromDate);
         // Day 1 first, so that from the 31st a 30-day month does not roll over into the next.
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        cal.set(Calendar.MONTH, deadline.year - 1);
+        cal.set(Calendar.MONTH, deadline.dueMonth - 1);
         int lDay = cal.getActualMaximum(Calendar.DATE);
-        // deadline.year == 2 means February. A stored 28 or 29 counts as month end in both leap
+        // In February, a stored 28 or 29 counts as month end in both leap
         // and common years.
-        boolean lBissextile = (deadline.year == 2) && (lDay == 29 || deadline.month == 29);
+        boolean lBissextile = (deadline.dueMonth == 2) && (lDay == 29 || deadline.dueDay == 29);
         int day;
         if (lBissextile) {
-            day = deadline.month;
+            day = deadline.dueDay;
             if (day == lDay || day == (lDay + 1) || day == (lDay - 1))
                 return true;
-        } else if (deadline.month == lDay)
+        } else if (deadline.dueDay == lDay)
             return true;
 
         return false;
@@ -356,13 +355,13 @@ public abstract class DeadlineCalculator {
      * Returns true when the repeat-cycle end date has passed.
      */
     public static boolean isEndReached(Deadline deadline) {
-        if (isPresent(deadline.location) && isPresent(deadline.subject)) {
-            var lastOccurrence = DateHelper.toCalendar(deadline.location);
+        if (isPresent(deadline.lastDueDate) && isPresent(deadline.subject)) {
+            var lastOccurrence = DateHelper.toCalendar(deadline.lastDueDate);
 
             var finalOccurrence = DateHelper.toCalendar(deadline.subject);
             finalOccurrence.add(Calendar.DAY_OF_YEAR, deadline.repeatCount);
 
-            // True when the subject date plus repeatCount days falls on or after the location
+            // True when the subject date plus repeatCount days falls on or after the last due
             // date.
             return finalOccurrence.after(lastOccurrence) || finalOccurrence.equals(lastOccurrence);
         }

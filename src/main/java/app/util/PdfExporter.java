@@ -85,11 +85,10 @@ public class PdfExporter {
     }
 
     /** Looks up the category label for the given category id. */
-    private String lookupCatalogLabel(int reminderDays) {
-        // With no catalog, or no entry matching the id, the cell shows "-". The reminderDays value
-        // is passed to findById as the id.
+    private String lookupCatalogLabel(int categoryId) {
+        // With no catalog, or no entry matching the id, the cell shows "-".
         if (catalog == null) return "-";
-        Category found = catalog.findById(reminderDays);
+        Category found = catalog.findById(categoryId);
         return found != null ? found.name + " - " + found.label : "-";
     }
 
@@ -158,7 +157,7 @@ public class PdfExporter {
             cell = createStripedCell(deadline.name, isDone, stripe);
             t.addCell(cell);
 
-            cell = createAlignedCell(DateHelper.toLocalizedDate(context, deadline.title), 1, isDone, stripe);
+            cell = createAlignedCell(DateHelper.toLocalizedDate(context, deadline.firstDueDate), 1, isDone, stripe);
             t.addCell(cell);
 
             cell = createStripedCell(DateHelper.intervalLabel(context, deadline.priority), isDone, stripe);
@@ -175,7 +174,7 @@ public class PdfExporter {
             cell = createAlignedCell(deadline.time, 1, isDone, stripe);
             t.addCell(cell);
 
-            cell = createStripedCell(lookupCatalogLabel(deadline.reminderDays), isDone, stripe);
+            cell = createStripedCell(lookupCatalogLabel(deadline.categoryId), isDone, stripe);
             t.addCell(cell);
 
             String desc = deadline.description;

@@ -18,11 +18,11 @@ public class DeadlineCollectionTest {
         Deadline d = new Deadline();
         d.id = id;
         d.name = name;
-        d.title = first;
+        d.firstDueDate = first;
         d.priority = -1;
         d.time = time;
         d.subject = lastNotice;
-        d.location = "";
+        d.lastDueDate = "";
         return d;
     }
 
@@ -72,7 +72,7 @@ public class DeadlineCollectionTest {
     public void deadlinesBothNotifiedOrBothEndedGoByDate() {
         for (String end : new String[] {"", "20100101"}) {
             Deadline march = d(5, "m", "20100301", null, "20100301"), feb = d(6, "f", "20100201", null, "20100201");
-            march.location = feb.location = end;
+            march.lastDueDate = feb.lastDueDate = end;
             for (Deadline first : new Deadline[] {march, feb}) {
                 DeadlineCollection c = new DeadlineCollection(new ArrayList<>(Arrays.asList(first, first == march ? feb : march)));
                 c.sort(SortField.DataProssimaScadenza, SortDirection.Asc);

@@ -28,15 +28,15 @@ import com.google.gson.Gson;
 @RunWith(RobolectricTestRunner.class)
 public class DeadlineCalculatorTest {
 
-    /** A deadline as QuavovelServiceWrapper maps it: title first date, month its day, year its month (1-12), priority the period code. */
+    /** A deadline as QuavovelServiceWrapper maps it: firstDueDate first date, dueDay its day, dueMonth its month (1-12), priority the period code. */
     private static Deadline deadline(String first, int period) {
         Deadline d = new Deadline();
-        d.title = first;
+        d.firstDueDate = first;
         d.subject = "";
-        d.location = "";
+        d.lastDueDate = "";
         d.priority = period;
-        d.month = Integer.parseInt(first.substring(6, 8));
-        d.year = Integer.parseInt(first.substring(4, 6));
+        d.dueDay = Integer.parseInt(first.substring(6, 8));
+        d.dueMonth = Integer.parseInt(first.substring(4, 6));
         return d;
     }
 
@@ -134,7 +134,7 @@ public class DeadlineCalculatorTest {
     @Test
     public void theEndIsReachedWhenTheLastNoticeCoversTheLastDate() {
         Deadline d = deadline("20240101", 1);
-        d.location = "20240301";
+        d.lastDueDate = "20240301";
         d.subject = "20240225";
         d.repeatCount = 5;
         assertTrue(DeadlineCalculator.isEndReached(d));

@@ -60,12 +60,12 @@ public abstract class QuavovelServiceWrapper {
                 Deadline scadenza = new Deadline();
 
                 scadenza.done = item.getBoolean("Avvisare");
-                scadenza.title = item.getString("DataPrimaScadenza");
+                scadenza.firstDueDate = item.getString("DataPrimaScadenza");
                 scadenza.subject = item.getString("DataUltimoAvviso");
-                scadenza.day = item.getInt("GiorniRestanti");
+                scadenza.daysLeft = item.getInt("GiorniRestanti");
                 scadenza.id = item.getInt("IdScadenza");
-                scadenza.month = item.getInt("GiornoScadenza");
-                scadenza.year = item.getInt("MeseScadenza");
+                scadenza.dueDay = item.getInt("GiornoScadenza");
+                scadenza.dueMonth = item.getInt("MeseScadenza");
                 scadenza.name = item.getString("NomeScadenza");
                 scadenza.description = item.getString("Note");
                 scadenza.priority = item.getInt("PeriodoScadenza");
@@ -74,11 +74,11 @@ public abstract class QuavovelServiceWrapper {
                 // missing NextUsaAvvisato becomes false, DataUltimaScadenza becomes "" and
                 // OrarioScadenza becomes null.
                 scadenza.archived = !item.isNull("NextUsaAvvisato") && item.getBoolean("NextUsaAvvisato");
-                scadenza.location = !item.isNull("DataUltimaScadenza") ? item.getString("DataUltimaScadenza") : "";
+                scadenza.lastDueDate = !item.isNull("DataUltimaScadenza") ? item.getString("DataUltimaScadenza") : "";
                 // The user id comes from the argument, not from the reply.
-                scadenza.status = userId;
+                scadenza.userId = userId;
                 scadenza.time = !item.isNull("OrarioScadenza") ? item.getString("OrarioScadenza") : null;
-                scadenza.reminderDays = item.getInt("CategoriaId");
+                scadenza.categoryId = item.getInt("CategoriaId");
                 scadenza.extra = en.parseExtra(item.getString("Extra"));
 
                 list.items.add(scadenza);
@@ -223,21 +223,21 @@ public abstract class QuavovelServiceWrapper {
                 Deadline scadenza = new Deadline();
 
                 scadenza.done = jsonObject.getBoolean("Avvisare");
-                scadenza.title = jsonObject.getString("DataPrimaScadenza");
+                scadenza.firstDueDate = jsonObject.getString("DataPrimaScadenza");
                 scadenza.subject = jsonObject.getString("DataUltimoAvviso");
-                scadenza.day = jsonObject.getInt("GiorniRestanti");
+                scadenza.daysLeft = jsonObject.getInt("GiorniRestanti");
                 scadenza.id = jsonObject.getInt("IdScadenza");
-                scadenza.month = jsonObject.getInt("GiornoScadenza");
-                scadenza.year = jsonObject.getInt("MeseScadenza");
+                scadenza.dueDay = jsonObject.getInt("GiornoScadenza");
+                scadenza.dueMonth = jsonObject.getInt("MeseScadenza");
                 scadenza.name = jsonObject.getString("NomeScadenza");
                 scadenza.description = jsonObject.getString("Note");
                 scadenza.priority = jsonObject.getInt("PeriodoScadenza");
                 scadenza.repeatCount = jsonObject.getInt("PreavvisoScadenza");
                 scadenza.archived = !jsonObject.isNull("NextUsaAvvisato") && jsonObject.getBoolean("NextUsaAvvisato");
-                scadenza.location = !jsonObject.isNull("DataUltimaScadenza") ? jsonObject.getString("DataUltimaScadenza") : "";
-                scadenza.status = userId;
+                scadenza.lastDueDate = !jsonObject.isNull("DataUltimaScadenza") ? jsonObject.getString("DataUltimaScadenza") : "";
+                scadenza.userId = userId;
                 scadenza.time = !jsonObject.isNull("OrarioScadenza") ? jsonObject.getString("OrarioScadenza") : null;
-                scadenza.reminderDays = jsonObject.getInt("CategoriaId");
+                scadenza.categoryId = jsonObject.getInt("CategoriaId");
                 scadenza.extra = en.parseExtra(jsonObject.getString("Extra"));
 
                 list.items.add(scadenza);

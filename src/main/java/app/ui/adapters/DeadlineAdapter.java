@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * A flat list of Deadline rows. The status logic matches the grouped child rows, plus a category
- * badge looked up by reminderDays.
+ * badge looked up by categoryId.
  */
 public class DeadlineAdapter extends ArrayAdapter {
 
@@ -110,7 +110,7 @@ public class DeadlineAdapter extends ArrayAdapter {
         } else {
             holder.note.setVisibility(View.GONE);
         }
-        int daysLeft = e.day;
+        int daysLeft = e.daysLeft;
         String txt_scadenza = DateHelper.dateLabel(context, daysLeft);
         if (!Strings.isEmptyString(e.time)) {
             txt_scadenza += " " + e.time;
@@ -153,8 +153,7 @@ public class DeadlineAdapter extends ArrayAdapter {
 
         holder.status.setTextColor(ContextCompat.getColor(context, color));
         holder.dateText.setText(txt_scadenza);
-        // reminderDays is the id used to look up the category badge.
-        applyHighlight(holder, e.reminderDays);
+        applyHighlight(holder, e.categoryId);
         return view;
     }
 

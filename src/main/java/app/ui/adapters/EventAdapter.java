@@ -63,14 +63,14 @@ public class EventAdapter extends ArrayAdapter {
 
     /**
      * True only when done is set and one of three holds. Either there is no subject, or priority
-     * is not -1 and location is empty, or priority is not -1 and the end is not yet reached. With
+     * is not -1 and lastDueDate is empty, or priority is not -1 and the end is not yet reached. With
      * done false it is always false.
      */
     public boolean isUrgent(Deadline deadline) {
         return deadline.done && (
                 Strings.isEmptyString(deadline.subject)
                         || (deadline.priority != -1
-                        && Strings.isEmptyString(deadline.location))
+                        && Strings.isEmptyString(deadline.lastDueDate))
                         || (deadline.priority != -1
                         && !DeadlineCalculator.isEndReached(deadline))
         );
@@ -143,8 +143,8 @@ public class EventAdapter extends ArrayAdapter {
         int icon = (isUrgent(e)) ? activeIcon : inactiveIcon;
         holder.icon.setImageResource(icon);
 
-        // e.title is formatted as the start date and e.subject as the end date.
-        String deadlineText = context.getString(R.string.label_date) + ": " + DateHelper.toLocalizedDate(context, e.title);
+        // e.firstDueDate is formatted as the start date and e.subject as the end date.
+        String deadlineText = context.getString(R.string.label_date) + ": " + DateHelper.toLocalizedDate(context, e.firstDueDate);
         String periodicityText = context.getString(R.string.label_periodicity)
                 + ": " + DateHelper.describeRecurrence(context, e.priority, e.extra);
         Date nextDeadline = DeadlineCalculator.nextDueDate(e, null);
@@ -183,9 +183,7 @@ public class EventAdapter extends ArrayAdapter {
         holder.deadlineText.setTextColor(ContextCompat.getColor(context, textColor));
         holder.dateText.setText(dateText);
         holder.dateText.setTextColor(ContextCompat.getColor(context, textColor));
-
-        // reminderDays is the id used to look up the category badge.
-        applyHighlight(holder, e.reminderDays);
+        applyHighlight(holder, e.categoryId);
         return view;
     }
 

@@ -101,7 +101,7 @@ public class GroupedAdapter extends BaseExpandableListAdapter {
         } else {
             holder.note.setVisibility(View.GONE);
         }
-        int daysLeft = e.day;
+        int daysLeft = e.daysLeft;
         String txt_scadenza = DateHelper.dateLabel(context, daysLeft);
         if (!Strings.isEmptyString(e.time)) {
             txt_scadenza += " " + e.time;

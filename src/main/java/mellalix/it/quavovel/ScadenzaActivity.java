@@ -264,7 +264,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
                     hour = scadenza.getHour();
                     minute = scadenza.getMinute();
                     extra = scadenza.extra != null ? new Extra(scadenza.extra) : null;
-                    selectedCategoriaId = scadenza.reminderDays;
+                    selectedCategoriaId = scadenza.categoryId;
                     setExtraViewsVisible(true);
                     fillForm(scadenza);
                     // A deadline passed with id 0 counts as new even though the form has been
@@ -369,7 +369,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             // the reset tag 0 while categories load.
             originalScadenza = isNew ? new Deadline() : buildCurrentScadenza();
             originalScadenza.repeatCount = savedPreavviso;
-            originalScadenza.reminderDays = scadenza != null ? scadenza.reminderDays : 0;
+            originalScadenza.categoryId = scadenza != null ? scadenza.categoryId : 0;
         }
         isSaving = false;
     }
@@ -427,7 +427,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
                 // extra belongs to the first date it was built for. Picking a different first date
                 // discards it and redraws the periodicity label. For a new deadline extra is null
                 // here unless the periodicity dialog set it.
-                if (extra != null && !originalScadenza.title.equals(note)) {
+                if (extra != null && !originalScadenza.firstDueDate.equals(note)) {
                     extra = null;
                     updatePeriodicityView();
                 }
@@ -1052,16 +1052,16 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         Deadline scadenza = new Deadline();
         scadenza.name = ActivityViews.getEditTextValueAt(this, R.id.nameField);
         scadenza.description = ActivityViews.getEditTextValueAt(this, R.id.noteField);
-        scadenza.title = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
+        scadenza.firstDueDate = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
         scadenza.priority = periodicity;
         scadenza.repeatCount = (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner);
-        scadenza.location = ActivityViews.getEditTextValueAt(this, R.id.ultimaScadenzaText);
+        scadenza.lastDueDate = ActivityViews.getEditTextValueAt(this, R.id.ultimaScadenzaText);
         scadenza.archived = ActivityViews.isCheckedAt(this, R.id.archivedCheckBox);
         scadenza.time = ActivityViews.isCheckedAt(this, R.id.orarioCheckBox) ?
                 String.format("%02d:%02d", hour, minute) : null;
         // The cast needs a tag on the category view. Both onCreate paths set one through
         // showCategoria or resetCategoria before this runs.
-        scadenza.reminderDays = findViewById(R.id.categoriaView) != null ? (int) findViewById(R.id.categoriaView).getTag() : 0;
+        scadenza.categoryId = findViewById(R.id.categoriaView) != null ? (int) findViewById(R.id.categoriaView).getTag() : 0;
         scadenza.extra = extra != null ? new Extra(extra) : null;
         return scadenza;
     }
@@ -1209,14 +1209,14 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
     private void fillForm(Deadline scadenza) {
         ((EditText) findViewById(R.id.nameField)).setText(scadenza.name);
         ((EditText) findViewById(R.id.noteField)).setText(scadenza.description.compareTo("null") == 0 ? "" : scadenza.description);
-        ((EditText) findViewById(R.id.primaScadenzaField)).setText(DateHelper.toLocalizedDate(this, scadenza.title));
+        ((EditText) findViewById(R.id.primaScadenzaField)).setText(DateHelper.toLocalizedDate(this, scadenza.firstDueDate));
         updatePeriodicityView();
         setupPreavvisoSpinner(scadenza.repeatCount);
         ((ToggleButton) findViewById(R.id.extraToggle)).setChecked(scadenza.done);
-        setOptionalDataVisible(scadenza.archived || !Strings.isEmptyString(scadenza.location) || !Strings.isEmptyString(scadenza.time));
+        setOptionalDataVisible(scadenza.archived || !Strings.isEmptyString(scadenza.lastDueDate) || !Strings.isEmptyString(scadenza.time));
         CheckBox ultimaScadenza = findViewById(R.id.ultimaCheckBox);
         EditText textView = findViewById(R.id.ultimaScadenzaText);
-        String date = Strings.isEmptyString(scadenza.location) ? "" : DateHelper.toLocalizedDate(this, scadenza.location);
+        String date = Strings.isEmptyString(scadenza.lastDueDate) ? "" : DateHelper.toLocalizedDate(this, scadenza.lastDueDate);
         textView.setText(date);
         ultimaScadenza.setChecked(!Strings.isEmptyString(date));
         ((CheckBox) findViewById(R.id.archivedCheckBox)).setChecked(scadenza.archived);
@@ -1226,7 +1226,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         setupMinutesSpinner(scadenza.getMinute());
 
         if (categorieCache != null) {
-            showCategoria(scadenza.reminderDays);
+            showCategoria(scadenza.categoryId);
         } else {
             resetCategoria();
             pendingCategoriaSelect = true;

@@ -317,7 +317,7 @@ public class InScadenzaActivityTest {
         for (int g = 0; g < adapter.getGroupCount(); g++) {
             Category category = (Category) adapter.getGroup(g);
             for (int c = 0; c < adapter.getChildrenCount(g); c++, children++)
-                assertEquals(category.id, ((Deadline) adapter.getChild(g, c)).reminderDays);
+                assertEquals(category.id, ((Deadline) adapter.getChild(g, c)).categoryId);
         }
         assertEquals(handed.items.size(), children);
         assertNotNull(adapter.getGroupView(0, true, null, grouped(activity)));

@@ -142,7 +142,7 @@ public class ScadenzaActivityTest {
         StandIn.waitUntil(a::isFinishing);
 
         Deadline d = stored("Tassa rifiuti");
-        assertEquals("20300310", d.title);
+        assertEquals("20300310", d.firstDueDate);
         assertEquals(3, d.priority);
     }
 
@@ -173,7 +173,7 @@ public class ScadenzaActivityTest {
         Deadline d = stored("Assicurazione auto");
         assertEquals(12, d.priority);
         assertEquals(30, d.repeatCount);
-        assertEquals(1, d.reminderDays);
+        assertEquals(1, d.categoryId);
         assertNull(stored("Assicurazione casa"));
     }
 
@@ -252,7 +252,7 @@ public class ScadenzaActivityTest {
         StandIn.waitUntil(a::isFinishing);
 
         Deadline d = stored("Abbonamento treno");
-        assertEquals("20310105", d.location);
+        assertEquals("20310105", d.lastDueDate);
         assertEquals("09:15", d.time);
     }
 

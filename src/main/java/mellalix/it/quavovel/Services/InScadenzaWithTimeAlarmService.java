@@ -174,9 +174,9 @@ public class InScadenzaWithTimeAlarmService extends JobIntentService
         for (Deadline d : all.items) {
             DeadlineFilter f = new DeadlineFilter();
             // Line format "<name> > <day><days suffix>".
-            f.text = d.name + " > " + d.day + context.getString(R.string.days_suffix);
+            f.text = d.name + " > " + d.daysLeft + context.getString(R.string.days_suffix);
             f.order = new Category();
-            f.order.id = d.reminderDays;
+            f.order.id = d.categoryId;
             listQuavovel.add(f);
         }
 

@@ -154,7 +154,7 @@ public class InScadenzaAlarmServiceTest {
         Deadline d = new Deadline();
         d.name = name;
         d.time = time;
-        d.title = "20240101";
+        d.firstDueDate = "20240101";
         d.subject = "";
         return d;
     }
