@@ -3,22 +3,22 @@ package app.deadline;
 import mellalix.it.quavovel.model.ExtraModel.Extra;
 
 /**
- * Public mutable holder with no validation; dueDate and issuedDate stay as raw strings.
+ * Public mutable holder with no validation; dueDate and lastDueDate stay as raw strings.
  */
 public class DeadlineDetail {
     public int code;
     public String name;
-    public String notes;
-    public int reminderDays;
-    public int repeatCount;
-    public boolean completed;
-    public int sortOrder;
     public String dueDate;
-    public String issuedDate;
-    public String reference;
+    public int period;
+    public int noticeDays;
+    public boolean notifyEnabled;
+    public int userId;
+    public String token;
+    public String device;
+    public String notes;
     public boolean archived;
-    public String categoryName;
-    public String owner;
-    public int extraId;
+    public String lastDueDate;
+    public String time;
+    public int categoryId;
     public Extra extra;
 }

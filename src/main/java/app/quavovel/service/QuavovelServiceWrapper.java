@@ -259,23 +259,23 @@ public abstract class QuavovelServiceWrapper {
             // An insert always sends id 0, while updateScadenza sends rec.code in the same key.
             paramsObj.put("IdScadenza", 0);
             paramsObj.put("NomeScadenza", rec.name);
-            paramsObj.put("DataScadenza", rec.notes);
-            paramsObj.put("PeriodoScadenza", rec.reminderDays);
-            paramsObj.put("PreavvisoScadenza", rec.repeatCount);
-            paramsObj.put("Avvisare", rec.completed);
-            paramsObj.put("Device", rec.issuedDate);
-            paramsObj.put("Note", rec.reference);
+            paramsObj.put("DataScadenza", rec.dueDate);
+            paramsObj.put("PeriodoScadenza", rec.period);
+            paramsObj.put("PreavvisoScadenza", rec.noticeDays);
+            paramsObj.put("Avvisare", rec.notifyEnabled);
+            paramsObj.put("Device", rec.device);
+            paramsObj.put("Note", rec.notes);
             paramsObj.put("NextUsaDataAvvisato", rec.archived);
-            paramsObj.put("DataUltimaScadenza", rec.categoryName);
-            paramsObj.put("OrarioScadenza", rec.owner);
-            paramsObj.put("CategoriaId", rec.extraId);
+            paramsObj.put("DataUltimaScadenza", rec.lastDueDate);
+            paramsObj.put("OrarioScadenza", rec.time);
+            paramsObj.put("CategoriaId", rec.categoryId);
             // A null extra leaves the Extra key out of the body instead of sending it.
             if (rec.extra != null)
             {
                 paramsObj.put("Extra", extraToJson(rec.extra));
             }
-            paramsObj.put("UserId", rec.sortOrder);
-            paramsObj.put("Token", rec.dueDate);
+            paramsObj.put("UserId", rec.userId);
+            paramsObj.put("Token", rec.token);
 
         } catch (JSONException e) {
             Log.e("QuavovelServiceWrapper", "InsertScadenza", e);
@@ -359,22 +359,22 @@ public abstract class QuavovelServiceWrapper {
         try {
             paramsObj.put("IdScadenza", rec.code);
             paramsObj.put("NomeScadenza", rec.name);
-            paramsObj.put("DataScadenza", rec.notes);
-            paramsObj.put("PeriodoScadenza", rec.reminderDays);
-            paramsObj.put("PreavvisoScadenza", rec.repeatCount);
-            paramsObj.put("Avvisare", rec.completed);
-            paramsObj.put("Device", rec.issuedDate);
-            paramsObj.put("Note", rec.reference);
+            paramsObj.put("DataScadenza", rec.dueDate);
+            paramsObj.put("PeriodoScadenza", rec.period);
+            paramsObj.put("PreavvisoScadenza", rec.noticeDays);
+            paramsObj.put("Avvisare", rec.notifyEnabled);
+            paramsObj.put("Device", rec.device);
+            paramsObj.put("Note", rec.notes);
             paramsObj.put("NextUsaDataAvvisato", rec.archived);
-            paramsObj.put("DataUltimaScadenza", rec.categoryName);
-            paramsObj.put("OrarioScadenza", rec.owner);
-            paramsObj.put("CategoriaId", rec.extraId);
+            paramsObj.put("DataUltimaScadenza", rec.lastDueDate);
+            paramsObj.put("OrarioScadenza", rec.time);
+            paramsObj.put("CategoriaId", rec.categoryId);
             if (rec.extra != null)
             {
                 paramsObj.put("Extra", extraToJson(rec.extra));
             }
-            paramsObj.put("UserId", rec.sortOrder);
-            paramsObj.put("Token", rec.dueDate);
+            paramsObj.put("UserId", rec.userId);
+            paramsObj.put("Token", rec.token);
 
         } catch (JSONException e) {
             Log.e("QuavovelServiceWrapper", "UpdateScadenza", e);
@@ -574,8 +574,8 @@ public abstract class QuavovelServiceWrapper {
     public static Response deleteScadenza(Context context, DeadlineDetail request) {
         JSONObject paramsObj = new JSONObject();
         try {
-            paramsObj.put("UserId", request.sortOrder);
-            paramsObj.put("Token", request.dueDate);
+            paramsObj.put("UserId", request.userId);
+            paramsObj.put("Token", request.token);
         } catch (JSONException e) {
             Log.e("QuavovelServiceWrapper", "DeleteScadenza", e);
             return null;

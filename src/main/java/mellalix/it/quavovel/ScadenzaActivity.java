@@ -564,7 +564,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             return;
         }
 
-        deadlineDetail.reference = nota;
+        deadlineDetail.notes = nota;
         String primaScadenza = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
 
         if (Strings.isEmptyString(primaScadenza)) {
@@ -572,18 +572,18 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             return;
         }
 
-        deadlineDetail.notes = DateHelper.toIsoDate(this, primaScadenza);
-        deadlineDetail.reminderDays = periodicity;
-        deadlineDetail.repeatCount = (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner);
+        deadlineDetail.dueDate = DateHelper.toIsoDate(this, primaScadenza);
+        deadlineDetail.period = periodicity;
+        deadlineDetail.noticeDays = (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner);
 
-        // For a day-based periodicity the notice must be strictly smaller than -reminderDays. With
+        // For a day-based periodicity the notice must be strictly smaller than -period. With
         // -14, a notice of 14 or more is rejected, and the message shows 14.
-        if (DeadlineCalculator.isDailyInterval(deadlineDetail.reminderDays)
-                && deadlineDetail.repeatCount >= -deadlineDetail.reminderDays) {
+        if (DeadlineCalculator.isDailyInterval(deadlineDetail.period)
+                && deadlineDetail.noticeDays >= -deadlineDetail.period) {
             String msg = String.format(
                     getString(R.string.errorPreavvisoTooLarge),
-                    DateHelper.describeInterval(this, deadlineDetail.reminderDays),
-                    - deadlineDetail.reminderDays
+                    DateHelper.describeInterval(this, deadlineDetail.period),
+                    - deadlineDetail.period
             );
 
             showTitledDialog(R.string.preavvisoErrorTitle, msg);
@@ -602,7 +602,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             }
         }
 
-        if (!isDateRangeValid(ultimaScadenza, primaScadenza, deadlineDetail.reminderDays)) {
+        if (!isDateRangeValid(ultimaScadenza, primaScadenza, deadlineDetail.period)) {
             showMessageDialog(getString(R.string.errorDateTitle), R.string.errorDateRange);
             return;
         }
@@ -616,33 +616,33 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         // Two-digit fields, so hour 8 and minute 5 give "08:05".
         if (ActivityViews.isCheckedAt(this, R.id.orarioCheckBox))
-            deadlineDetail.owner = String.format("%02d:%02d", hour, minute);
+            deadlineDetail.time = String.format("%02d:%02d", hour, minute);
         else
-            deadlineDetail.owner = null;
+            deadlineDetail.time = null;
 
         deadlineDetail.archived = isArchived;
-        deadlineDetail.categoryName = Strings.isEmptyString(ultimaScadenza) ? null : DateHelper.toIsoDate(this, ultimaScadenza);
+        deadlineDetail.lastDueDate = Strings.isEmptyString(ultimaScadenza) ? null : DateHelper.toIsoDate(this, ultimaScadenza);
 
-        // When the extra views are hidden, as for a new deadline, completed is always true.
+        // When the extra views are hidden, as for a new deadline, notifyEnabled is always true.
         if (isExtraVisible())
-            deadlineDetail.completed = ((ToggleButton) findViewById(R.id.extraToggle)).isChecked();
+            deadlineDetail.notifyEnabled = ((ToggleButton) findViewById(R.id.extraToggle)).isChecked();
         else
-            deadlineDetail.completed = true;
+            deadlineDetail.notifyEnabled = true;
 
         TextView categoriaView = findViewById(R.id.categoriaView);
 
         if (categoriaView != null && categoriaView.getTag() != null)
-            deadlineDetail.extraId = (int) categoriaView.getTag();
+            deadlineDetail.categoryId = (int) categoriaView.getTag();
 
-        deadlineDetail.issuedDate = versionNumber;
-        deadlineDetail.sortOrder = user.id;
-        deadlineDetail.dueDate = user.token;
+        deadlineDetail.device = versionNumber;
+        deadlineDetail.userId = user.id;
+        deadlineDetail.token = user.token;
         deadlineDetail.extra = extra != null ? new Extra(extra) : null;
 
         // The alarm permission is only needed when a notify time is set. In this branch nothing is
         // saved. After the dialog or the permission request, the user has to press save again.
         // Once the dialog has been accepted, later saves go straight to the request.
-        if (deadlineDetail.owner != null && !new PermissionHelper(context).canScheduleExactAlarms()) {
+        if (deadlineDetail.time != null && !new PermissionHelper(context).canScheduleExactAlarms()) {
 
             if (alarmPermissionAsked) {
                 requestAlarmPermission();
@@ -1018,8 +1018,8 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
 
         BackgroundTask deleteScadenza = RequestFactory.create(this, "DeleteScadenza");
         DeadlineDetail deadlineDetail = new DeadlineDetail();
-        deadlineDetail.sortOrder = user.id;
-        deadlineDetail.dueDate = user.token;
+        deadlineDetail.userId = user.id;
+        deadlineDetail.token = user.token;
         deadlineDetail.code = scadenza.id;
         isSaving = true;
         setLoadingVisible(loadingDialogId, true);

@@ -193,8 +193,8 @@ public class InScadenzaActivityTest {
         controller.pause().stop();
         DeadlineDetail delete = new DeadlineDetail();
         delete.code = first.id;
-        delete.sortOrder = user.id;
-        delete.dueDate = user.token;
+        delete.userId = user.id;
+        delete.token = user.token;
         QuavovelServiceWrapper.deleteScadenza(context, delete);
         controller.restart().start().resume();
         StandIn.waitUntil(() -> list(activity).getAdapter().getCount() == handed.items.size() - 1);

@@ -192,8 +192,8 @@ public class ScadenzaActivityTest {
     public void aDeleteTheServerRefusesKeepsTheForm() {
         ScadenzaActivity a = openStored("Dentista", "Salute");
         DeadlineDetail gone = new DeadlineDetail();
-        gone.sortOrder = user.id;
-        gone.dueDate = user.token;
+        gone.userId = user.id;
+        gone.token = user.token;
         gone.code = stored("Dentista").id;
         QuavovelServiceWrapper.deleteScadenza(ctx, gone);
         click(a, R.id.cancelButton);
