@@ -19,7 +19,7 @@ public class Deadline implements Response, Parcelable {
         public Deadline createFromParcel(Parcel in) {
             // Reads must follow the order of writeToParcel exactly. Booleans arrive as ints, where
             // 1 means true and anything else false.
-            final Deadline p = new Deadline(
+            return new Deadline(
                     in.readInt(),
                     in.readInt() == 1,
                     in.readString(),
@@ -38,8 +38,6 @@ public class Deadline implements Response, Parcelable {
                     in.readString(),
                     in.readInt(),
                     in.<Extra>readParcelable(Extra.class.getClassLoader()));
-
-            return p;
         }
 
         @Override

@@ -47,8 +47,7 @@ public abstract class DateHelper
 			calendar.add(Calendar.DAY_OF_YEAR, dayOffset);
 		dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 		Locale locale = LocaleUtils.getLocale(context);		
-		String s1 = weekdayName(calendar, locale) + " " + dayOfMonth + " " + monthName(calendar, locale);
-		return s1;
+		return weekdayName(calendar, locale) + " " + dayOfMonth + " " + monthName(calendar, locale);
 	}
 
 	/**
@@ -128,13 +127,11 @@ public abstract class DateHelper
 	}
 	
 	private static String weekdayName(Calendar calendar, Locale locale) {
-		// 7 and 2 are Calendar.DAY_OF_WEEK and Calendar.LONG, so this gives the full weekday name.
-		return calendar.getDisplayName(7, 2, locale);
+		return calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, locale);
 	}
 
 	private static String monthName(Calendar calendar, Locale locale) {
-		// 2 and 2 are Calendar.MONTH and Calendar.LONG, so this gives the full month name.
-		return calendar.getDisplayName(2, 2, locale);
+		return calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, locale);
 	}	
 	
 	/**
@@ -330,8 +327,6 @@ public abstract class DateHelper
 		if (Strings.isEmptyString(isoDate))
 			return null;
 		
-		RicorrenzaTipo myRes = null;
-		
 		Calendar cal = toCalendar(isoDate);
 		DayOfWeek dayOfWeek = DayOfWeek.GetDayOfWeek(cal.get( Calendar.DAY_OF_WEEK) - 1);
 		
@@ -343,8 +338,7 @@ public abstract class DateHelper
 			weekOfMonth = 5;
 		}		
 		Ricorrenza ricorrenza  = Ricorrenza.GetRicorrenza(weekOfMonth);
-		myRes = new RicorrenzaTipo(ricorrenza,dayOfWeek);
-		return myRes;
+		return new RicorrenzaTipo(ricorrenza,dayOfWeek);
 	}
 	
 	public static String formatIsoDate(Date date) {
@@ -381,8 +375,7 @@ public abstract class DateHelper
 		Calendar cal = toCalendar(isoDate);
 		int thisMonth = cal.get(Calendar.MONTH);
 		cal.add( Calendar.DATE, 7);
-		Boolean res  = (thisMonth != cal.get(Calendar.MONTH ));
-		return res;
+		return thisMonth != cal.get(Calendar.MONTH );
 	}
 	
 }

@@ -22,8 +22,7 @@ public abstract class DeadlineCalculator {
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.DATE, 1);
 
-        int res = calendar.getActualMaximum(Calendar.DATE);
-        return res;
+        return calendar.getActualMaximum(Calendar.DATE);
     }
 
     // Normalize month to 1-12
@@ -182,9 +181,7 @@ public abstract class DeadlineCalculator {
         if (month != condition)
             calendar.add(Calendar.DATE, -7);
 
-        Date resultDate = calendar.getTime();
-
-        return resultDate;
+        return calendar.getTime();
     }
 
     private static Date nextDailyDate(Deadline deadline, Date fromDate) {
