@@ -132,7 +132,7 @@ public class AdvancedPeriodicityFragment extends Fragment {
     spinner.setAdapter(adapter);
   }
 
-  private void updateRadios(Extra Extra_, int nrOfUnits) {
+  private void updateRadios(Extra extra, int nrOfUnits) {
     if (periodicPanel != null && ripetiRadioText != null && RicorrenzaTipo != null) {
       // Days and weeks encode as negative values, so the repeat panel is shown only for months and
       // years.
@@ -142,14 +142,14 @@ public class AdvancedPeriodicityFragment extends Fragment {
       periodicPanel.setVisibility(periodicComponentsVis);
     }
 
-    if (Extra_ == null) {
+    if (extra == null) {
       ripetiRadioText.setChecked(false);
       unaVoltaSolamenteRadioText.setChecked(true);
     }
     else {
       // An Extra whose recurrence type differs from the one parsed from the due date is dropped,
       // and the "once" option is checked.
-      if (Extra_.RicorrenzaTipo != null && Extra_.RicorrenzaTipo.equals(this.RicorrenzaTipo)) {
+      if (extra.RicorrenzaTipo != null && extra.RicorrenzaTipo.equals(this.RicorrenzaTipo)) {
         ripetiRadioText.setChecked(true);
         unaVoltaSolamenteRadioText.setChecked(false);
       }
