@@ -448,7 +448,7 @@ public final class QuavovelServer {
     /** A Deadline built from a list item the way QuavovelServiceWrapper builds it. */
     private static Deadline toDeadline(JsonObject item) {
         Deadline d = new Deadline();
-        d.done = item.get("Avvisare").getAsBoolean();
+        d.notifyEnabled = item.get("Avvisare").getAsBoolean();
         d.firstDueDate = str(item, "DataPrimaScadenza");
         d.subject = str(item, "DataUltimoAvviso");
         d.id = item.get("IdScadenza").getAsInt();
@@ -457,7 +457,7 @@ public final class QuavovelServer {
         d.name = str(item, "NomeScadenza");
         d.description = str(item, "Note");
         d.priority = item.get("PeriodoScadenza").getAsInt();
-        d.repeatCount = item.get("PreavvisoScadenza").getAsInt();
+        d.noticeDays = item.get("PreavvisoScadenza").getAsInt();
         d.archived = item.has("NextUsaAvvisato") && item.get("NextUsaAvvisato").getAsBoolean();
         d.lastDueDate = item.has("DataUltimaScadenza") ? str(item, "DataUltimaScadenza") : "";
         d.userId = item.get("UserId").getAsInt();

@@ -62,16 +62,16 @@ public class DeadlineDao {
         SafeCursor safeCursor = new SafeCursor(cursor);
 
         deadline.id = safeCursor.getSafeInt("_id");
-        deadline.done = safeCursor.getSafeBoolean("avvisare");
+        deadline.notifyEnabled = safeCursor.getSafeBoolean("avvisare");
         deadline.firstDueDate = safeCursor.getNullableString("data_prima_sca");
         deadline.subject = safeCursor.getNullableString("avvisato");
         deadline.daysLeft = safeCursor.getSafeInt("giorni_restanti");
         deadline.dueDay = safeCursor.getSafeInt("giorno_sca");
-        deadline.dueDays = safeCursor.getSafeInt("id_sca");
+        deadline.deadlineId = safeCursor.getSafeInt("id_sca");
         deadline.dueMonth = safeCursor.getSafeInt("mese_sca");
         deadline.name = safeCursor.getSafeString("nome_sca");
         deadline.priority = safeCursor.getSafeInt("periodo_sca");
-        deadline.repeatCount = safeCursor.getSafeInt("avvisa_sca");
+        deadline.noticeDays = safeCursor.getSafeInt("avvisa_sca");
         deadline.userId = safeCursor.getSafeInt("user_id");
         deadline.description = safeCursor.getNullableString("note");
         deadline.archived = safeCursor.getSafeBoolean("next_usa_avvisato");
@@ -176,16 +176,16 @@ public class DeadlineDao {
 
         try {
             values = new ContentValues();
-            values.put("avvisare", deadline.done);
+            values.put("avvisare", deadline.notifyEnabled);
             values.put("data_prima_sca", deadline.firstDueDate);
             values.put("avvisato", deadline.subject);
             values.put("giorni_restanti", deadline.daysLeft);
             values.put("giorno_sca", deadline.dueDay);
-            values.put("id_sca", deadline.dueDays);
+            values.put("id_sca", deadline.deadlineId);
             values.put("mese_sca", deadline.dueMonth);
             values.put("nome_sca", deadline.name);
             values.put("periodo_sca", deadline.priority);
-            values.put("avvisa_sca", deadline.repeatCount);
+            values.put("avvisa_sca", deadline.noticeDays);
             values.put("user_id", deadline.userId);
             values.put("note", deadline.description);
             values.put("next_usa_avvisato", deadline.archived);

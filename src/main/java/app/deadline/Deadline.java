@@ -47,16 +47,16 @@ public class Deadline implements Response, Parcelable {
     };
 
     public int id;
-    public boolean done;
+    public boolean notifyEnabled;
     public String firstDueDate;
     public String subject;
     public int daysLeft;
     public int dueDay;
-    public int dueDays;
+    public int deadlineId;
     public int dueMonth;
     public String name;
     public int priority;
-    public int repeatCount;
+    public int noticeDays;
     public int userId;
     public String description;
     public boolean archived;
@@ -70,16 +70,16 @@ public class Deadline implements Response, Parcelable {
 
     public Deadline(
             int _id,
-            boolean _done,
+            boolean _notifyEnabled,
             String _firstDueDate,
             String _subject,
             int _daysLeft,
             int _dueDay,
-            int _dueDays,
+            int _deadlineId,
             int _dueMonth,
             String _name,
             int _priority,
-            int _repeatCount,
+            int _noticeDays,
             int _userId,
             String _description,
             boolean _archived,
@@ -89,16 +89,16 @@ public class Deadline implements Response, Parcelable {
             Extra _extra
     ) {
         id = _id;
-        done = _done;
+        notifyEnabled = _notifyEnabled;
         firstDueDate = _firstDueDate;
         subject = _subject;
         daysLeft = _daysLeft;
         dueDay = _dueDay;
-        dueDays = _dueDays;
+        deadlineId = _deadlineId;
         dueMonth = _dueMonth;
         name = _name;
         priority = _priority;
-        repeatCount = _repeatCount;
+        noticeDays = _noticeDays;
         userId = _userId;
         description = _description;
         archived = _archived;
@@ -112,16 +112,16 @@ public class Deadline implements Response, Parcelable {
 
     public Deadline(Deadline other) {
         id = other.id;
-        done = other.done;
+        notifyEnabled = other.notifyEnabled;
         firstDueDate = other.firstDueDate;
         subject = other.subject;
         daysLeft = other.daysLeft;
         dueDay = other.dueDay;
-        dueDays = other.dueDays;
+        deadlineId = other.deadlineId;
         dueMonth = other.dueMonth;
         name = other.name;
         priority = other.priority;
-        repeatCount = other.repeatCount;
+        noticeDays = other.noticeDays;
         userId = other.userId;
         description = other.description;
         archived = other.archived;
@@ -162,16 +162,16 @@ public class Deadline implements Response, Parcelable {
         final Deadline other = (Deadline)obj;
         return
             other.id == id &&
-            other.done == done &&
+            other.notifyEnabled == notifyEnabled &&
             Strings.equalsNullSafe(other.firstDueDate, firstDueDate) &&
             Strings.equalsNullSafe(other.subject, subject) &&
             other.daysLeft == daysLeft &&
             other.dueDay == dueDay &&
-            other.dueDays == dueDays &&
+            other.deadlineId == deadlineId &&
             other.dueMonth == dueMonth &&
             Strings.equalsNullSafe(other.name, name) &&
             other.priority == priority &&
-            other.repeatCount == repeatCount &&
+            other.noticeDays == noticeDays &&
             other.userId == userId &&
             Strings.equalsNullSafe(other.description, description) &&
             other.archived == archived &&
@@ -185,8 +185,8 @@ public class Deadline implements Response, Parcelable {
     /** Hashes the fields that equals compares, bar the extra, so equal deadlines hash alike. */
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(id, done, firstDueDate, subject, daysLeft, dueDay, dueDays, dueMonth, name, priority,
-                repeatCount, userId, description, archived, lastDueDate, time, categoryId);
+        return java.util.Objects.hash(id, notifyEnabled, firstDueDate, subject, daysLeft, dueDay, deadlineId, dueMonth, name, priority,
+                noticeDays, userId, description, archived, lastDueDate, time, categoryId);
     }
 
     /**
@@ -233,16 +233,16 @@ public class Deadline implements Response, Parcelable {
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeInt(id);
-        out.writeInt(done ? 1 : 0);
+        out.writeInt(notifyEnabled ? 1 : 0);
         out.writeString(firstDueDate);
         out.writeString(subject);
         out.writeInt(daysLeft);
         out.writeInt(dueDay);
-        out.writeInt(dueDays);
+        out.writeInt(deadlineId);
         out.writeInt(dueMonth);
         out.writeString(name);
         out.writeInt(priority);
-        out.writeInt(repeatCount);
+        out.writeInt(noticeDays);
         out.writeInt(userId);
         out.writeString(description);
         out.writeInt(archived ? 1 : 0);

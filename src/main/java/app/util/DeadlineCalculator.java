@@ -126,9 +126,9 @@ public abstract class DeadlineCalculator {
 
         Calendar base = DateHelper.toCalendar(deadline.subject);
         if (!deadline.archived) {
-            // If the subject date plus repeatCount days reaches the found occurrence, the result
+            // If the subject date plus noticeDays days reaches the found occurrence, the result
             // moves on by one more period.
-            if (isDueWithin(base, deadline.repeatCount, cal))
+            if (isDueWithin(base, deadline.noticeDays, cal))
                 cal.add(Calendar.MONTH, deadline.priority);
 
             return cal.getTime();
@@ -216,7 +216,7 @@ public abstract class DeadlineCalculator {
 
         Calendar base = DateHelper.toCalendar(deadline.subject);
         if (!deadline.archived) {
-            if (isDueWithin(base, deadline.repeatCount, cal))
+            if (isDueWithin(base, deadline.noticeDays, cal))
                 cal.add(Calendar.DATE, period);
 
             return cal.getTime();
@@ -276,7 +276,7 @@ public abstract class DeadlineCalculator {
         Calendar base = DateHelper.toCalendar(deadline.subject);
 
         if (!deadline.archived) {
-            if (isDueWithin(base, deadline.repeatCount, cal))
+            if (isDueWithin(base, deadline.noticeDays, cal))
                 cal.add(Calendar.YEAR, deadline.priority / 12);
             return cal.getTime();
         }
@@ -356,9 +356,9 @@ public abstract class DeadlineCalculator {
             var lastOccurrence = DateHelper.toCalendar(deadline.lastDueDate);
 
             var finalOccurrence = DateHelper.toCalendar(deadline.subject);
-            finalOccurrence.add(Calendar.DAY_OF_YEAR, deadline.repeatCount);
+            finalOccurrence.add(Calendar.DAY_OF_YEAR, deadline.noticeDays);
 
-            // True when the subject date plus repeatCount days falls on or after the last due
+            // True when the subject date plus noticeDays days falls on or after the last due
             // date.
             return finalOccurrence.after(lastOccurrence) || finalOccurrence.equals(lastOccurrence);
         }

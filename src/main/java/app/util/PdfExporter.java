@@ -152,7 +152,7 @@ public class PdfExporter {
             // items is untyped, so any element that is not a Deadline throws ClassCastException
             // here.
             deadline = (Deadline) oDeadline;
-            isDone = deadline.done;
+            isDone = deadline.notifyEnabled;
 
             cell = createStripedCell(deadline.name, isDone, stripe);
             t.addCell(cell);
@@ -163,7 +163,7 @@ public class PdfExporter {
             cell = createStripedCell(DateHelper.intervalLabel(context, deadline.priority), isDone, stripe);
             t.addCell(cell);
 
-            cell = createAlignedCell(String.valueOf(deadline.repeatCount), 1, isDone, stripe);
+            cell = createAlignedCell(String.valueOf(deadline.noticeDays), 1, isDone, stripe);
             t.addCell(cell);
 
             // A null fromDate means the next due date is computed from the moment of export.

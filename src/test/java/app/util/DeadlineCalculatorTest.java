@@ -89,7 +89,7 @@ public class DeadlineCalculatorTest {
     @Test
     public void aDeadlineAlreadyNotifiedMovesOnOnePeriod() {
         Deadline d = deadline("20240110", 1);
-        d.repeatCount = 5;
+        d.noticeDays = 5;
         assertEquals("20240310", next(d, "20240306"));
         d.subject = "20240305";
         assertEquals("20240410", next(d, "20240306"));
@@ -114,7 +114,7 @@ public class DeadlineCalculatorTest {
 
         // the notice does not skip an occurrence, and each step is the deadline's period
         Deadline meeting = deadline("20261016", 1);
-        meeting.repeatCount = 5;
+        meeting.noticeDays = 5;
         meeting.extra = weekday(Ricorrenza.OgniTerzoDelMese, DayOfWeek.Friday);
         assertEquals("20261218", next(meeting, "20261217"));
 
@@ -136,12 +136,12 @@ public class DeadlineCalculatorTest {
         Deadline d = deadline("20240101", 1);
         d.lastDueDate = "20240301";
         d.subject = "20240225";
-        d.repeatCount = 5;
+        d.noticeDays = 5;
         assertTrue(DeadlineCalculator.isEndReached(d));
-        d.repeatCount = 4;
+        d.noticeDays = 4;
         assertFalse(DeadlineCalculator.isEndReached(d));
         d.subject = "";
-        d.repeatCount = 99;
+        d.noticeDays = 99;
         assertFalse(DeadlineCalculator.isEndReached(d));
     }
 

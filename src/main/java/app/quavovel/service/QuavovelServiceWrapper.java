@@ -59,7 +59,7 @@ public abstract class QuavovelServiceWrapper {
 
                 Deadline scadenza = new Deadline();
 
-                scadenza.done = item.getBoolean("Avvisare");
+                scadenza.notifyEnabled = item.getBoolean("Avvisare");
                 scadenza.firstDueDate = item.getString("DataPrimaScadenza");
                 scadenza.subject = item.getString("DataUltimoAvviso");
                 scadenza.daysLeft = item.getInt("GiorniRestanti");
@@ -69,7 +69,7 @@ public abstract class QuavovelServiceWrapper {
                 scadenza.name = item.getString("NomeScadenza");
                 scadenza.description = item.getString("Note");
                 scadenza.priority = item.getInt("PeriodoScadenza");
-                scadenza.repeatCount = item.getInt("PreavvisoScadenza");
+                scadenza.noticeDays = item.getInt("PreavvisoScadenza");
                 // The optional fields use isNull, which is also true for absent keys. A null or
                 // missing NextUsaAvvisato becomes false, DataUltimaScadenza becomes "" and
                 // OrarioScadenza becomes null.
@@ -222,7 +222,7 @@ public abstract class QuavovelServiceWrapper {
 
                 Deadline scadenza = new Deadline();
 
-                scadenza.done = jsonObject.getBoolean("Avvisare");
+                scadenza.notifyEnabled = jsonObject.getBoolean("Avvisare");
                 scadenza.firstDueDate = jsonObject.getString("DataPrimaScadenza");
                 scadenza.subject = jsonObject.getString("DataUltimoAvviso");
                 scadenza.daysLeft = jsonObject.getInt("GiorniRestanti");
@@ -232,7 +232,7 @@ public abstract class QuavovelServiceWrapper {
                 scadenza.name = jsonObject.getString("NomeScadenza");
                 scadenza.description = jsonObject.getString("Note");
                 scadenza.priority = jsonObject.getInt("PeriodoScadenza");
-                scadenza.repeatCount = jsonObject.getInt("PreavvisoScadenza");
+                scadenza.noticeDays = jsonObject.getInt("PreavvisoScadenza");
                 scadenza.archived = !jsonObject.isNull("NextUsaAvvisato") && jsonObject.getBoolean("NextUsaAvvisato");
                 scadenza.lastDueDate = !jsonObject.isNull("DataUltimaScadenza") ? jsonObject.getString("DataUltimaScadenza") : "";
                 scadenza.userId = userId;

@@ -62,12 +62,12 @@ public class EventAdapter extends ArrayAdapter {
     }
 
     /**
-     * True only when done is set and one of three holds. Either there is no subject, or priority
+     * True only when notifyEnabled is set and one of three holds. Either there is no subject, or priority
      * is not -1 and lastDueDate is empty, or priority is not -1 and the end is not yet reached. With
-     * done false it is always false.
+     * notifyEnabled false it is always false.
      */
     public boolean isUrgent(Deadline deadline) {
-        return deadline.done && (
+        return deadline.notifyEnabled && (
                 Strings.isEmptyString(deadline.subject)
                         || (deadline.priority != -1
                         && Strings.isEmptyString(deadline.lastDueDate))

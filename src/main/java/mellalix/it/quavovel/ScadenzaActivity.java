@@ -258,9 +258,9 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
                 scadenza = bundle.getParcelable("Scadenza");
 
                 if (scadenza != null) {
-                    preavviso = scadenza.repeatCount;
+                    preavviso = scadenza.noticeDays;
                     periodicity = scadenza.priority;
-                    savedPreavviso = scadenza.repeatCount;
+                    savedPreavviso = scadenza.noticeDays;
                     hour = scadenza.getHour();
                     minute = scadenza.getMinute();
                     extra = scadenza.extra != null ? new Extra(scadenza.extra) : null;
@@ -368,7 +368,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
             // default. categoryId is taken from the deadline because the category view still carries
             // the reset tag 0 while categories load.
             originalScadenza = isNew ? new Deadline() : buildCurrentScadenza();
-            originalScadenza.repeatCount = savedPreavviso;
+            originalScadenza.noticeDays = savedPreavviso;
             originalScadenza.categoryId = scadenza != null ? scadenza.categoryId : 0;
         }
         isSaving = false;
@@ -1054,7 +1054,7 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         scadenza.description = ActivityViews.getEditTextValueAt(this, R.id.noteField);
         scadenza.firstDueDate = ActivityViews.getEditTextValueAt(this, R.id.primaScadenzaField);
         scadenza.priority = periodicity;
-        scadenza.repeatCount = (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner);
+        scadenza.noticeDays = (Integer) ActivityViews.getSelectedSpinnerItem(this, R.id.preavvisoSpinner);
         scadenza.lastDueDate = ActivityViews.getEditTextValueAt(this, R.id.ultimaScadenzaText);
         scadenza.archived = ActivityViews.isCheckedAt(this, R.id.archivedCheckBox);
         scadenza.time = ActivityViews.isCheckedAt(this, R.id.orarioCheckBox) ?
@@ -1211,8 +1211,8 @@ public class ScadenzaActivity extends LoadingActivity implements CategorieTaskCa
         ((EditText) findViewById(R.id.noteField)).setText(scadenza.description.compareTo("null") == 0 ? "" : scadenza.description);
         ((EditText) findViewById(R.id.primaScadenzaField)).setText(DateHelper.toLocalizedDate(this, scadenza.firstDueDate));
         updatePeriodicityView();
-        setupPreavvisoSpinner(scadenza.repeatCount);
-        ((ToggleButton) findViewById(R.id.extraToggle)).setChecked(scadenza.done);
+        setupPreavvisoSpinner(scadenza.noticeDays);
+        ((ToggleButton) findViewById(R.id.extraToggle)).setChecked(scadenza.notifyEnabled);
         setOptionalDataVisible(scadenza.archived || !Strings.isEmptyString(scadenza.lastDueDate) || !Strings.isEmptyString(scadenza.time));
         CheckBox ultimaScadenza = findViewById(R.id.ultimaCheckBox);
         EditText textView = findViewById(R.id.ultimaScadenzaText);

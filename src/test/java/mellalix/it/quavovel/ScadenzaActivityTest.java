@@ -172,7 +172,7 @@ public class ScadenzaActivityTest {
 
         Deadline d = stored("Assicurazione auto");
         assertEquals(12, d.priority);
-        assertEquals(30, d.repeatCount);
+        assertEquals(30, d.noticeDays);
         assertEquals(1, d.categoryId);
         assertNull(stored("Assicurazione casa"));
     }
