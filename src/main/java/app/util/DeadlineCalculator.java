@@ -87,7 +87,7 @@ public abstract class DeadlineCalculator {
 
         Calendar cal = Calendar.getInstance();
         cal.setTime(fromDate);
-        int currentGiven = cal.get(Calendar.YEAR);
+        int year = cal.get(Calendar.YEAR);
 
         ArrayList occurrences = occurrenceMonths(deadline);
         int day = deadline.dueDay;
@@ -103,10 +103,10 @@ public abstract class DeadlineCalculator {
         while (deadlineRules) {
             // Months are stored 1-12, but Calendar expects 0-11.
             currentMonth = (Integer) occurrences.get(i) - 1;
-            currentDay = (lastDayMonth ? daysInMonth(currentGiven, currentMonth) : day);
+            currentDay = (lastDayMonth ? daysInMonth(year, currentMonth) : day);
             // Time of day stays that of fromDate, so an occurrence on fromDate's own date does not
             // count as past.
-            cal.set(currentGiven, currentMonth, currentDay);
+            cal.set(year, currentMonth, currentDay);
             pastDate = cal.getTime().before(fromDate);
             i++;
             if (i >= length || !pastDate)
@@ -115,10 +115,10 @@ public abstract class DeadlineCalculator {
 
         // If every month this year is past, the first listed month of next year is used.
         if (i >= length && pastDate) {
-            currentGiven++;
+            year++;
             currentMonth = (Integer) occurrences.get(0) - 1;
-            currentDay = (lastDayMonth ? daysInMonth(currentGiven, currentMonth) : day);
-            cal.set(currentGiven, currentMonth, currentDay);
+            currentDay = (lastDayMonth ? daysInMonth(year, currentMonth) : day);
+            cal.set(year, currentMonth, currentDay);
         }
 
         if (!isPresent(deadline.subject))
@@ -189,7 +189,7 @@ public abstract class DeadlineCalculator {
         cal.setTime(fromDate);
 
         // The year comes from the first four characters of firstDueDate.
-        int currentGiven = Integer.parseInt(deadline.firstDueDate.substring(0, 4));
+        int year = Integer.parseInt(deadline.firstDueDate.substring(0, 4));
         int day = deadline.dueDay;
         int month = deadline.dueMonth - 1;
         // -7 gives 7 days; -102 gives 102, reduced below to 2.
@@ -201,7 +201,7 @@ public abstract class DeadlineCalculator {
         boolean pastDate = false;
         boolean deadlineRules = !deadline.archived || !isPresent(deadline.subject);
         if (deadlineRules) {
-            cal.set(currentGiven, month, day);
+            cal.set(year, month, day);
             pastDate = cal.getTime().before(fromDate);
             // Steps forward until the date is not before fromDate. The loop count grows with the
             // distance from the start date.
