@@ -5,5 +5,5 @@ package app.deadline;
  */
 public class DeadlineFilter {
     public String text;
-    public Category order;
+    public Category category;
 }

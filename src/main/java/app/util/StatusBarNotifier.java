@@ -60,9 +60,9 @@ public class StatusBarNotifier {
      */
     private void showWithLargeIcon(final String title, final String subText, final ArrayList<DeadlineFilter> aMsgListItem, int ledARBGColor, boolean vibrate, String sound, boolean continuous ){
 
-        if (aMsgListItem != null && aMsgListItem.size() != 0 && aMsgListItem.get(0) != null && aMsgListItem.get(0).order!=null  )
+        if (aMsgListItem != null && aMsgListItem.size() != 0 && aMsgListItem.get(0) != null && aMsgListItem.get(0).category!=null  )
         {
-            Category category= aMsgListItem.get(0).order;
+            Category category= aMsgListItem.get(0).category;
 
             // Category id 0 skips the lookup and uses the default letter icon built from
             // resources.
@@ -163,9 +163,9 @@ public class StatusBarNotifier {
         int groupId =0;
 
         for (DeadlineFilter s : aMsgListItem) {
-            if (groupId==0) groupId = s.order.id;
+            if (groupId==0) groupId = s.category.id;
             else
-            if (s.order.id!=groupId) return false;
+            if (s.category.id!=groupId) return false;
 
         }
 

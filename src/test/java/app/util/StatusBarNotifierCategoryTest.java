@@ -31,8 +31,8 @@ public class StatusBarNotifierCategoryTest {
     static Notification notifyCategory(Context context, int categoryId) {
         DeadlineFilter item = new DeadlineFilter();
         item.text = "Bollo auto";
-        item.order = new Category();
-        item.order.id = categoryId;
+        item.category = new Category();
+        item.category.id = categoryId;
         ArrayList<DeadlineFilter> items = new ArrayList<>();
         items.add(item);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

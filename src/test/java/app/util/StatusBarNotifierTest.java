@@ -32,8 +32,8 @@ public class StatusBarNotifierTest {
         for (int id : categoryIds) {
             DeadlineFilter f = new DeadlineFilter();
             f.text = "d" + id;
-            f.order = new Category();
-            f.order.id = id;
+            f.category = new Category();
+            f.category.id = id;
             list.add(f);
         }
         return list;

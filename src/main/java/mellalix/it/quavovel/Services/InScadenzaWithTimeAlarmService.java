@@ -175,8 +175,8 @@ public class InScadenzaWithTimeAlarmService extends JobIntentService
             DeadlineFilter f = new DeadlineFilter();
             // Line format "<name> > <day><days suffix>".
             f.text = d.name + " > " + d.daysLeft + context.getString(R.string.days_suffix);
-            f.order = new Category();
-            f.order.id = d.categoryId;
+            f.category = new Category();
+            f.category.id = d.categoryId;
             listQuavovel.add(f);
         }
 
