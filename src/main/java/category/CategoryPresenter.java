@@ -207,7 +207,7 @@ public class CategoryPresenter implements CategorieTaskCallback, CategorieTaskLi
             DeadlineFiltered result = (DeadlineFiltered) content;
 
             if (result.id != 200) showError(result.title);
-            else if (view != null) ((ItemCallback)view).onItem(result.order);
+            else if (view != null) ((ItemCallback)view).onItem(result.category);
         }
         else {
             DeadlineBase outcome = (DeadlineBase) content;

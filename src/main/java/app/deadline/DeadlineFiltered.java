@@ -1,8 +1,8 @@
 package app.deadline;
 
 /**
- * Adds a Category order to the id and title inherited from DeadlineBase.
+ * Adds a Category to the id and title inherited from DeadlineBase.
  */
 public class DeadlineFiltered extends DeadlineBase {
-    public Category order;
+    public Category category;
 }

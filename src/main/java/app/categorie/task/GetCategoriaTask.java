@@ -38,7 +38,7 @@ public class GetCategoriaTask extends CategorieTask {
         DeadlineFiltered deadlineFiltered = new DeadlineFiltered();
         if (categoryById != null) {
             deadlineFiltered.id = 200;
-            deadlineFiltered.order = categoryById;
+            deadlineFiltered.category = categoryById;
         } else {
             deadlineFiltered.id = 402;
         }
@@ -54,7 +54,7 @@ public class GetCategoriaTask extends CategorieTask {
             Category category = new Category();
             category.id = id;
             // The returned category carries only the id, and its other fields keep their defaults.
-            deadlineFiltered.order = category;
+            deadlineFiltered.category = category;
         } else {
             deadlineFiltered.id = 402;
         }
